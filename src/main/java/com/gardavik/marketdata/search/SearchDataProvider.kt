@@ -1,0 +1,8 @@
+package com.gardavik.marketdata.search
+
+interface SearchDataProvider {
+    /**
+     * Results of one completed search, possibly empty.
+     */
+    fun getSearchResults(): List<SearchDataItem>
+}

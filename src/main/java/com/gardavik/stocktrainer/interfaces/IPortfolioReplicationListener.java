@@ -1,0 +1,12 @@
+package com.gardavik.stocktrainer.interfaces;
+
+import com.cloudant.sync.notifications.ReplicationCompleted;
+import com.cloudant.sync.notifications.ReplicationErrored;
+
+/**
+ * Reports the completion or the error of a portfolio replication.
+ */
+public interface IPortfolioReplicationListener {
+    void replicationComplete(ReplicationCompleted event);
+    void replicationError(ReplicationErrored event);
+}
