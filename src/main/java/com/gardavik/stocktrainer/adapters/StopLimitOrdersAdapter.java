@@ -17,8 +17,8 @@ import com.gardavik.stocktrainer.tradelogic.StopLimitCRUD;
 import com.gardavik.stocktrainer.tradelogic.StopLimitDbEntity;
 import com.gardavik.stocktrainer.utils.DateTimeUtils;
 
-import github.nisrulz.recyclerviewhelper.RVHAdapter;
-import github.nisrulz.recyclerviewhelper.RVHViewHolder;
+import com.gardavik.stocktrainer.recyclerviewhelper.RVHAdapter;
+import com.gardavik.stocktrainer.recyclerviewhelper.RVHViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;

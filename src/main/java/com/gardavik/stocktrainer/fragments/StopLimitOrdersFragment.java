@@ -19,9 +19,9 @@ import com.gardavik.stocktrainer.monetization.ViewMarginFixer;
 import com.gardavik.stocktrainer.tradelogic.StopLimitCRUD;
 import com.gardavik.stocktrainer.tradelogic.StopLimitDbEntity;
 
-import github.nisrulz.recyclerviewhelper.RVHItemClickListener;
-import github.nisrulz.recyclerviewhelper.RVHItemDividerDecoration;
-import github.nisrulz.recyclerviewhelper.RVHItemTouchHelperCallback;
+import com.gardavik.stocktrainer.recyclerviewhelper.RVHItemClickListener;
+import com.gardavik.stocktrainer.recyclerviewhelper.RVHItemDividerDecoration;
+import com.gardavik.stocktrainer.recyclerviewhelper.RVHItemTouchHelperCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -35,9 +35,9 @@ import com.gardavik.stocktrainer.utils.Constants;
 import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
 import com.gardavik.stocktrainer.utils.StockQuoteAndNewsRetriever;
 
-import github.nisrulz.recyclerviewhelper.RVHItemClickListener;
-import github.nisrulz.recyclerviewhelper.RVHItemDividerDecoration;
-import github.nisrulz.recyclerviewhelper.RVHItemTouchHelperCallback;
+import com.gardavik.stocktrainer.recyclerviewhelper.RVHItemClickListener;
+import com.gardavik.stocktrainer.recyclerviewhelper.RVHItemDividerDecoration;
+import com.gardavik.stocktrainer.recyclerviewhelper.RVHItemTouchHelperCallback;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
