@@ -31,14 +31,14 @@ import java.io.UnsupportedEncodingException
  * Process-wide SDK reached through instance. initialize stores the config once, and every request
  * method except the cookie and crumb accessors needs it set first.
  */
-class MarketDataSdk {
+open class MarketDataSdk {
 
     /**
      * The single instance lives here. The companion's lazy instance returns it on first access, so
      * both always refer to the same object.
      */
     private object Provider {
-        val instance = MarketDataSdk()
+        val instance = MarketDataSdkJava()
     }
 
     companion object {
@@ -51,11 +51,11 @@ class MarketDataSdk {
     private var config: MarketDataConfig? = null
 
     fun getCookies(): Set<String> {
-        return CookieApi.getInstance().getCookieHolder().cookieSet
+        return CookieApi.instance.cookieHolder.cookieSet
     }
 
     fun getCrumb(): String? {
-        return CookieApi.getInstance().getCookieHolder().getCrumb()
+        return CookieApi.instance.cookieHolder.crumb
     }
 
     @Throws(IllegalStateException::class)
@@ -69,7 +69,7 @@ class MarketDataSdk {
         this.config = config
         // Cookies are refreshed only after the config is stored, and only on a successful
         // initialize.
-        CookieApi.getInstance().refreshCookies()
+        CookieApi.instance.refreshCookies()
     }
 
     @JvmOverloads
@@ -223,14 +223,14 @@ class MarketDataSdk {
     }
 
     fun updateCookies(cookie: String) {
-        val cookieApi = CookieApi.getInstance()
-        val cookieHolder = cookieApi.getCookieHolder()
+        val cookieApi = CookieApi.instance
+        val cookieHolder = cookieApi.cookieHolder
         // The cookie goes into the same holder whose cookieSet getCookies returns.
         cookieHolder.addCookie(cookie)
     }
 
     fun updateCrumb(crumb: String) {
         // This replaces the value that getCrumb returns.
-        CookieApi.getInstance().getCookieHolder().updateCrumb(crumb)
+        CookieApi.instance.cookieHolder.updateCrumb(crumb)
     }
 }

@@ -74,7 +74,7 @@ abstract class ChartApi {
      */
     internal open fun execute() {
         // With no client the call is skipped and the handler is never notified.
-        val httpClient: OkHttpClient? = HttpClientProvider.getInstance().httpClient
+        val httpClient: OkHttpClient? = HttpClientProvider.instance.httpClient
         val urlStr: String = createUrl()
         val request: Request = Request.Builder().url( urlStr ).build()
         // enqueue runs the callbacks on an OkHttp worker thread, not the caller's thread.

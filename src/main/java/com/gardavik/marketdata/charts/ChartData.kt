@@ -5,13 +5,13 @@ package com.gardavik.marketdata.charts
  * item.
  */
 interface ChartData {
-    fun getOpenPriceList()      : List<Double>
-    fun getClosePriceList()     : List<Double>
-    fun getLowPriceList()       : List<Double>
-    fun getHighPriceList()      : List<Double>
-    fun getTimestamps()         : List<Long>
-    fun getVolumes()            : List<Long>
-    fun getMinimumClosePrice()  : Double
-    fun getMaximumClosePrice()  : Double
-    fun getTimeSpan()           : ChartTime
+    val openPriceList      : List<Double>
+    val closePriceList     : List<Double>
+    val lowPriceList       : List<Double>
+    val highPriceList      : List<Double>
+    val timestamps         : List<Long>
+    val volumes            : List<Long>
+    val minimumClosePrice  : Double
+    val maximumClosePrice  : Double
+    val timeSpan           : ChartTime
 }

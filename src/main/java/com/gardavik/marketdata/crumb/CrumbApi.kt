@@ -22,7 +22,7 @@ abstract class CrumbApi {
 
     internal open fun execute() {
 
-        val httpClient = HttpClientProvider.instance.getHttpClient()
+        val httpClient = HttpClientProvider.instance.httpClient
 
         val headers = getHeaders()
 

@@ -16,7 +16,7 @@ internal class CrumbYahooTestApi: CrumbApi() {
     override fun getHeaders(): Headers? {
 
         // Cookies are matched by substring against each stored cookie string.
-        val allCookies = CookieApi.instance.getCookieHolder().getAllCookies()
+        val allCookies = CookieApi.instance.cookieHolder.getAllCookies()
 
         // Only the cookies relevant to the crumb request are forwarded
         return Headers.Builder().let { builder ->

@@ -28,7 +28,7 @@ abstract class QuoteApi {
 
     internal open fun execute(symbol: String) {
 
-        val httpClient = HttpClientProvider.instance.getHttpClient()
+        val httpClient = HttpClientProvider.instance.httpClient
 
         val headers = getHeaders()
 

@@ -33,7 +33,7 @@ abstract class NewsApi {
      * Callbacks run on an OkHttp thread, not the caller's.
      */
     internal open fun execute(symbol: String) {
-        val client: OkHttpClient? = HttpClientProvider.instance.getHttpClient()
+        val client: OkHttpClient? = HttpClientProvider.instance.httpClient
         val request = getHeaders()?.let { Request.Builder().url(createUrl()).headers(it).build() }
             ?: Request.Builder().url(createUrl()).build()
         client?.newCall(request)?.enqueue(object : Callback {

@@ -76,7 +76,7 @@ abstract class PriceApi {
     @Throws(UnsupportedEncodingException::class)
     internal open fun execute(inputList: List<String>) {
 
-        val httpClient = HttpClientProvider.getInstance().getHttpClient()
+        val httpClient = HttpClientProvider.instance.httpClient
 
         // Headers are attached only when getHeaders returns non-null; either branch calls
         // createUrl exactly once.

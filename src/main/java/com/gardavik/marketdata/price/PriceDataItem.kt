@@ -7,7 +7,7 @@ package com.gardavik.marketdata.price
 interface PriceDataItem {
 
     val ticker: String
-    val YTicker: String
+    val yTicker: String
     val exchange: String
     val exchangeCode: String
     val name: String
@@ -144,8 +144,8 @@ interface PriceDataItem {
     val beta:String
     val betaDouble: Double
 
-    val PERatio:String
-    val PERatioDouble: Double
+    val pERatio:String
+    val pERatioDouble: Double
 
     /*
      ** Ticket status

@@ -18,9 +18,9 @@ abstract class SearchApi {
      * Sends the search request asynchronously and reports the parsed result,
      * or null on failure, to the search result handler
      */
-    internal fun execute(searchTerm: String) {
+    internal open fun execute(searchTerm: String) {
         // If no client is available, nothing is sent and the handler is never called.
-        val client: OkHttpClient? = HttpClientProvider.getInstance().getHttpClient()
+        val client: OkHttpClient? = HttpClientProvider.instance.httpClient
         val request = Request.Builder()
             .url(createUrl())
             .build()

@@ -62,20 +62,20 @@ open class Q1V7ChartApi : ChartApi() {
                     // with the next.
                     try {
                         val timestamp = timestamps[i].toLong()
-                        val lowPrice = lows[i].toDouble()
-                        val highPrice = highs[i].toDouble()
-                        val openPrice = opens[i].toDouble()
-                        val closePrice = closes[i].toDouble()
-                        val volume = volumes[i].toLong()
+                        val lowPrice = lows[i]?.toDouble()
+                        val highPrice = highs[i]?.toDouble()
+                        val openPrice = opens[i]?.toDouble()
+                        val closePrice = closes[i]?.toDouble()
+                        val volume = volumes[i]?.toLong()
 
                         val nextChartItem =
                             ChartItem(
-                                openPriceString = openPrice.toString(),
-                                closePriceString = closePrice.toString(),
-                                lowPriceString = lowPrice.toString(),
-                                highPriceString = highPrice.toString(),
-                                volumeString = volume.toString(),
-                                timestampString = timestamp.toString(),
+                                open = openPrice?.toString(),
+                                close = closePrice?.toString(),
+                                low = lowPrice?.toString(),
+                                high = highPrice?.toString(),
+                                volume = volume?.toString(),
+                                timestamp = timestamp.toString(),
                             )
                         if (nextChartItem.isValid()) {
                             prevChartItem = nextChartItem

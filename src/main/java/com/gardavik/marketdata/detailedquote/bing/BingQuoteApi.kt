@@ -79,7 +79,7 @@ class BingQuoteApi : QuoteApi() {
                 parsed.lowPriceDouble       = json.dl
 
                 // For example, dvRt "0.82" and dy 1.2 give "0.82(1.2%)".
-                parsed.dividendAndYield = json.dvRt + "(" + json.dy.toString() + "%)"
+                parsed.dividendAndYield = json.dvRt.toString() + "(" + json.dy.toString() + "%)"
 
                 parsed.ticker               = json.eqsm
                 parsed.exchangeCode         = json.e2

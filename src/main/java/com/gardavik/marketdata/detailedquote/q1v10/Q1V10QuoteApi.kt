@@ -11,18 +11,18 @@ import java.io.IOException
 import okhttp3.Headers
 import okhttp3.Response
 
-class Q1V10QuoteApi : QuoteApi() {
+open class Q1V10QuoteApi : QuoteApi() {
 
     override var tag: String? = Q1V10QuoteApi::class.simpleName
 
-    val url = "https://query1.finance.yahoo.com/v10/finance/quoteSummary/<symbol>?formatted=<formatted>&crumb=<crumb>&lang=en-US&region=US&modules=price%2CsummaryDetail%2CpageViews%2CfinancialsTemplate&corsDomain=finance.yahoo.com"
-    val shouldFormat = true
+    open val url = "https://query1.finance.yahoo.com/v10/finance/quoteSummary/<symbol>?formatted=<formatted>&crumb=<crumb>&lang=en-US&region=US&modules=price%2CsummaryDetail%2CpageViews%2CfinancialsTemplate&corsDomain=finance.yahoo.com"
+    open val shouldFormat = true
 
     override fun createUrl(): String {
         val formatted = if (shouldFormat) "true" else "false"
         // Without a stored crumb, the crumb parameter is sent empty.
         val crumb = CookieApi
-                .getInstance()
+                .instance
                 .cookieHolder
                 .crumb
                 ?: ""
@@ -37,7 +37,7 @@ class Q1V10QuoteApi : QuoteApi() {
     }
 
     override fun getHeaders(): Headers? {
-        val cookieList = CookieApi.getInstance().cookieHolder.allCookies
+        val cookieList = CookieApi.instance.cookieHolder.getAllCookies()
         val cookieHeaders = Headers.Builder()
         var numberCookies = 0
         // Matching uses contains, so a pattern can hit anywhere in the cookie string. Each

@@ -34,7 +34,7 @@ internal class BingNewsApi : NewsApi() {
     override fun parse(response: Response): NewsItemProvider? {
         // string() reads the whole body once and closes it. A missing body is treated like an
         // empty one, so the result is null.
-        val responseText = response.body()?.string() ?: ""
+        val responseText = response.body?.string() ?: ""
 
         var newsItemProvider: NewsItemProvider? = null
 

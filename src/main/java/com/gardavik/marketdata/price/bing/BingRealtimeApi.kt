@@ -52,7 +52,7 @@ internal class BingRealtimeApi : PriceApi() {
      */
     override fun parse(response: Response): PriceDataProvider? {
         val stockDetails = StockPriceDataProvider()
-        val json = response.body()?.string() ?: ""
+        val json = response.body?.string() ?: ""
 
 
         val parser = BingRealtimePriceDataItemParser()

@@ -51,7 +51,7 @@ internal class BingWatchlistApi : PriceApi() {
      */
     override fun parse(response: Response): PriceDataProvider? {
         val stockDetails = StockPriceDataProvider()
-        val json = response.body()?.string() ?: ""
+        val json = response.body?.string() ?: ""
 
 
         val parser = BingWatchlistPriceDataItemParser()

@@ -29,7 +29,7 @@ internal class GetTickerPriceApi : PriceApi() {
 
     override fun parse(response: Response): PriceDataProvider? {
         val stockDetails = StockPriceDataProvider()
-        var json = response.body()?.string() ?: ""
+        var json = response.body?.string() ?: ""
 
 
         if (!json.isBlank()) {

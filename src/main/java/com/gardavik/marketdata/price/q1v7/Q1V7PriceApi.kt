@@ -36,7 +36,7 @@ open class Q1V7PriceApi : PriceApi() {
     override fun createUrl(): String {
         var tmpUrl: String
         val sb = StringBuilder()
-        val crumbValue = CookieApi.getInstance().cookieHolder.crumb
+        val crumbValue = CookieApi.instance.cookieHolder.crumb
         // A missing crumb becomes empty, so the placeholder is still removed from the URL.
         val crumb = crumbValue ?: ""
         Log.d(tag, "createUrl - Crumb: " + crumb)
@@ -65,7 +65,7 @@ open class Q1V7PriceApi : PriceApi() {
      * no matches, this returns empty headers, not null.
      */
     override fun getHeaders(): Headers? {
-        val cookies = CookieApi.getInstance().cookieHolder.allCookies
+        val cookies = CookieApi.instance.cookieHolder.getAllCookies()
 
         val headersBuilder = Headers.Builder()
         var count = 0

@@ -21,7 +21,7 @@ class DYimgSearchApi : SearchApi() {
     @Throws(IOException::class)
     override fun parse(response: Response): SearchDataProvider? {
         val searchDataProvider = StockSearchDataProvider()
-        val responseBody = response.body()
+        val responseBody = response.body
         // A missing body becomes an empty string, so parsing is skipped and an empty provider is
         // returned.
         val responseString = responseBody?.string() ?: ""

@@ -19,7 +19,7 @@ class GetTickerSearchApi : SearchApi() {
     @Throws(IOException::class)
     override fun parse(response: Response): SearchDataProvider? {
         val searchDataProvider = StockSearchDataProvider()
-        val responseBody = response.body()
+        val responseBody = response.body
         val responseString = responseBody?.string() ?: ""
 
         if (responseString.isNotBlank()) {

@@ -24,7 +24,7 @@ open class Q1V1SearchApi : SearchApi() {
 
     @Throws(IOException::class)
     override fun parse(response: Response): SearchDataProvider? {
-        val body = response.body()
+        val body = response.body
         // There is no blank check, so an empty or missing body makes JSONObject throw
         // JSONException out of parse.
         val jsonObject = JSONObject(body?.string() ?: "")

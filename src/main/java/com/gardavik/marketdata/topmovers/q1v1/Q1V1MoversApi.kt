@@ -30,12 +30,12 @@ open class Q1V1MoversApi: MoversApi() {
 
     override fun execute() {
         try {
-            val crumb = CookieApi.getInstance().cookieHolder.crumb
-            val cookies = CookieApi.getInstance().cookieHolder.allCookies
+            val crumb = CookieApi.instance.cookieHolder.crumb
+            val cookies = CookieApi.instance.cookieHolder.getAllCookies()
             // The crumb fills the single %s in url, so an overriding url needs that placeholder to
             // carry the crumb.
             val urlString = String.format(url, crumb)
-            val httpClient = HttpClientProvider.getInstance().httpClient
+            val httpClient = HttpClientProvider.instance.httpClient
             val requestBody: RequestBody = jsonPayload.toRequestBody("application/json".toMediaTypeOrNull())
             val headersBuilder = Headers.Builder();
             // Forward only the cookies the screener endpoint needs
@@ -104,7 +104,7 @@ open class Q1V1MoversApi: MoversApi() {
                 val jsonFileName = String.format(Locale.US, "generic_%s.json", type)
                 val jsonTemp = getJsonFromAssets(jsonFileName)
                 // The generic templates carry a "replaceme" placeholder for the country code
-                jsonTemp.replace("replaceme",country.toLowerCase(),true)
+                jsonTemp.replace("replaceme",country.lowercase(),true)
             }
 
             // The template's own "size" is kept unless more results than the default are
@@ -201,7 +201,7 @@ open class Q1V1MoversApi: MoversApi() {
                 }
             }
             val provider = StockMoversDataProvider()
-            provider.moversData = moversData
+            provider.setMoversData(moversData)
             return provider
         } catch(e: Exception) {
             return null
