@@ -18,7 +18,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.w3c.dom.Element
 import org.w3c.dom.Node
@@ -74,7 +74,7 @@ open class WidgetPriceApi : PriceApi() {
      * call fails.
      */
     override fun execute(inputList: List<String>) {
-        val body = RequestBody.create("text/plain;charset=UTF-8".toMediaTypeOrNull(), getRequestXml())
+        val body = getRequestXml().toRequestBody("text/plain;charset=UTF-8".toMediaTypeOrNull())
         val request = Request.Builder().url(createUrl()).post(body).build()
         // If no client is available, nothing is sent and the handler is never called.
         val httpClient = HttpClientProvider.instance.httpClient
