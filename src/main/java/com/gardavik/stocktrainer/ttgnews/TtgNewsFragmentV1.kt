@@ -132,10 +132,10 @@ class TtgNewsFragmentV1 : BaseHeadlessFragment(), TtgNewsPresenter {
         // below.
         var updateWithEmptyList = false
         try {
-            if (!TtgNewsItemCache.getSuccess()) {
+            if (!TtgNewsItemCache.success) {
                 updateWithEmptyList = true
             } else {
-                val ttgNewsItemList = TtgNewsItemCache.getNewsList()
+                val ttgNewsItemList = TtgNewsItemCache.newsList
                 if (ttgNewsItemList!!.isEmpty()) {
                     updateWithEmptyList = true
                 }
@@ -143,7 +143,7 @@ class TtgNewsFragmentV1 : BaseHeadlessFragment(), TtgNewsPresenter {
             if (updateWithEmptyList || ttgNewsView == null) {
                 throw Exception()
             } else {
-                ttgNewsView!!.updateViewWithTtgNews(TtgNewsItemCache.getNewsList()!!)
+                ttgNewsView!!.updateViewWithTtgNews(TtgNewsItemCache.newsList!!)
             }
         } catch (e: Exception) {
             // If no view exists, nothing is updated.

@@ -32,5 +32,5 @@ interface TtgNewsView {
     /**
      * Function to update view with provided news list.
      */
-    fun updateViewWithTtgNews(newsList: MutableList<TtgNewsItem>)
+    fun updateViewWithTtgNews(newsList: List<TtgNewsItem>)
 }

@@ -51,7 +51,7 @@ class TtgNewsViewV1(private val context: Context, private val activity: Activity
         newsRecyclerView.visibility = View.GONE
     }
 
-    override fun getRootView() = ttgNewsRootView
+    override val rootView get() = ttgNewsRootView
 
     override fun updateMarginForAds(adViewHeight: Int) {
         try {

@@ -11,7 +11,7 @@ class TtgNewsRetriever(private val resultHandler: TtgNewsRetrievedResultHandler)
     private val rssUrl = "https://stockmarket.com/feed/quotemedia"
 
     fun retrieve() {
-        val client = OkHttpFactory.okHttpClient
+        val client = OkHttpFactory.getOkHttpClient()
         val request = Request.Builder()
                 .url(rssUrl)
                 .get()
