@@ -312,10 +312,10 @@ public class ChartView {
 			technicalChartsFactory.clearMovingAverageIndicators();
 			
 			// Sets remove duplicate enum values before they are handed to the factory.
-			Set<BasicTechnicalIndicators> basicIndicators = new HashSet<BasicTechnicalIndicators>();
+			HashSet<BasicTechnicalIndicators> basicIndicators = new HashSet<BasicTechnicalIndicators>();
 			
-			Set<MovingAverageIndicator> movingAverageIndicators = new HashSet<MovingAverageIndicator>();
-			Set<ExponentialMovingAverageIndicator> exponentialMovingAverageIndicators = new HashSet<ExponentialMovingAverageIndicator>();
+			HashSet<MovingAverageIndicator> movingAverageIndicators = new HashSet<MovingAverageIndicator>();
+			HashSet<ExponentialMovingAverageIndicator> exponentialMovingAverageIndicators = new HashSet<ExponentialMovingAverageIndicator>();
 			
 			// Matching is by displayed text, ignoring case. A label in the array resource that
 			// matches no branch is ignored without error, so renaming or translating an entry
@@ -389,7 +389,7 @@ public class ChartView {
 			
 			technicalChartsFactory.clearAdvancedTechnicalIndicators();
 			
-			Set<AdvancedTechnicalIndicators> advancedIndicators = new HashSet<AdvancedTechnicalIndicators>();
+			HashSet<AdvancedTechnicalIndicators> advancedIndicators = new HashSet<AdvancedTechnicalIndicators>();
 			
 			for (CharSequence item : advancedIndicatorsSelectedValues) {        					    
 			    
