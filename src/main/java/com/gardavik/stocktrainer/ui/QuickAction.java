@@ -90,7 +90,6 @@ public class QuickAction {
         itemView.setGravity(Gravity.CENTER);
         itemView.setPadding(padding, padding, padding, padding);
         itemView.setCompoundDrawablesWithIntrinsicBounds(null, actionItem.getIcon(), null, null);
-        itemView.setClickable(true);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
