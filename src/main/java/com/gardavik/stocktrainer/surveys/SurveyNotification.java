@@ -114,8 +114,8 @@ public class SurveyNotification {
      */
     public void registerReceiver(@NonNull SurveyNotificationBroadcastReceiver receiver) {
         try {
-            ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION_USER_ACCEPTED_SURVEY), ContextCompat.RECEIVER_EXPORTED);
-            ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION_DO_NOT_SHOW_NOTIFICATION), ContextCompat.RECEIVER_EXPORTED);
+            context.registerReceiver(receiver, new IntentFilter(ACTION_USER_ACCEPTED_SURVEY), Context.RECEIVER_EXPORTED);
+            context.registerReceiver(receiver, new IntentFilter(ACTION_DO_NOT_SHOW_NOTIFICATION), Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
             // No-op
         }

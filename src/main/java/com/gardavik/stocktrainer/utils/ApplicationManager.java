@@ -139,7 +139,7 @@ public class ApplicationManager {
                 mContext.finishAffinity();
             }
 
-            System.runFinalizersOnExit(true);
+            System.runFinalization();
             System.exit(1);
 
             Process.killProcess(Process.myPid());
@@ -171,7 +171,7 @@ public class ApplicationManager {
                 mContext.finishAffinity();
             }
 
-            System.runFinalizersOnExit(true);
+            System.runFinalization();
             System.exit(1);
             Process.killProcess(Process.myPid());
 

@@ -4,6 +4,8 @@ import com.gardavik.stocktrainer.StockTrainerApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Per-exchange settings holder. Fields are public and also reachable through getters and setters;
@@ -265,16 +267,16 @@ public class ExchangeConfiguration {
     initialBalance = balance;
   }
 
-  public void setMapExchangeCodes(HashMap<String, String> mapExchangeCodes) {
-    this.mapExchangeCodes = mapExchangeCodes;
+  public void setMapExchangeCodes(Map<String, String> mapExchangeCodes) {
+    this.mapExchangeCodes = new HashMap<>(mapExchangeCodes);
   }
 
-  public void setMapExchangeDisplayNames(HashMap<String, String> mapExchangeDisplayNames) {
-    this.mapExchangeDisplayNames = mapExchangeDisplayNames;
+  public void setMapExchangeDisplayNames(Map<String, String> mapExchangeDisplayNames) {
+    this.mapExchangeDisplayNames = new HashMap<>(mapExchangeDisplayNames);
   }
 
-  public void setMapTopMoverCodes(HashMap<String, String> mapTopMoverCodes) {
-    this.mapTopMoverCodes = mapTopMoverCodes;
+  public void setMapTopMoverCodes(Map<String, String> mapTopMoverCodes) {
+    this.mapTopMoverCodes = new HashMap<>(mapTopMoverCodes);
   }
 
   public void setMarketStatusTicker(String marketStatusTicker) {
@@ -305,8 +307,8 @@ public class ExchangeConfiguration {
     topLosersUrl = topLosersBaseUrl;
   }
 
-  public void setTopMoverExchangeNames(ArrayList<String> exchangeNames) {
-    this.arrayExchangeNames = exchangeNames;
+  public void setTopMoverExchangeNames(List<String> exchangeNames) {
+    this.arrayExchangeNames = new ArrayList<>(exchangeNames);
   }
 
   public void setTopMoversV2BaseUrl(String topMoversV2BaseUrl) {
