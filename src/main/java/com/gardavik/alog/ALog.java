@@ -90,8 +90,13 @@ public class ALog {
                 logFile = null;
                 throw new IllegalAccessException("Cannot open log file " + logFileAbsolutePath + ". " + e);
             }
-            // From here on the writer is only used on this thread.
-            writerThread = Executors.newSingleThreadExecutor();
+            // From here on the writer is only used on this thread. It does not keep the process
+            // alive on its own.
+            writerThread = Executors.newSingleThreadExecutor(runnable -> {
+                Thread thread = new Thread(runnable, "ALog");
+                thread.setDaemon(true);
+                return thread;
+            });
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.data.StockQuoteData;
 import com.gardavik.stocktrainer.data.TransactionDatabaseModelObject;
 import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
@@ -22,7 +23,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Trade rules of TransactionEngine on the app's SQLite helpers (stocksowned, balance,
- * transactionsdb), opened on the Robolectric application context.
+ * transactionsdb), opened on the Robolectric application context. The helpers are set up before
+ * the engine asks for them, so no exchange configuration is needed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -33,11 +35,14 @@ public class TransactionEngineTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
+        StockTrainerApplication app = new StockTrainerApplication();
+        app.attachBaseContext(context);
+        StockTrainerApplication.theApp = app;
         StocksDbImplementation.dbImplementationObj = new StocksDbImplementation(context, "traderexamplecom");
         BalanceDbImplementation.dbImplementationObj = new BalanceDbImplementation(context, "traderexamplecom");
         TransactionDbImplementation.dbImplementationObj = new TransactionDbImplementation(context, "traderexamplecom");
         BalanceDbImplementation.dbImplementationObj.addInitialBalance("1000");
-        engine = new TransactionEngine();
+        engine = new TransactionEngine(app);
     }
 
     @After
@@ -45,6 +50,7 @@ public class TransactionEngineTest {
         StocksDbImplementation.resetDbImplementationObject();
         BalanceDbImplementation.resetDbImplementationObject();
         TransactionDbImplementation.resetDbImplementationObject();
+        StockTrainerApplication.theApp = null;
     }
 
     private static StockQuoteData quote(String price) {
