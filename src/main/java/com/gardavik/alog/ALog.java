@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Application logger. Every statement goes to android.util.Log (unless switched off in initLogger)
  * and, once initLogger has run, to a log file. The file is written on one background thread, so
  * callers never wait for the disk. When the next line would take the file past its size limit,
- * the file is started again from empty.
+ * the file is started again with its header.
  */
 public class ALog {
 
