@@ -1,3 +1,5 @@
+// Stand-in for the outside web services: the market data (stubs/server/data/market.json) the
+// stand-in server answers from.
 package standin;
 
 import java.io.File;

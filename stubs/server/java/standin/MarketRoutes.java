@@ -1,3 +1,5 @@
+// Stand-in for the Yahoo Finance, Apple stocks-widget and MSN Money endpoints the market-data SDK
+// and the app call.
 package standin;
 
 import java.io.ByteArrayInputStream;
@@ -65,7 +67,8 @@ public final class MarketRoutes {
         this.data = data;
     }
 
-    public static void register(StandInServer server, MarketData data) {
+    /** Registers the routes above on server and returns them, so other routes can reuse the handlers. */
+    public static MarketRoutes register(StandInServer server, MarketData data) {
         MarketRoutes routes = new MarketRoutes(data);
         server.route("finance.yahoo.com", "/", routes::cookiePage);
         server.route("fc.yahoo.com", "/", routes::cookiePage);
@@ -81,6 +84,11 @@ public final class MarketRoutes {
         }
         server.route("wu-charts.apple.com", "/dgw", routes::widgetChart);
         server.route("finance-services.msn.com", "/Market.svc/ConsolidatedBingNews", routes::bingNews);
+        return routes;
+    }
+
+    public MarketData data() {
+        return data;
     }
 
     /** The crumb of the session a request belongs to, or null. */
@@ -91,7 +99,7 @@ public final class MarketRoutes {
 
     // ---- cookies and crumb
 
-    private Reply cookiePage(Request request) {
+    public Reply cookiePage(Request request) {
         String a1 = request.cookie("A1");
         String token = a1 != null && a1.startsWith("d=") && sessions.containsKey(a1.substring(2)) ? a1.substring(2) : null;
         if (token == null) {
@@ -116,14 +124,14 @@ public final class MarketRoutes {
         return reply;
     }
 
-    private Reply crumb(Request request) {
+    public Reply crumb(Request request) {
         String crumb = crumbOf(request);
         return crumb == null ? Reply.status(401) : Reply.text(200, "text/plain;charset=utf-8", crumb);
     }
 
     // ---- quotes
 
-    private Reply quoteSummary(Request request) {
+    public Reply quoteSummary(Request request) {
         String ticker = lastSegment(request.path);
         Symbol s = data.find(ticker);
         if (s == null) {
@@ -207,7 +215,7 @@ public final class MarketRoutes {
         return detail;
     }
 
-    private Reply quote(Request request) {
+    public Reply quote(Request request) {
         String symbols = request.param("symbols");
         JsonArray result = new JsonArray();
         if (symbols != null) {
@@ -259,7 +267,7 @@ public final class MarketRoutes {
 
     // ---- charts
 
-    private Reply chart(Request request) {
+    public Reply chart(Request request) {
         String ticker = lastSegment(request.path);
         Symbol s = data.find(ticker);
         if (s == null) {
@@ -310,7 +318,7 @@ public final class MarketRoutes {
         return Reply.json(200, envelope("chart", list(result)).toString());
     }
 
-    private Reply widgetChart(Request request) throws Exception {
+    public Reply widgetChart(Request request) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setExpandEntityReferences(false);
         Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(request.body));
@@ -355,7 +363,7 @@ public final class MarketRoutes {
 
     // ---- search
 
-    private Reply search(Request request) {
+    public Reply search(Request request) {
         String term = request.param("q");
         JsonArray quotes = new JsonArray();
         for (Symbol s : data.search(term == null ? "" : term)) {
@@ -379,7 +387,7 @@ public final class MarketRoutes {
         return Reply.json(200, root.toString());
     }
 
-    private Reply doubleDownSearch(Request request) {
+    public Reply doubleDownSearch(Request request) {
         int at = request.path.indexOf(";searchTerm=");
         String term = at < 0 ? "" : StandInServer.decodeForm(request.path.substring(at + ";searchTerm=".length()));
         JsonArray items = new JsonArray();
@@ -400,7 +408,7 @@ public final class MarketRoutes {
 
     // ---- top movers
 
-    private Reply screener(Request request) {
+    public Reply screener(Request request) {
         JsonObject body;
         try {
             body = JsonParser.parseString(request.bodyText()).getAsJsonObject();
@@ -512,7 +520,7 @@ public final class MarketRoutes {
 
     // ---- news
 
-    private Reply bingNews(Request request) {
+    public Reply bingNews(Request request) {
         String msnSymbol = request.param("symbol");
         Symbol s = msnSymbol == null ? null : fromMicrosoftSymbol(msnSymbol);
         JsonArray items = new JsonArray();

@@ -1,3 +1,5 @@
+// Stand-in for the outside web services (Yahoo Finance, Apple stocks widget, MSN Money hosts and the
+// maker's account backend): the local server, its proxy/TLS handling and its routes.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -186,6 +188,7 @@ public final class StandInServer implements Closeable {
     private final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
     private final StandInTls tls;
+    private MarketRoutes market;
     private volatile boolean closed;
 
     private StandInServer() throws IOException {
@@ -205,9 +208,14 @@ public final class StandInServer implements Closeable {
      */
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer();
-        MarketRoutes.register(server, MarketData.load());
+        server.market = MarketRoutes.register(server, MarketData.load());
         server.useAsProxy();
         return server;
+    }
+
+    /** The market routes and their data ({@link #start()} only), for other routes to reuse. */
+    public MarketRoutes market() {
+        return market;
     }
 
     public int port() {

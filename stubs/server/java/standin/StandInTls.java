@@ -1,3 +1,4 @@
+// Stand-in for the outside web services: the stand-in server's own CA and host certificates.
 package standin;
 
 import java.io.File;
