@@ -149,7 +149,7 @@ public class SecurityQuestionsActivity extends Activity implements IUpdateSecuri
         // later changes spinner one or two. That is why the submit path checks for duplicates
         // again.
         SecurityQuestions securityQuestions = SecurityQuestions.getInstance();
-        String[] securityQuestionsOne = securityQuestions.getAllQuestions(null);
+        List<String> securityQuestionsOne = securityQuestions.getAllQuestions(null);
         ArrayAdapter securityQuestionsListOneArrayAdapter = new ArrayAdapter<>(this, R.layout.security_questions_spinner_material_item, securityQuestionsOne);
         securityQuestionsListOneArrayAdapter.setDropDownViewResource(R.layout.security_questions_spinner_material_dropdown );
         securityQuestionOne.setAdapter(securityQuestionsListOneArrayAdapter);
@@ -157,10 +157,10 @@ public class SecurityQuestionsActivity extends Activity implements IUpdateSecuri
         // getSelectedItem is called straight away, so the question list given to the spinner must
         // not be empty.
         selectedQuestionOne = securityQuestionOne.getSelectedItem().toString();
-        List<String> selectedQuestions = new ArrayList<>();
+        ArrayList<String> selectedQuestions = new ArrayList<>();
         selectedQuestions.add(selectedQuestionOne);
 
-        String[] securityQuestionsTwo = securityQuestions.getAllQuestions(selectedQuestions);
+        List<String> securityQuestionsTwo = securityQuestions.getAllQuestions(selectedQuestions);
         ArrayAdapter securityQuestionsListTwoArrayAdapter = new ArrayAdapter<>(this, R.layout.security_questions_spinner_material_item, securityQuestionsTwo);
         securityQuestionsListTwoArrayAdapter.setDropDownViewResource(R.layout.security_questions_spinner_material_dropdown );
         securityQuestionTwo.setAdapter(securityQuestionsListTwoArrayAdapter);
@@ -168,7 +168,7 @@ public class SecurityQuestionsActivity extends Activity implements IUpdateSecuri
         selectedQuestionTwo = securityQuestionTwo.getSelectedItem().toString();
         selectedQuestions.add(selectedQuestionTwo);
 
-        String[] securityQuestionsThree = securityQuestions.getAllQuestions(selectedQuestions);
+        List<String> securityQuestionsThree = securityQuestions.getAllQuestions(selectedQuestions);
         ArrayAdapter securityQuestionsListThreeArrayAdapter = new ArrayAdapter<>(this, R.layout.security_questions_spinner_material_item, securityQuestionsThree);
         securityQuestionsListThreeArrayAdapter.setDropDownViewResource(R.layout.security_questions_spinner_material_dropdown );
         securityQuestionThree.setAdapter(securityQuestionsListThreeArrayAdapter);

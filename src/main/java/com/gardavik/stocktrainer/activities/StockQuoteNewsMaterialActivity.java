@@ -369,7 +369,7 @@ public class StockQuoteNewsMaterialActivity extends
     	stockDataAdapter = new StockDataAdapter(R.layout.stock_grid_item, this, stockDataItems, stockDataLabels);
     	if (newsList != null && newsList.size() > 0) {
     		// Add one blank item at the end to make sure we can scroll down completely to view the last article
-    		List<NewsItemModel> forInfoAdapter = new ArrayList<>();
+    		ArrayList<NewsItemModel> forInfoAdapter = new ArrayList<>();
 			// The copy keeps the padding item out of newsList itself.
 			forInfoAdapter.addAll(newsList);
     		forInfoAdapter.add(new NewsItemModel());

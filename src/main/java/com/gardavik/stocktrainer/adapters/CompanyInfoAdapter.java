@@ -91,7 +91,7 @@ public class CompanyInfoAdapter extends ArrayAdapter<CompanyInformation>
         // The flavor is read from preferences on every getView call, but it only affects rows
         // inflated in this call.
         PreferenceStore pStore = new PreferenceStore(activity);
-	    int applicationFlavor = pStore.getApplicationFlavor();
+	    ApplicationFlavor.FlavorType applicationFlavor = pStore.getApplicationFlavor();
 		boolean retroMode = (applicationFlavor == ApplicationFlavor.FlavorType.RETRO)? true : false;
 
         ExchangeConfiguration configuration = StockTrainerApplication.getConfiguration();

@@ -94,7 +94,7 @@ public class CramersPicksAdapter extends ArrayAdapter<StockPicks>
         // The flavor is read from preferences on every call, but the layout and the name color
         // depend on it only when a row is inflated.
         PreferenceStore pStore = new PreferenceStore(activity);
-        int applicationFlavor = pStore.getApplicationFlavor();
+        ApplicationFlavor.FlavorType applicationFlavor = pStore.getApplicationFlavor();
         boolean retroMode = (applicationFlavor == ApplicationFlavor.FlavorType.RETRO)? true : false;
         
         CramersPicksViewHolder rowHolder;

@@ -66,7 +66,7 @@ public class TransactionsBackup {
         PreferenceStore preferenceStore = new PreferenceStore(application);
         String defaultCountry = preferenceStore.getStockExchangeCountry();
 
-        String[] databaseCountries = BackupRestoreUtils.getAllDatabaseCountries(application);
+        ArrayList<String> databaseCountries = BackupRestoreUtils.getAllDatabaseCountries(application);
 
         for (String country : databaseCountries) {
 

@@ -23,7 +23,7 @@ public class WatchlistBackup {
         PreferenceStore preferenceStore = new PreferenceStore(application);
         String defaultCountry = preferenceStore.getStockExchangeCountry();
 
-        String[] databaseCountries = BackupRestoreUtils.getAllDatabaseCountries(application);
+        ArrayList<String> databaseCountries = BackupRestoreUtils.getAllDatabaseCountries(application);
 
         ArrayList<HashMap<String, ArrayList<StockPojo>>> backupData = new ArrayList<>();
 

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 
 import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.StockTrainerApplication;
@@ -44,8 +43,8 @@ public class CrossPromotion {
         try {
             // Both actions go to the same receiver, which dispatches on the intent action.
             // Registration failures are ignored.
-            ContextCompat.registerReceiver(this.context, receiver, new IntentFilter(ACTION_DO_NOT_SHOW_PROMOTION), ContextCompat.RECEIVER_EXPORTED);
-            ContextCompat.registerReceiver(this.context, receiver, new IntentFilter(ACTION_INSTALL_STOCKSCREENER), ContextCompat.RECEIVER_EXPORTED);
+            this.context.registerReceiver(receiver, new IntentFilter(ACTION_DO_NOT_SHOW_PROMOTION), Context.RECEIVER_EXPORTED);
+            this.context.registerReceiver(receiver, new IntentFilter(ACTION_INSTALL_STOCKSCREENER), Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
             // ignore
         }

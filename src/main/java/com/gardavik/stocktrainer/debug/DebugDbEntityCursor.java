@@ -46,7 +46,7 @@ public final class DebugDbEntityCursor extends Cursor<DebugDbEntity> {
 
         // With entity.id at 0 a new id is assigned; otherwise the record with that id is written.
         long __assignedId = collect313311(cursor, entity.id, 3, __id_statement, statement, __id_date, date, 0, null, 0, null, 0, 0L,
-                0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+                0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // Writing the id back means a later put of the same object updates it instead of adding
         // another.
         entity.id = __assignedId;

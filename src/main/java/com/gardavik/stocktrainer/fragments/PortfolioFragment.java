@@ -20,6 +20,7 @@ import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.data.MyStocksData;
 import com.gardavik.stocktrainer.data.StockDataCache;
+import com.gardavik.stocktrainer.data.StockDatabaseModelObject;
 import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
 import com.gardavik.stocktrainer.monetization.ViewMarginFixer;
 import com.gardavik.stocktrainer.portfolio.PortfolioAdapter;
@@ -196,7 +197,7 @@ public class PortfolioFragment extends BaseHeadlessFragment {
         // With an empty database prefix there is no account to load. The list is hidden here, and
         // the resume and timer paths also skip all requests.
         if (!TextUtils.isEmpty(getApplication().getDbPrefix())) {
-            java.util.ArrayList<MyStocksData> stockList = StocksDbImplementation.getDbImplementationObject(getApplication()).getAllStocksFromDatabase();
+            java.util.ArrayList<StockDatabaseModelObject> stockList = StocksDbImplementation.getDbImplementationObject(getApplication()).getAllStocksFromDatabase();
 
             if (stockList.size() < 0) {
                 this.portfolioStocksList.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.data.MyStocksData;
 import com.gardavik.stocktrainer.data.StockDataCache;
+import com.gardavik.stocktrainer.data.StockDatabaseModelObject;
 import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
 import com.gardavik.stocktrainer.utils.AnalyticsTracker;
 import com.gardavik.stocktrainer.utils.Constants;
@@ -206,7 +207,7 @@ public final class PortfolioPresenterImpl implements PortfolioPresenter
         {
             StocksDbImplementation dbImpl = StocksDbImplementation.getDbImplementationObject(getApp());
 
-            ArrayList<MyStocksData> myStocks = dbImpl.getAllStocksFromDatabase();
+            ArrayList<StockDatabaseModelObject> myStocks = dbImpl.getAllStocksFromDatabase();
 
             if (myStocks.size() == 0)
             {

@@ -17,6 +17,7 @@ import com.gardavik.stocktrainer.utils.ThreadChecker;
 import com.gardavik.stocktrainer.vegalayoutmanager.VegaLayoutManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Portfolio screen on a RecyclerView laid out by VegaLayoutManager. It shows either the stock list
@@ -177,7 +178,7 @@ public final class PortfolioUiV2 extends PortfolioUi {
      */
     public final PortfolioViewHolderClickListener clickListener = (view, position) -> {
         if ((activity != null) && (position != RecyclerView.NO_POSITION) && (clickHandler != null)) {
-            ArrayList<MyStocksData> data = portfolioAdapter.getData();
+            List<MyStocksData> data = portfolioAdapter.getData();
             MyStocksData itemData = data.get(position);
             clickHandler.onPortfolioItemClicked(itemData);
         }
@@ -188,7 +189,7 @@ public final class PortfolioUiV2 extends PortfolioUi {
      */
     public final PortfolioViewHolderLongClickListener longClickListener = (view, position) -> {
         if ((activity != null) && (position != RecyclerView.NO_POSITION) && (longClickHandler != null)) {
-            ArrayList<MyStocksData> data = portfolioAdapter.getData();
+            List<MyStocksData> data = portfolioAdapter.getData();
             MyStocksData itemData = data.get(position);
             longClickHandler.onPortfolioItemLongClicked(itemData);
         }

@@ -12,7 +12,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.content.ContextCompat;
 
 import com.gardavik.alog.ALog;
 import com.gardavik.stocktrainer.StockTrainerApplication;
@@ -114,8 +113,8 @@ public class SurveyNotification {
      */
     public void registerReceiver(@NonNull SurveyNotificationBroadcastReceiver receiver) {
         try {
-            ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION_USER_ACCEPTED_SURVEY), ContextCompat.RECEIVER_EXPORTED);
-            ContextCompat.registerReceiver(context, receiver, new IntentFilter(ACTION_DO_NOT_SHOW_NOTIFICATION), ContextCompat.RECEIVER_EXPORTED);
+            context.registerReceiver(receiver, new IntentFilter(ACTION_USER_ACCEPTED_SURVEY), Context.RECEIVER_EXPORTED);
+            context.registerReceiver(receiver, new IntentFilter(ACTION_DO_NOT_SHOW_NOTIFICATION), Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
             // No-op
         }

@@ -624,7 +624,7 @@ public final class TopMoversPresenterImpl implements TopMoversPresenter {
      */
     public MoversResultHandler resultHandler = new MoversResultHandler() {
         @Override
-        public void processMoversResultHandler(MoversDataProvider dataResponse) {
+        public void onMoversDataFetched(MoversDataProvider dataResponse) {
             if (dataResponse != null &&
                     dataResponse.getMoversData() != null &&
                     dataResponse.getMoversData().getMoversDataItemList() != null &&

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.gardavik.alog.ALog;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.data.StockQuoteData;
+import com.gardavik.stocktrainer.data.TransactionDatabaseModelObject;
 import com.gardavik.stocktrainer.firebase.LocalNotification;
 
 import java.util.List;
@@ -239,7 +240,7 @@ public class StopLimitProcessor {
                     stockQuoteData.setLastPrice(String.valueOf(executionPrice));
 
                     // execute the order
-                    String transactionId = engine.buyStocks(stockQuoteData, String.valueOf(dbEntity.quantity), 1);
+                    TransactionDatabaseModelObject transactionId = engine.buyStocks(stockQuoteData, String.valueOf(dbEntity.quantity), 1);
                     if (transactionId == null) {
                         ALog.w(TAG, "processBuyLimitOrder - Buy order failed");
                         return;
@@ -351,7 +352,7 @@ public class StopLimitProcessor {
                 stockQuoteData.setLastPrice(String.valueOf(executionPrice));
 
                 // execute the order
-                String transactionId = engine.sellStocks(stockQuoteData, String.valueOf(dbEntity.quantity), 1);
+                TransactionDatabaseModelObject transactionId = engine.sellStocks(stockQuoteData, String.valueOf(dbEntity.quantity), 1);
                 if (transactionId == null) {
                     ALog.w(TAG, "processSellLimitOrder - Sell order failed");
                     return;
@@ -459,7 +460,7 @@ public class StopLimitProcessor {
                 stockQuoteData.setLastPrice(String.valueOf(executionPrice));
 
                 // execute the order
-                String transactionId = engine.sellStocks(stockQuoteData, String.valueOf(dbEntity.quantity), 2);
+                TransactionDatabaseModelObject transactionId = engine.sellStocks(stockQuoteData, String.valueOf(dbEntity.quantity), 2);
                 if (transactionId == null) {
                     ALog.w(TAG, "processSellStopLossOrder - Sell order failed");
                     return;

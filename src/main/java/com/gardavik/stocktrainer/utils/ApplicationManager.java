@@ -139,7 +139,6 @@ public class ApplicationManager {
                 mContext.finishAffinity();
             }
 
-            System.runFinalizersOnExit(true);
             System.exit(1);
 
             Process.killProcess(Process.myPid());
@@ -171,7 +170,6 @@ public class ApplicationManager {
                 mContext.finishAffinity();
             }
 
-            System.runFinalizersOnExit(true);
             System.exit(1);
             Process.killProcess(Process.myPid());
 

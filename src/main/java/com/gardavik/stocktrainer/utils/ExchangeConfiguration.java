@@ -3,7 +3,8 @@ package com.gardavik.stocktrainer.utils;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Per-exchange settings holder. Fields are public and also reachable through getters and setters;
@@ -14,10 +15,10 @@ public class ExchangeConfiguration {
   public String country = "";
   public String currency = "$";
   public String specialFontForCurrency = "";
-  public HashMap<String, String> mapExchangeDisplayNames = null;
-  public HashMap<String, String> mapExchangeCodes = null;
-  public HashMap<String, String> mapTopMoverCodes = null;
-  public ArrayList<String> arrayExchangeNames = null;
+  public Map<String, String> mapExchangeDisplayNames = null;
+  public Map<String, String> mapExchangeCodes = null;
+  public Map<String, String> mapTopMoverCodes = null;
+  public List<String> arrayExchangeNames = null;
   public String topGainersUrl;
   public String topLosersUrl;
   public String mostActiveSuffix = "/most-active";
@@ -102,15 +103,15 @@ public class ExchangeConfiguration {
     return initialBalance;
   }
 
-  public HashMap<String, String> getMapExchangeCodes() {
+  public Map<String, String> getMapExchangeCodes() {
     return mapExchangeCodes;
   }
 
-  public HashMap<String, String> getMapExchangeDisplayNames() {
+  public Map<String, String> getMapExchangeDisplayNames() {
     return mapExchangeDisplayNames;
   }
 
-  public HashMap<String, String> getMapTopMoverCodes() {
+  public Map<String, String> getMapTopMoverCodes() {
     return mapTopMoverCodes;
   }
 
@@ -157,7 +158,7 @@ public class ExchangeConfiguration {
     return code;
   }
 
-  public ArrayList<String> getTopMoverExchangeNames() {
+  public List<String> getTopMoverExchangeNames() {
     return arrayExchangeNames;
   }
 
@@ -265,15 +266,15 @@ public class ExchangeConfiguration {
     initialBalance = balance;
   }
 
-  public void setMapExchangeCodes(HashMap<String, String> mapExchangeCodes) {
+  public void setMapExchangeCodes(Map<String, String> mapExchangeCodes) {
     this.mapExchangeCodes = mapExchangeCodes;
   }
 
-  public void setMapExchangeDisplayNames(HashMap<String, String> mapExchangeDisplayNames) {
+  public void setMapExchangeDisplayNames(Map<String, String> mapExchangeDisplayNames) {
     this.mapExchangeDisplayNames = mapExchangeDisplayNames;
   }
 
-  public void setMapTopMoverCodes(HashMap<String, String> mapTopMoverCodes) {
+  public void setMapTopMoverCodes(Map<String, String> mapTopMoverCodes) {
     this.mapTopMoverCodes = mapTopMoverCodes;
   }
 
@@ -305,7 +306,7 @@ public class ExchangeConfiguration {
     topLosersUrl = topLosersBaseUrl;
   }
 
-  public void setTopMoverExchangeNames(ArrayList<String> exchangeNames) {
+  public void setTopMoverExchangeNames(List<String> exchangeNames) {
     this.arrayExchangeNames = exchangeNames;
   }
 
