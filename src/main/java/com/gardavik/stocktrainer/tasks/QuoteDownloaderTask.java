@@ -244,7 +244,7 @@ public class QuoteDownloaderTask extends AsyncTask<String, Void, HashMap<String,
                 stockQuoteData.setLowPrice(NumberFormatter.adjustForPennyStocks(PriceFactorUtil.getPriceFactoredValue(String.valueOf(priceDataItem.getLowPriceDouble()))));
                 stockQuoteData.setLastPrice(NumberFormatter.adjustForPennyStocks(PriceFactorUtil.getPriceFactoredValue(String.valueOf(priceDataItem.getPriceDouble()))));
                 stockQuoteData.setHighPrice52Wk(NumberFormatter.adjustForPennyStocks(PriceFactorUtil.getPriceFactoredValue(String.valueOf(priceDataItem.getHighPriceYearDouble()))));
-                stockQuoteData.setLowPrice52Wk(NumberFormatter.adjustForPennyStocks(PriceFactorUtil.getPriceFactoredValue(String.valueOf(priceDataItem.getLowPriceDouble()))));
+                stockQuoteData.setLowPrice52Wk(NumberFormatter.adjustForPennyStocks(PriceFactorUtil.getPriceFactoredValue(String.valueOf(priceDataItem.getLowPriceYearDouble()))));
                 // The market cap is converted long to double, price-factored as text, parsed back
                 // and then truncated for display.
                 stockQuoteData.setMarketCap(NumberFormatter.truncateNumber(Double.parseDouble(PriceFactorUtil.getPriceFactoredValue(String.valueOf(Long.valueOf(priceDataItem.getMarketCapLong()).doubleValue())))));
@@ -986,7 +986,7 @@ public class QuoteDownloaderTask extends AsyncTask<String, Void, HashMap<String,
             stockQuoteData.setLowPrice(NumberFormatter.adjustForPennyStocks(PriceFactorUtil.getPriceFactoredValue(String.valueOf(priceDataItem.getLowPriceDouble()))));
             stockQuoteData.setLastPrice(NumberFormatter.adjustForPennyStocks(PriceFactorUtil.getPriceFactoredValue(String.valueOf(priceDataItem.getPriceDouble()))));
             stockQuoteData.setHighPrice52Wk(NumberFormatter.adjustForPennyStocks(PriceFactorUtil.getPriceFactoredValue(String.valueOf(priceDataItem.getHighPriceYearDouble()))));
-            stockQuoteData.setLowPrice52Wk(NumberFormatter.adjustForPennyStocks(PriceFactorUtil.getPriceFactoredValue(String.valueOf(priceDataItem.getLowPriceDouble()))));
+            stockQuoteData.setLowPrice52Wk(NumberFormatter.adjustForPennyStocks(PriceFactorUtil.getPriceFactoredValue(String.valueOf(priceDataItem.getLowPriceYearDouble()))));
             stockQuoteData.setMarketCap(NumberFormatter.truncateNumber(Double.parseDouble(PriceFactorUtil.getPriceFactoredValue(String.valueOf(Long.valueOf(priceDataItem.getMarketCapLong()).doubleValue())))));
             stockQuoteData.setOpenPrice(NumberFormatter.adjustForPennyStocks(PriceFactorUtil.getPriceFactoredValue(String.valueOf(priceDataItem.getOpenPriceDouble()))));
             stockQuoteData.setVolume(NumberFormatter.truncateNumber(Long.valueOf(priceDataItem.getVolumeLong()).doubleValue()));
