@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 
 import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.StockTrainerApplication;

@@ -12,7 +12,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.content.ContextCompat;
 
 import com.gardavik.alog.ALog;
 import com.gardavik.stocktrainer.StockTrainerApplication;

@@ -3,7 +3,6 @@ package com.gardavik.stocktrainer.utils;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,10 +15,10 @@ public class ExchangeConfiguration {
   public String country = "";
   public String currency = "$";
   public String specialFontForCurrency = "";
-  public HashMap<String, String> mapExchangeDisplayNames = null;
-  public HashMap<String, String> mapExchangeCodes = null;
-  public HashMap<String, String> mapTopMoverCodes = null;
-  public ArrayList<String> arrayExchangeNames = null;
+  public Map<String, String> mapExchangeDisplayNames = null;
+  public Map<String, String> mapExchangeCodes = null;
+  public Map<String, String> mapTopMoverCodes = null;
+  public List<String> arrayExchangeNames = null;
   public String topGainersUrl;
   public String topLosersUrl;
   public String mostActiveSuffix = "/most-active";
@@ -104,15 +103,15 @@ public class ExchangeConfiguration {
     return initialBalance;
   }
 
-  public HashMap<String, String> getMapExchangeCodes() {
+  public Map<String, String> getMapExchangeCodes() {
     return mapExchangeCodes;
   }
 
-  public HashMap<String, String> getMapExchangeDisplayNames() {
+  public Map<String, String> getMapExchangeDisplayNames() {
     return mapExchangeDisplayNames;
   }
 
-  public HashMap<String, String> getMapTopMoverCodes() {
+  public Map<String, String> getMapTopMoverCodes() {
     return mapTopMoverCodes;
   }
 
@@ -159,7 +158,7 @@ public class ExchangeConfiguration {
     return code;
   }
 
-  public ArrayList<String> getTopMoverExchangeNames() {
+  public List<String> getTopMoverExchangeNames() {
     return arrayExchangeNames;
   }
 
@@ -268,15 +267,15 @@ public class ExchangeConfiguration {
   }
 
   public void setMapExchangeCodes(Map<String, String> mapExchangeCodes) {
-    this.mapExchangeCodes = new HashMap<>(mapExchangeCodes);
+    this.mapExchangeCodes = mapExchangeCodes;
   }
 
   public void setMapExchangeDisplayNames(Map<String, String> mapExchangeDisplayNames) {
-    this.mapExchangeDisplayNames = new HashMap<>(mapExchangeDisplayNames);
+    this.mapExchangeDisplayNames = mapExchangeDisplayNames;
   }
 
   public void setMapTopMoverCodes(Map<String, String> mapTopMoverCodes) {
-    this.mapTopMoverCodes = new HashMap<>(mapTopMoverCodes);
+    this.mapTopMoverCodes = mapTopMoverCodes;
   }
 
   public void setMarketStatusTicker(String marketStatusTicker) {
@@ -308,7 +307,7 @@ public class ExchangeConfiguration {
   }
 
   public void setTopMoverExchangeNames(List<String> exchangeNames) {
-    this.arrayExchangeNames = new ArrayList<>(exchangeNames);
+    this.arrayExchangeNames = exchangeNames;
   }
 
   public void setTopMoversV2BaseUrl(String topMoversV2BaseUrl) {
