@@ -120,7 +120,7 @@ public abstract class Activity extends AActivity {
      * @param id View id
      * @return View
      */
-    public View findViewById(int id){
+    public <T extends View> T findViewById(int id){
 
         // Null until onCreate inflates the content, so earlier lookups use the activity's own
         // views.

@@ -426,10 +426,14 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
         }
 
         // Registered on every resume and unregistered in onPause, so the country icon only updates
-        // while the activity is in the foreground. ContextCompat.registerReceiver requires an
-        // explicit exported or not-exported flag.
+        // while the activity is in the foreground. From Android 13 the receiver needs an explicit
+        // exported or not-exported flag.
         IntentFilter filter = new IntentFilter(ACTIVE_COUNTRIES_LIST_CHANGED);
-        ContextCompat.registerReceiver(this, activeCountriesChangedReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(activeCountriesChangedReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(activeCountriesChangedReceiver, filter);
+        }
 
         // Rating prompt runs only once per launch
         if (getStockTrainerApplication().isAppJustLaunched.compareAndSet(true, false)) {
@@ -625,7 +629,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
 
         // A job is scheduled only when none with this tag exists, so repeated launches do not
         // stack duplicate stop-limit jobs.
-        Set<JobRequest> stopLimitJobs = JobManager.instance().getAllJobsForTag("stop_limit_trades_job");
+        Set<JobRequest> stopLimitJobs = JobManager.instance().getAllJobRequestsForTag("stop_limit_trades_job");
         if (stopLimitJobs != null && stopLimitJobs.size() > 0) {
             ALog.i(TAG, "onCreate - Scheduled jobs Set has StopLimit jobs - " + stopLimitJobs.size());
         } else {
@@ -638,7 +642,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
             ALog.i(TAG, "onCreate - User is not anonymous, proceed with BackupJob scheduling");
             // The same duplicate check applies to the daily backup job, which is only considered
             // for signed-in users.
-            Set<JobRequest> backupJobs = JobManager.instance().getAllJobsForTag("daily_data_backup_job");
+            Set<JobRequest> backupJobs = JobManager.instance().getAllJobRequestsForTag("daily_data_backup_job");
             if (backupJobs != null && backupJobs.size() > 0) {
                 ALog.i(TAG, "onCreate - Scheduled jobs Set has Backup jobs - " + backupJobs.size());
             } else {
@@ -1728,7 +1732,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             StockTrainerApplication application = (StockTrainerApplication) getApplication();
             BackupDbTask backupTask = new BackupDbTask(application,
-                    context, new IBackupCompleteListener() {
+                    this, new IBackupCompleteListener() {
 
                 @Override
                 public void onBackupComplete(boolean success) {
@@ -1778,7 +1782,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
             } else {
                 StockTrainerApplication application = (StockTrainerApplication) getApplication();
                 RestoreDbTask restoreTask = new RestoreDbTask(application,
-                        context, new IRestoreCompleteListener() {
+                        this, new IRestoreCompleteListener() {
 
                     @Override
                     public void onRestoreComplete(boolean success) {
