@@ -2345,11 +2345,12 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
         }
 
         // Drawer positions count from 1, the same value
-        // defaultNavigationDrawerItemSelectedPosition returns. Every fragment name stored here
-        // must be distinct and must belong to a fragment in fragmentMap, because onPageSelected
-        // and showAboutUs unbox the looked-up value and a missing name throws a
-        // NullPointerException.
-        int positionNavigationDrawer = 1;
+        // defaultNavigationDrawerItemSelectedPosition returns, or from 3 in non-premium drawers,
+        // where the buy-premium section header and item come first (as in onAttachedToWindow).
+        // Every fragment name stored here must be distinct and must belong to a fragment in
+        // fragmentMap, because onPageSelected and showAboutUs unbox the looked-up value and a
+        // missing name throws a NullPointerException.
+        int positionNavigationDrawer = InAppPurchasesManager.isPremium() ? 1 : 3;
 
         fragmentPositionMap.put(portfolioFragment.getFragmentName(), positionNavigationDrawer++);
         fragmentPositionMap.put(watchlistFragment.getFragmentName(), positionNavigationDrawer++);
