@@ -553,7 +553,7 @@ public final class MarketRoutes {
      * "126.1.AAPL" (no market: a symbol without suffix) or "151.1.VOD.LON" (with market: the
      * symbol with a suffix), as SymbolConverter.toMicrosoftSymbol writes them.
      */
-    private Symbol fromMicrosoftSymbol(String msnSymbol) {
+    Symbol fromMicrosoftSymbol(String msnSymbol) {
         String[] parts = msnSymbol.split("\\.");
         if (parts.length < 3) {
             return null;
