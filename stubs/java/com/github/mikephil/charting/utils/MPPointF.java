@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart 3.0.x (not served): a point (used as a marker's offset).
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
