@@ -1,12 +1,11 @@
 package com.gardavik.stocktrainer.trading;
 
 import static com.gardavik.stocktrainer.trading.TradingScreens.engine;
+import static com.gardavik.stocktrainer.trading.TradingScreens.idleUntil;
 import static com.gardavik.stocktrainer.trading.TradingScreens.placeOrder;
 import static com.gardavik.stocktrainer.trading.TradingScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -76,7 +75,7 @@ public class StopLimitJobTest {
         // the stand-in still reports 178.40: the order must not fire
         int before = priceRequests();
         runScheduledJob();
-        waitFor(() -> priceRequests() > before || !marketHours);
+        idleUntil(() -> priceRequests() > before || !marketHours);
         Thread.sleep(300);
         assertNotNull(new StopLimitCRUD().getStopLimitOrder("AAPL"));
         assertEquals("10", engine().numberOfStocksOwned("AAPL"));
@@ -90,28 +89,17 @@ public class StopLimitJobTest {
                 assertNotNull(new StopLimitCRUD().getStopLimitOrder("AAPL"));
                 return;
             }
-            waitFor(() -> new StopLimitCRUD().getStopLimitOrder("AAPL") == null);
+            idleUntil(() -> new StopLimitCRUD().getStopLimitOrder("AAPL") == null);
             assertEquals("0", engine().numberOfStocksOwned("AAPL"));
             NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+            idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
             Notification shown = shadowOf(notifications).getAllNotifications().get(0);
             assertEquals("Order Executed", shadowOf(shown).getContentTitle().toString());
             assertEquals("Stop Loss order for 10 units of Apple Inc. was executed at 172.5",
                     shadowOf(shown).getContentText().toString());
         } finally {
             TradingScreens.dropMove("AAPL");
-        }
-    }
-
-    /** The job's price request and trade run on OkHttp's threads. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
         }
     }
 }
