@@ -38,7 +38,7 @@ import standin.StandInServer.Request;
  * <li>finance.yahoo.com /, /quote/SYM/ and fc.yahoo.com /: the cookie page. It sets the session
  * cookies (A1, A3, A1S) and carries the session's crumb in the forms CookieApi.getCrumb2022/2023
  * and the splash screen scrape.</li>
- * <li>query1/query2.finance.yahoo.com /v1/test/getcrumb: the crumb of the session whose A1 cookie
+ * <li>query1/query2.finance.yahoo.com /v1/test/getcrumb: the crumb of the session whose A1 (or A3) cookie
  * comes with the request (401 and an empty body without one).</li>
  * <li>query1/query2 /v10 and /v11/finance/quoteSummary/SYM (modules price, summaryDetail),
  * /v7/finance/quote?symbols=, /v8/finance/chart/SYM (also on partner-query), /v1/finance/search
@@ -93,7 +93,8 @@ public final class MarketRoutes {
 
     /** The crumb of the session a request belongs to, or null. */
     private String crumbOf(Request request) {
-        String a1 = request.cookie("A1");
+        // A3 carries the same session as A1 (the splash screen sends only A3)
+        String a1 = request.cookie("A1") != null ? request.cookie("A1") : request.cookie("A3");
         return a1 != null && a1.startsWith("d=") ? sessions.get(a1.substring(2)) : null;
     }
 

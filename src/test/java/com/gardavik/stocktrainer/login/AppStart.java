@@ -1,0 +1,130 @@
+package com.gardavik.stocktrainer.login;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.AccountRoutes;
+import standin.StandInServer;
+
+/**
+ * Shared setup of the start and login tests: the stand-in server with the account routes, the
+ * MCrypt settings, the host parts Robolectric leaves out (the cookie WebView loading its page) and
+ * screenshots under target/screenshots/.
+ */
+public final class AppStart {
+
+    public static StandInServer server;
+    public static AccountRoutes accounts;
+
+    private AppStart() {
+    }
+
+    /** Starts the stand-in server once per JVM; call before the Application is created (@BeforeClass). */
+    public static synchronized void startServer() throws Exception {
+        if (server == null) {
+            server = StandInServer.start();
+            accounts = AccountRoutes.register(server);
+            // MCrypt settings: test values of the right lengths (AES-128 key, 16-byte IV)
+            System.setProperty("nativeGetSecretKey", "test-key-16bytes");
+            System.setProperty("nativeGetSecretKeySpec", "AES");
+            System.setProperty("nativeGetIV", "test-iv-16-bytes");
+            System.setProperty("nativeGetCipher", "AES/CBC/NoPadding");
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until condition holds (background tasks post their results to it). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity the app starts and returns its intent. */
+    public static Intent nextStarted() {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * The host part of a WebView loading url: fetches the page through the stand-in (as the
+     * WebView's network stack would), keeps its cookies in the CookieManager, reports the load as
+     * complete and calls the WebView's client.
+     */
+    public static void loadPage(WebView webView, String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            for (String cookie : response.headers("Set-Cookie")) {
+                CookieManager.getInstance().setCookie(url, cookie);
+            }
+        }
+        LoadedWebViewShadow.loaded(webView);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+    }
+
+    /** Saves a PNG of the activity's window under target/screenshots/. */
+    public static void screenshot(Activity activity, String name) throws Exception {
+        idle();
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public static <T> T notNull(T value) {
+        assertNotNull(value);
+        return value;
+    }
+}
