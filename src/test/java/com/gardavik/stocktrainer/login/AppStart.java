@@ -1,6 +1,5 @@
 package com.gardavik.stocktrainer.login;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,8 +109,12 @@ public final class AppStart {
 
     /** Saves a PNG of the activity's window under target/screenshots/. */
     public static void screenshot(Activity activity, String name) throws Exception {
+        screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Saves a PNG of a window's decor view (e.g. a dialog's) under target/screenshots/. */
+    public static void screenshot(View decor, String name) throws Exception {
         idle();
-        View decor = activity.getWindow().getDecorView();
         int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
         int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -123,8 +126,4 @@ public final class AppStart {
         }
     }
 
-    public static <T> T notNull(T value) {
-        assertNotNull(value);
-        return value;
-    }
 }

@@ -107,7 +107,7 @@ public class LoginScreensTest {
         logIn("bob@example.com", "secret2");
         MaterialDialog failed = dialogTitled(R.string.login_failed_title);
         assertEquals("The password is not correct.", failed.getContentView().getText().toString());
-        screenshot(activity, "login-wrong-password");
+        screenshot(failed.getWindow().getDecorView(), "login-wrong-password");
         failed.dismiss();
         idle();
         assertEquals("", login().edPassword.getText().toString());

@@ -68,7 +68,7 @@ public class StartApp {
         shadowOf(splash).receiveResult(loginIntent, Activity.RESULT_OK, null);
         MaterialDialog whatsNew = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(splash.getString(R.string.whatsnewTitle), whatsNew.getTitleView().getText().toString());
-        screenshot(splash, "3-whats-new");
+        screenshot(whatsNew.getWindow().getDecorView(), "3-whats-new");
         whatsNew.dismiss();
         AppStart.idle();
 
