@@ -210,7 +210,19 @@ public final class StandInServer implements Closeable {
         StandInServer server = new StandInServer();
         server.market = MarketRoutes.register(server, MarketData.load());
         server.useAsProxy();
+        useStandInCrypto();
         return server;
+    }
+
+    /**
+     * Settings for the app's MCrypt (the native getters of its IV, key, key algorithm and cipher):
+     * values of this stand-in's own, used between the app and this server only. Set ones stay.
+     */
+    public static void useStandInCrypto() {
+        System.getProperties().putIfAbsent("nativeGetIV", "standin-iv-00001");
+        System.getProperties().putIfAbsent("nativeGetSecretKey", "standin-key-0001");
+        System.getProperties().putIfAbsent("nativeGetSecretKeySpec", "AES");
+        System.getProperties().putIfAbsent("nativeGetCipher", "AES/CBC/NoPadding");
     }
 
     /** The market routes and their data ({@link #start()} only), for other routes to reuse. */
