@@ -28,8 +28,8 @@ import standin.AccountRoutes;
 import standin.StandInServer;
 
 /**
- * Shared setup of the start and login tests: the stand-in server with the account routes, the
- * MCrypt settings, the host parts Robolectric leaves out (the cookie WebView loading its page) and
+ * Shared setup of the start and login tests: the stand-in server with the account routes (its start
+ * also sets the MCrypt settings to test values), the host parts Robolectric leaves out (the cookie WebView loading its page) and
  * screenshots under target/screenshots/.
  */
 public final class AppStart {
@@ -45,11 +45,6 @@ public final class AppStart {
         if (server == null) {
             server = StandInServer.start();
             accounts = AccountRoutes.register(server);
-            // MCrypt settings: test values of the right lengths (AES-128 key, 16-byte IV)
-            System.setProperty("nativeGetSecretKey", "test-key-16bytes");
-            System.setProperty("nativeGetSecretKeySpec", "AES");
-            System.setProperty("nativeGetIV", "test-iv-16-bytes");
-            System.setProperty("nativeGetCipher", "AES/CBC/NoPadding");
         }
     }
 
