@@ -1,12 +1,10 @@
 package com.gardavik.stocktrainer.trading;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -17,6 +15,7 @@ import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.activities.StockQuoteNewsMaterialActivity;
 import com.gardavik.stocktrainer.dbhelper.ApplicationDbHelper;
+import com.gardavik.stocktrainer.login.AppStart;
 import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
 import com.gardavik.stocktrainer.tradelogic.TransactionEngine;
 import com.gardavik.stocktrainer.utils.Constants;
@@ -29,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import standin.MarketData;
@@ -39,7 +36,7 @@ import standin.StandInServer;
 
 /**
  * Shared steps of the quote and trading tests: the stand-in server with the quote routes, a
- * signed-in main screen, the tap on a stock that opens the quote screen, the buttons of the quote
+ * signed-in user, the tap on a stock that opens the quote screen, the buttons of the quote
  * screen and the order dialog.
  */
 final class TradingScreens {
@@ -49,23 +46,11 @@ final class TradingScreens {
     private TradingScreens() {
     }
 
-    /**
-     * Call from @BeforeClass (the native getters are read when the application starts): one server
-     * per JVM, pointed at again for each test class, as other classes may point the JVM elsewhere.
-     */
-    static synchronized void startServer() throws Exception {
-        if (server == null) {
-            server = StandInServer.start();
-            QuoteRoutes.register(server);
-            // MCrypt settings the application needs to start: test values of the right lengths
-            System.setProperty("nativeGetSecretKey", "test-key-16bytes");
-            System.setProperty("nativeGetSecretKeySpec", "AES");
-            System.setProperty("nativeGetIV", "test-iv-16-bytes");
-            System.setProperty("nativeGetCipher", "AES/CBC/NoPadding");
-            System.setProperty("firebase.storage.dir", new File("target/firebase-storage").getAbsolutePath());
-        } else {
-            server.useAsProxy();
-        }
+    /** Call from @BeforeClass: the native getters are read when the application starts. */
+    static void startServer() throws Exception {
+        AppStart.startServer();
+        server = AppStart.server;
+        QuoteRoutes.register(server);
     }
 
     /**
@@ -114,23 +99,11 @@ final class TradingScreens {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.idle();
     }
 
-    /** Runs the main looper until the condition holds (background tasks post their results there). */
     static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        AppStart.idleUntil(condition);
     }
 
     /** Clicks a button of the quote screen's button row (buy, sell, watchlist). */
@@ -174,16 +147,9 @@ final class TradingScreens {
         symbol.history.remove(symbol.history.size() - 1);
     }
 
-    /** Saves a PNG of the activity's window under target/screenshots/. */
     static void screenshot(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(
-                Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        File dir = new File("target/screenshots");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        try {
+            AppStart.screenshot(activity, name);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
