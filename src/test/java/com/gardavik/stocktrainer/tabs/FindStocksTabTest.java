@@ -1,0 +1,84 @@
+package com.gardavik.stocktrainer.tabs;
+
+import static com.gardavik.stocktrainer.tabs.MainScreenTabs.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gardavik.stocktrainer.R;
+import com.gardavik.stocktrainer.activities.StockQuoteNewsMaterialActivity;
+import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
+import com.gardavik.stocktrainer.findstocks.StockSearchFragment;
+import com.gardavik.stocktrainer.findstocks.StockSearchUiV2;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** U20/U21: the Find Stocks tab (modern screen) with the toolbar search. */
+@RunWith(RobolectricTestRunner.class)
+public class FindStocksTabTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.close();
+    }
+
+    private static void searchInToolbar(StockTrainerMaterialActivity activity, String text) {
+        activity.getToolbar().findViewById(R.id.mdl_toolbar_search).performClick();
+        EditText field = activity.getToolbar().findViewById(R.id.mdl_toolbar_search_field);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchFromToolbarListsMatchesAndOpensTheQuote() {
+        StockTrainerMaterialActivity activity = openMainScreen("United States");
+        StockSearchFragment fragment = openTab(activity, R.string.findstocks);
+        StockSearchUiV2 ui = (StockSearchUiV2) fragment.stockSearchUi;
+
+        searchInToolbar(activity, "micro");
+        waitUntil(() -> ui.stockSearchAdapter.getItemCount() > 0 && !shown(ui.progressWheel));
+        assertEquals("MSFT", ui.stockSearchAdapter.getData().get(0).getTicker());
+        assertTrue(server.requests().toString().contains("/finance/searchassist/micro"));
+        RecyclerView list = ui.stockResultsRecyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        screenshot(activity, "find_stocks_results");
+
+        list.getChildAt(0).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent quote = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StockQuoteNewsMaterialActivity.class.getName(), quote.getComponent().getClassName());
+    }
+
+    @Test
+    public void emptySearchAndUnknownNameShowMessages() {
+        StockTrainerMaterialActivity activity = openMainScreen("United States");
+        StockSearchFragment fragment = openTab(activity, R.string.findstocks);
+        StockSearchUiV2 ui = (StockSearchUiV2) fragment.stockSearchUi;
+
+        searchInToolbar(activity, "");
+        assertEquals(activity.getString(R.string.error_cannot_find_empty_search), ui.messageTextView.getText().toString());
+
+        searchInToolbar(activity, "vodafone");
+        waitUntil(() -> !shown(ui.progressWheel));
+        assertEquals(activity.getString(R.string.stock_search_try_different_country), ui.messageTextView.getText().toString());
+        assertFalse(shown(ui.stockResultsRecyclerView));
+    }
+}
