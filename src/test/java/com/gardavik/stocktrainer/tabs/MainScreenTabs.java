@@ -9,12 +9,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.gardavik.stocktrainer.R;
+import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
 import com.gardavik.stocktrainer.data.TopMoversCache;
 import com.gardavik.stocktrainer.findstocks.StockSearchPresenterImpl;
@@ -26,6 +28,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +68,7 @@ public final class MainScreenTabs {
         TopMoversPresenterImpl.presenter = null;
         StockPicksPresenterImpl.presenter = null;
         TopMoversCache.cacheInstance = null;
+        StockTrainerApplication.setConfiguration(null);
         new PreferenceStore(RuntimeEnvironment.getApplication()).setCredentials("trader@example.com", "secret", true, country);
         StockTrainerMaterialActivity activity = Robolectric.buildActivity(StockTrainerMaterialActivity.class).setup().get();
         idle();
@@ -105,6 +112,23 @@ public final class MainScreenTabs {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The host part of a WebView loading its last URL and running the script the app injects when
+     * the page has finished: fetches the page through the stand-in, reports the finished load to
+     * the WebView's client and hands the page's HTML to the JavaScript interface HTMLOUT.
+     */
+    public static String loadPageAndRunScript(WebView webView) throws Exception {
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String html;
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            html = response.body().string();
+        }
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        Object htmlOut = shadowOf(webView).getJavascriptInterface("HTMLOUT");
+        htmlOut.getClass().getMethod("processHTML", String.class).invoke(htmlOut, html);
+        return url;
     }
 
     public static boolean shown(View view) {
