@@ -18,14 +18,19 @@ import com.gardavik.stocktrainer.activities.StockQuoteNewsMaterialActivity;
 import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
 import com.gardavik.stocktrainer.findstocks.StockSearchFragment;
 import com.gardavik.stocktrainer.findstocks.StockSearchUiV2;
+import com.gardavik.stocktrainer.fragments.FindStocksFragment;
+import com.gardavik.stocktrainer.utils.Constants;
+import com.gardavik.stocktrainer.utils.PreferenceStore;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** U20/U21: the Find Stocks tab (modern screen) with the toolbar search. */
+/** U20/U21: the Find Stocks tab with the toolbar search (modern and legacy screens), the Stock Screener promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class FindStocksTabTest {
 
@@ -80,5 +85,44 @@ public class FindStocksTabTest {
         waitUntil(() -> !shown(ui.progressWheel));
         assertEquals(activity.getString(R.string.stock_search_try_different_country), ui.messageTextView.getText().toString());
         assertFalse(shown(ui.stockResultsRecyclerView));
+    }
+
+    @Test
+    public void stockScreenerPromotionStaysHiddenAndItsButtonOpensTheStorePage() {
+        StockTrainerMaterialActivity activity = openMainScreen("United States");
+        StockSearchFragment fragment = openTab(activity, R.string.findstocks);
+        StockSearchUiV2 ui = (StockSearchUiV2) fragment.stockSearchUi;
+        // isStockScreenerInstalled() always answers true, so the banner is hidden and stays so
+        assertFalse(shown(ui.installStockScreenerView));
+        assertTrue(new PreferenceStore(activity).getBooleanKey("do_not_show_cross_promotion", false));
+
+        ui.installStockScreenerView.findViewById(R.id.installScButton).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.gardavik.stockscreener", store.getDataString());
+    }
+
+    @Test
+    public void legacyScreenSearchesAndRejectsAnEmptySearch() {
+        Constants.USE_MODERN_UI = false;
+        try {
+            StockTrainerMaterialActivity activity = openMainScreen("United States");
+            FindStocksFragment fragment = openTab(activity, R.string.findstocks);
+
+            // the error dialog shows; the code still runs the (empty) search behind it
+            searchInToolbar(activity, "");
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> ((MaterialDialog) dialog).getContentView() != null
+                    && activity.getString(R.string.error_cannot_find_empty_search).contentEquals(((MaterialDialog) dialog).getContentView().getText())));
+            waitUntil(() -> fragment.progressDialog == null);
+
+            searchInToolbar(activity, "apple");
+            waitUntil(() -> shown(fragment.companyInfoList) && fragment.progressDialog == null);
+            assertEquals("AAPL", fragment.companyInfoAdapter.getData().get(0).getTickerSymbol());
+            fragment.companyInfoList.performItemClick(null, 0, 0);
+            waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(StockQuoteNewsMaterialActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Constants.USE_MODERN_UI = true;
+        }
     }
 }
