@@ -1,5 +1,8 @@
 package com.gardavik.stocktrainer.tabs;
 
+import static com.gardavik.stocktrainer.login.AppStart.idleUntil;
+import static com.gardavik.stocktrainer.login.AppStart.screenshot;
+import static com.gardavik.stocktrainer.login.AppStart.server;
 import static com.gardavik.stocktrainer.tabs.MainScreenTabs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +25,6 @@ import com.gardavik.stocktrainer.utils.Constants;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +40,6 @@ public class FindStocksTabTest {
         startServer();
     }
 
-    @AfterClass
-    public static void stop() {
-        server.close();
-    }
-
     private static void searchInToolbar(StockTrainerMaterialActivity activity, String text) {
         activity.getToolbar().findViewById(R.id.mdl_toolbar_search).performClick();
         EditText field = activity.getToolbar().findViewById(R.id.mdl_toolbar_search_field);
@@ -52,13 +48,13 @@ public class FindStocksTabTest {
     }
 
     @Test
-    public void searchFromToolbarListsMatchesAndOpensTheQuote() {
+    public void searchFromToolbarListsMatchesAndOpensTheQuote() throws Exception {
         StockTrainerMaterialActivity activity = openMainScreen("United States");
         StockSearchFragment fragment = openTab(activity, R.string.findstocks);
         StockSearchUiV2 ui = (StockSearchUiV2) fragment.stockSearchUi;
 
         searchInToolbar(activity, "micro");
-        waitUntil(() -> ui.stockSearchAdapter.getItemCount() > 0 && !shown(ui.progressWheel));
+        idleUntil(() -> ui.stockSearchAdapter.getItemCount() > 0 && !shown(ui.progressWheel));
         assertEquals("MSFT", ui.stockSearchAdapter.getData().get(0).getTicker());
         assertTrue(server.requests().toString().contains("/finance/searchassist/micro"));
         RecyclerView list = ui.stockResultsRecyclerView;
@@ -67,13 +63,13 @@ public class FindStocksTabTest {
         screenshot(activity, "find_stocks_results");
 
         list.getChildAt(0).performClick();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent quote = shadowOf(activity).getNextStartedActivity();
         assertEquals(StockQuoteNewsMaterialActivity.class.getName(), quote.getComponent().getClassName());
     }
 
     @Test
-    public void emptySearchAndUnknownNameShowMessages() {
+    public void emptySearchAndUnknownNameShowMessages() throws Exception {
         StockTrainerMaterialActivity activity = openMainScreen("United States");
         StockSearchFragment fragment = openTab(activity, R.string.findstocks);
         StockSearchUiV2 ui = (StockSearchUiV2) fragment.stockSearchUi;
@@ -82,13 +78,13 @@ public class FindStocksTabTest {
         assertEquals(activity.getString(R.string.error_cannot_find_empty_search), ui.messageTextView.getText().toString());
 
         searchInToolbar(activity, "vodafone");
-        waitUntil(() -> !shown(ui.progressWheel));
+        idleUntil(() -> !shown(ui.progressWheel));
         assertEquals(activity.getString(R.string.stock_search_try_different_country), ui.messageTextView.getText().toString());
         assertFalse(shown(ui.stockResultsRecyclerView));
     }
 
     @Test
-    public void stockScreenerPromotionStaysHiddenAndItsButtonOpensTheStorePage() {
+    public void stockScreenerPromotionStaysHiddenAndItsButtonOpensTheStorePage() throws Exception {
         StockTrainerMaterialActivity activity = openMainScreen("United States");
         StockSearchFragment fragment = openTab(activity, R.string.findstocks);
         StockSearchUiV2 ui = (StockSearchUiV2) fragment.stockSearchUi;
@@ -102,7 +98,7 @@ public class FindStocksTabTest {
     }
 
     @Test
-    public void legacyScreenSearchesAndRejectsAnEmptySearch() {
+    public void legacyScreenSearchesAndRejectsAnEmptySearch() throws Exception {
         Constants.USE_MODERN_UI = false;
         try {
             StockTrainerMaterialActivity activity = openMainScreen("United States");
@@ -112,13 +108,13 @@ public class FindStocksTabTest {
             searchInToolbar(activity, "");
             assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> ((MaterialDialog) dialog).getContentView() != null
                     && activity.getString(R.string.error_cannot_find_empty_search).contentEquals(((MaterialDialog) dialog).getContentView().getText())));
-            waitUntil(() -> fragment.progressDialog == null);
+            idleUntil(() -> fragment.progressDialog == null);
 
             searchInToolbar(activity, "apple");
-            waitUntil(() -> shown(fragment.companyInfoList) && fragment.progressDialog == null);
+            idleUntil(() -> shown(fragment.companyInfoList) && fragment.progressDialog == null);
             assertEquals("AAPL", fragment.companyInfoAdapter.getData().get(0).getTickerSymbol());
             fragment.companyInfoList.performItemClick(null, 0, 0);
-            waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals(StockQuoteNewsMaterialActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {

@@ -1,5 +1,8 @@
 package com.gardavik.stocktrainer.tabs;
 
+import static com.gardavik.stocktrainer.login.AppStart.idle;
+import static com.gardavik.stocktrainer.login.AppStart.idleUntil;
+import static com.gardavik.stocktrainer.login.AppStart.screenshot;
 import static com.gardavik.stocktrainer.tabs.MainScreenTabs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +31,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +49,6 @@ public class NewsInsiderMagazineTest {
         startServer();
     }
 
-    @AfterClass
-    public static void stop() {
-        server.close();
-    }
-
     private static FragmentActivity host(Fragment fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -60,10 +57,10 @@ public class NewsInsiderMagazineTest {
     }
 
     @Test
-    public void prefetchedNewsListsWithPicturesAndOpensTheArticle() {
-        waitUntil(() -> TtgNewsItemCache.Companion.getSuccess());
+    public void prefetchedNewsListsWithPicturesAndOpensTheArticle() throws Exception {
+        idleUntil(() -> TtgNewsItemCache.Companion.getSuccess());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> !TtgNewsItemImageUrlCache.Companion.getImageUrl(TtgNewsItemCache.Companion.getNewsList().get(1)).isEmpty());
+        idleUntil(() -> !TtgNewsItemImageUrlCache.Companion.getImageUrl(TtgNewsItemCache.Companion.getNewsList().get(1)).isEmpty());
 
         StockTrainerMaterialActivity activity = openMainScreen("United States");
         TtgNewsFragmentV1 fragment = openTab(activity, R.string.ttg_news);
@@ -73,7 +70,7 @@ public class NewsInsiderMagazineTest {
         list.layout(0, 0, 480, 1600);
         TtgNewsItemViewHolder first = (TtgNewsItemViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("Chipmakers lead the rally as the index closes higher", first.getTitleText().getText().toString());
-        waitUntil(() -> first.getNewsImage().getDrawable() instanceof BitmapDrawable);
+        idleUntil(() -> first.getNewsImage().getDrawable() instanceof BitmapDrawable);
         screenshot(activity, "ttg_news");
 
         first.itemView.performClick();
@@ -83,11 +80,11 @@ public class NewsInsiderMagazineTest {
     }
 
     @Test
-    public void insiderTradesShowTheTradesWithAValue() {
+    public void insiderTradesShowTheTradesWithAValue() throws Exception {
         InsiderTradesFragment fragment = new InsiderTradesFragment();
         host(fragment);
         fragment.onResumeFragment();
-        waitUntil(() -> shown(fragment.insiderTradesList));
+        idleUntil(() -> shown(fragment.insiderTradesList));
         assertEquals(3, fragment.insiderTradesAdapter.getData().size());
         assertEquals("MSFT", fragment.insiderTradesAdapter.getData().get(0).getTickerSymbol());
     }

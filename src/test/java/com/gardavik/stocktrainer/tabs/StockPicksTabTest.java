@@ -1,5 +1,8 @@
 package com.gardavik.stocktrainer.tabs;
 
+import static com.gardavik.stocktrainer.login.AppStart.idleUntil;
+import static com.gardavik.stocktrainer.login.AppStart.screenshot;
+import static com.gardavik.stocktrainer.login.AppStart.server;
 import static com.gardavik.stocktrainer.tabs.MainScreenTabs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +16,6 @@ import com.gardavik.stocktrainer.stockpicks.StockPicksItem;
 import com.gardavik.stocktrainer.stockpicks.StockPicksUiV2;
 import com.gardavik.stocktrainer.utils.Constants;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,18 +30,13 @@ public class StockPicksTabTest {
         startServer();
     }
 
-    @AfterClass
-    public static void stop() {
-        server.close();
-    }
-
     @Test
-    public void picksAreReadFromThePageThenByTheBackendAndAFailedFetchShowsAMessage() {
+    public void picksAreReadFromThePageThenByTheBackendAndAFailedFetchShowsAMessage() throws Exception {
         tabs.picksPageWithLinks = true;
         StockTrainerMaterialActivity activity = openMainScreen("United States");
         StockPicksFragment fragment = openTab(activity, R.string.cramerspicks);
         StockPicksUiV2 ui = (StockPicksUiV2) fragment.stockPicksUi;
-        waitUntil(() -> ui.stockPicksAdapter.getItemCount() == 4);
+        idleUntil(() -> ui.stockPicksAdapter.getItemCount() == 4);
         StockPicksItem apple = ui.stockPicksAdapter.getData().get(0);
         assertEquals("AAPL", apple.getTicker());
         assertEquals("Apple Inc.", apple.getCompanyName());
@@ -49,7 +46,7 @@ public class StockPicksTabTest {
 
         tabs.picksPageWithLinks = false;
         fragment.onRefreshClicked();
-        waitUntil(() -> ui.stockPicksAdapter.getItemCount() == 4 && !shown(ui.progressWheel));
+        idleUntil(() -> ui.stockPicksAdapter.getItemCount() == 4 && !shown(ui.progressWheel));
         assertTrue(server.requests().toString().contains("POST http://127.0.0.1/picks/parse"));
         assertEquals("NVIDIA Corporation", ui.stockPicksAdapter.getData().get(3).getCompanyName());
         assertEquals("Strong Sell", ui.stockPicksAdapter.getData().get(2).getRecommendation());
@@ -58,7 +55,7 @@ public class StockPicksTabTest {
         Constants.CRAMERS_PICKS_THE_STREET_URL = server.url("/moved-away");
         try {
             fragment.onRefreshClicked();
-            waitUntil(() -> shown(ui.noStockPicksTextView));
+            idleUntil(() -> shown(ui.noStockPicksTextView));
             assertEquals(activity.getString(R.string.no_stock_picks_found), ui.noStockPicksTextView.getText().toString());
         } finally {
             Constants.CRAMERS_PICKS_THE_STREET_URL = pageUrl;
@@ -66,13 +63,13 @@ public class StockPicksTabTest {
     }
 
     @Test
-    public void legacyScreenListsThePicks() {
+    public void legacyScreenListsThePicks() throws Exception {
         tabs.picksPageWithLinks = true;
         Constants.USE_MODERN_UI = false;
         try {
             StockTrainerMaterialActivity activity = openMainScreen("United States");
             CramersPicksFragment fragment = openTab(activity, R.string.cramerspicks);
-            waitUntil(() -> fragment.stockPickInfoAdapter != null && shown(fragment.stockPickListView));
+            idleUntil(() -> fragment.stockPickInfoAdapter != null && shown(fragment.stockPickListView));
             assertEquals("IBM", fragment.stockPickInfoAdapter.getData().get(1).getTicker());
             assertEquals("Neutral", fragment.stockPickInfoAdapter.getData().get(1).getRecommendation());
         } finally {

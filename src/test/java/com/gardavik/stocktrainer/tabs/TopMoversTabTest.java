@@ -1,5 +1,9 @@
 package com.gardavik.stocktrainer.tabs;
 
+import static com.gardavik.stocktrainer.login.AppStart.idle;
+import static com.gardavik.stocktrainer.login.AppStart.idleUntil;
+import static com.gardavik.stocktrainer.login.AppStart.screenshot;
+import static com.gardavik.stocktrainer.login.AppStart.server;
 import static com.gardavik.stocktrainer.tabs.MainScreenTabs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +18,6 @@ import com.gardavik.stocktrainer.utils.Constants;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +32,6 @@ public class TopMoversTabTest {
         startServer();
     }
 
-    @AfterClass
-    public static void stop() {
-        server.close();
-    }
-
     private static List<String> tickers(List<TopMovingStock> stocks) {
         List<String> tickers = new ArrayList<>();
         for (TopMovingStock stock : stocks) {
@@ -43,22 +41,22 @@ public class TopMoversTabTest {
     }
 
     @Test
-    public void gainersLosersAndMostActiveComeFromTheSdk() {
+    public void gainersLosersAndMostActiveComeFromTheSdk() throws Exception {
         StockTrainerMaterialActivity activity = openMainScreen("United States");
         TopMoversFragmentV2 fragment = openTab(activity, R.string.topmovers);
         TopMoversUiV2 ui = (TopMoversUiV2) fragment.topMoversUi;
 
         ui.topGainersButton.performClick();
-        waitUntil(() -> ui.topMoversAdapter.getItemCount() > 0);
+        idleUntil(() -> ui.topMoversAdapter.getItemCount() > 0);
         TopMovingStock top = ui.topMoversAdapter.getData().get(0);
         assertEquals("MSFT", top.getTicker());
         assertTrue(server.requests().toString().contains("POST https://query1.finance.yahoo.com/v1/finance/screener"));
         screenshot(activity, "top_movers_gainers");
 
         ui.topLosersButton.performClick();
-        waitUntil(() -> ui.topMoversAdapter.getData().get(0).getChangeInPercent().startsWith("-"));
+        idleUntil(() -> ui.topMoversAdapter.getData().get(0).getChangeInPercent().startsWith("-"));
         ui.topVolumeButton.performClick();
-        waitUntil(() -> !ui.topMoversAdapter.getData().get(0).getChangeInPercent().startsWith("-"));
+        idleUntil(() -> !ui.topMoversAdapter.getData().get(0).getChangeInPercent().startsWith("-"));
     }
 
     @Test
@@ -70,7 +68,7 @@ public class TopMoversTabTest {
         ui.topLosersButton.performClick();
         idle();
         assertEquals("https://uk.finance.yahoo.com/losers?count=150", loadPageAndRunScript(ui.topMoversWebView));
-        waitUntil(() -> ui.topMoversAdapter.getItemCount() == 2);
+        idleUntil(() -> ui.topMoversAdapter.getItemCount() == 2);
         assertTrue(tickers(ui.topMoversAdapter.getData()).containsAll(List.of("VOD.L", "HSBA.L")));
     }
 
@@ -84,14 +82,14 @@ public class TopMoversTabTest {
             fragment.topLosersButton.performClick();
             idle();
             loadPageAndRunScript(fragment.topMoversWebView);
-            waitUntil(() -> shown(fragment.topMoversListView));
+            idleUntil(() -> shown(fragment.topMoversListView));
             assertEquals(List.of("VOD.L", "HSBA.L"), tickers(fragment.topMoversAdapter.getData()));
 
             // a single gainer is below the two rows the legacy screen needs
             fragment.topGainersButton.performClick();
             idle();
             loadPageAndRunScript(fragment.topMoversWebView);
-            waitUntil(() -> shown(fragment.textNoMovers));
+            idleUntil(() -> shown(fragment.textNoMovers));
             assertEquals(activity.getString(R.string.stringNoMoversResults), fragment.textNoMovers.getText().toString());
         } finally {
             Constants.USE_MODERN_UI = true;
