@@ -1,0 +1,288 @@
+package com.gardavik.stocktrainer.couchdb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import com.rey.material.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.gardavik.stocktrainer.R;
+import com.gardavik.stocktrainer.StockTrainerApplication;
+import com.gardavik.stocktrainer.activities.StockQuoteNewsMaterialActivity;
+import com.gardavik.stocktrainer.data.PortfolioDocumentCouchDb;
+import com.gardavik.stocktrainer.data.StockDataCache;
+import com.gardavik.stocktrainer.data.StockDatabaseModelObject;
+import com.gardavik.stocktrainer.data.StockQuoteData;
+import com.gardavik.stocktrainer.data.WatchListCache;
+import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
+import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
+import com.gardavik.stocktrainer.dbhelper.TransactionDbImplementation;
+import com.gardavik.stocktrainer.dbhelper.WatchListDbImplementation;
+import com.gardavik.stocktrainer.utils.Constants;
+import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
+import com.gardavik.stocktrainer.utils.PreferenceStore;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.CouchRoutes;
+import standin.StandInServer;
+
+/**
+ * Cloud sync (B11): with the cloud-sync preference set, the quote screen's trades and watchlist
+ * adds are pushed to the Cloudant account (the stand-in CouchDB server), a fresh install pulls them
+ * back into its SQLite tables, and a failed replication takes the app's error path.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CloudSyncTest.CloudSyncApp.class)
+public class CloudSyncTest {
+
+    static final String EMAIL = "trader@example.com";
+    static final String DOC_ID = EMAIL + "_us";
+
+    /** The app as installed by a user who turned cloud sync on (the setting is behind a password). */
+    public static class CloudSyncApp extends StockTrainerApplication {
+        @Override
+        public void onCreate() {
+            PreferenceStore preferences = new PreferenceStore(this);
+            preferences.setCredentials(EMAIL, "secret", true, "United States");
+            preferences.setCloudSyncEnabled(true);
+            super.onCreate();
+        }
+    }
+
+    static StandInServer server;
+    static CouchRoutes couch;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start();
+        couch = CouchRoutes.register(server, "stocktrainer", "st-key", "st-secret");
+        // MCrypt settings: test values of the right lengths (AES-128 key, 16-byte IV)
+        System.setProperty("nativeGetSecretKey", "test-key-16bytes");
+        System.setProperty("nativeGetSecretKeySpec", "AES");
+        System.setProperty("nativeGetIV", "test-iv-16-bytes");
+        System.setProperty("nativeGetCipher", "AES/CBC/NoPadding");
+        for (String db : new String[] {"Portfolio", "Transactions", "Watchlist"}) {
+            System.setProperty("nativeGetCloudantUserNameFor" + db, "stocktrainer");
+            System.setProperty("nativeGetCloudantAPIKeyFor" + db, "st-key");
+            System.setProperty("nativeGetCloudantAPISecretFor" + db, "st-secret");
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // The replicator's HttpsURLConnection takes its TLS from the providers of the sandbox
+        // (Conscrypt first under Robolectric, as on a device): make its default factory now.
+        server.useAsProxy();
+        StockTrainerApplication.setConfiguration(new ExchangeConfigurationFactory()
+                .createConfiguration(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_STATES));
+        couch.allow("st-key", "st-secret");
+    }
+
+    /** The next test starts like a new process: no open datastores, cloud sync off by default. */
+    @After
+    public void afterEach() {
+        tearDown();
+    }
+
+    static void tearDown() {
+        PortfolioUpdater.instance = null;
+        TransactionsUpdater.instance = null;
+        WatchlistUpdater.instance = null;
+        CouchDBDocumentManager.instance = null;
+        Constants.ENABLE_CLOUD_DATA_SYNC = false;
+        StocksDbImplementation.resetDbImplementationObject();
+        BalanceDbImplementation.resetDbImplementationObject();
+        TransactionDbImplementation.resetDbImplementationObject();
+        WatchListDbImplementation.resetDbImplementationObject();
+    }
+
+    @Test
+    public void tradeIsPushedToTheServer() {
+        buyTenAcme();
+
+        JsonObject portfolio = waitForDocument("portfolio");
+        assertEquals("ACME", portfolio.getAsJsonArray("stocks").get(0).getAsJsonObject().get("ticker").getAsString());
+        assertEquals(initialBalance() - 200, portfolio.get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void watchlistAddIsPushedToTheServer() {
+        addAcmeToWatchlist();
+
+        JsonObject watchlist = waitForDocument("watchlist");
+        assertEquals("ACME", watchlist.getAsJsonArray("watchlist").get(0).getAsJsonObject().get("ticker").getAsString());
+    }
+
+    @Test
+    public void freshInstallPullsPortfolioAndWatchlistBack() {
+        buyTenAcme();
+        waitForDocument("portfolio");
+        addAcmeToWatchlist();
+        waitForDocument("watchlist");
+
+        reinstall();
+        // Any trade or watchlist add first brings the cloud documents into the local database.
+        button(R.id.watchStockButton).performClick();
+        waitUntil(() -> !stocks().isEmpty());
+
+        assertEquals("ACME", stocks().get(0).getTickerSymbol());
+        assertEquals("10", stocks().get(0).getStocksOwned());
+        assertEquals(initialBalance() - 200, Double.parseDouble(balance().getBalance()), 0.001);
+        assertEquals("ACME", watchlist().getAllStocksFromDatabase().get(0).getTickerSymbol());
+    }
+
+    @Test
+    public void replicationErrorStartsAFreshDocument() {
+        buyTenAcme();
+        waitForDocument("portfolio");
+
+        reinstall();
+        couch.revoke("st-key");
+        addAcmeToWatchlist();
+        waitUntil(() -> !watchlist().getAllStocksFromDatabase().isEmpty());
+
+        // The pull was refused (401), so the app went on with a new, empty portfolio document ...
+        PortfolioDocumentCouchDb local = CouchDBDocumentManager.getInstance().getPortfolioDocument();
+        assertEquals(initialBalance(), local.getCashBalance(), 0.001);
+        assertTrue(stocks().isEmpty());
+        // ... and its pushes were refused too: the server keeps what it had.
+        waitUntil(() -> server.requests().stream().filter(r -> r.path.equals("/watchlist")).count() > 0);
+        assertNull(couch.document("watchlist", DOC_ID));
+        assertEquals(1, couch.document("portfolio", DOC_ID).getAsJsonArray("stocks").size());
+    }
+
+    static void buyTenAcme() {
+        button(R.id.buyStockButton).performClick();
+        MaterialDialog dialog = waitForDialog(R.id.numSharesValue);
+        ((EditText) dialog.findViewById(R.id.numSharesValue)).setText("10");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
+    static void addAcmeToWatchlist() {
+        button(R.id.watchStockButton).performClick();
+        waitUntil(() -> !watchlist().getAllStocksFromDatabase().isEmpty());
+    }
+
+    /** A new install on the same account: no local datastores, empty tables. */
+    static void reinstall() {
+        tearDown();
+        Constants.ENABLE_CLOUD_DATA_SYNC = true;
+        deleteTree(StockTrainerApplication.getApplicationInstance().getDir(PortfolioUpdater.PORTFOLIO_DATASTORE_DIR, 0));
+        stocks();
+        StocksDbImplementation.dbImplementationObj.clearDB();
+        balance().clearDB();
+        watchlist().clearDB();
+        TransactionDbImplementation.getDbImplementationObject(StockTrainerApplication.getApplicationInstance()).clearDB();
+        StockDataCache.getCache().clearCache();
+        WatchListCache.getCache().clearCache();
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    static List<StockDatabaseModelObject> stocks() {
+        return StocksDbImplementation.getDbImplementationObject(StockTrainerApplication.getApplicationInstance())
+                .getAllStocksFromDatabase();
+    }
+
+    static BalanceDbImplementation balance() {
+        return BalanceDbImplementation.getDbImplementationObject(StockTrainerApplication.getApplicationInstance());
+    }
+
+    static WatchListDbImplementation watchlist() {
+        return WatchListDbImplementation.getDbImplementationObject(StockTrainerApplication.getApplicationInstance());
+    }
+
+    static double initialBalance() {
+        return Double.parseDouble(StockTrainerApplication.getConfiguration().getInitialBalance());
+    }
+
+    /** A button of the quote screen's list, once the quote has loaded. */
+    static View button(int id) {
+        StockQuoteNewsMaterialActivity quote = openQuote();
+        waitUntil(() -> quote.findViewById(id) != null);
+        return quote.findViewById(id);
+    }
+
+    static StockQuoteNewsMaterialActivity openQuote() {
+        StockQuoteData stock = new StockQuoteData();
+        stock.setTickerSymbol("ACME");
+        stock.setCompanyName("Acme Corp");
+        stock.setLastPrice("20.00");
+        stock.setMarketOpen(true);
+        Intent intent = new Intent(StockTrainerApplication.getApplicationInstance(), StockQuoteNewsMaterialActivity.class);
+        intent.putExtra("stockdata", stock);
+        StockQuoteNewsMaterialActivity activity = Robolectric.buildActivity(StockQuoteNewsMaterialActivity.class, intent)
+                .setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The showing dialog that holds the view id. */
+    static MaterialDialog waitForDialog(int viewId) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static JsonObject waitForDocument(String db) {
+        waitUntil(() -> couch.document(db, DOC_ID) != null);
+        return couch.document(db, DOC_ID);
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; server saw " + server.requests());
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
