@@ -106,11 +106,16 @@ public final class CouchRoutes implements StandInServer.Handler {
     private final Map<String, Database> databases = new ConcurrentHashMap<>();
 
     /**
-     * Serves the account {@code <account>.cloudant.com} on the server, with one API key.
+     * Serves the account {@code <account>.cloudant.com} on the server, with one API key and the
+     * (empty) databases its owner made.
      */
-    public static CouchRoutes register(StandInServer server, String account, String apiKey, String apiSecret) {
+    public static CouchRoutes register(StandInServer server, String account, String apiKey, String apiSecret,
+            String... databases) {
         CouchRoutes routes = new CouchRoutes();
         routes.allow(apiKey, apiSecret);
+        for (String db : databases) {
+            routes.databases.put(db, new Database());
+        }
         server.route(account + ".cloudant.com", "/", routes);
         return routes;
     }

@@ -1,16 +1,11 @@
 package com.gardavik.stocktrainer.couchdb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import com.rey.material.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,17 +17,19 @@ import com.gardavik.stocktrainer.data.StockDataCache;
 import com.gardavik.stocktrainer.data.StockDatabaseModelObject;
 import com.gardavik.stocktrainer.data.StockQuoteData;
 import com.gardavik.stocktrainer.data.WatchListCache;
+import com.gardavik.stocktrainer.dbhelper.ApplicationDbHelper;
 import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.TransactionDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.WatchListDbImplementation;
+import com.gardavik.stocktrainer.login.AppStart;
 import com.gardavik.stocktrainer.utils.Constants;
 import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
 import com.google.gson.JsonObject;
+import com.rey.material.widget.EditText;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.CouchRoutes;
 import standin.StandInServer;
@@ -55,7 +51,7 @@ import standin.StandInServer;
  * back into its SQLite tables, and a failed replication takes the app's error path.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CloudSyncTest.CloudSyncApp.class)
+@Config(application = CloudSyncTest.CloudSyncApp.class, qualifiers = "w411dp-h1400dp")
 public class CloudSyncTest {
 
     static final String EMAIL = "trader@example.com";
@@ -77,23 +73,13 @@ public class CloudSyncTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start();
-        couch = CouchRoutes.register(server, "stocktrainer", "st-key", "st-secret");
-        // MCrypt settings: test values of the right lengths (AES-128 key, 16-byte IV)
-        System.setProperty("nativeGetSecretKey", "test-key-16bytes");
-        System.setProperty("nativeGetSecretKeySpec", "AES");
-        System.setProperty("nativeGetIV", "test-iv-16-bytes");
-        System.setProperty("nativeGetCipher", "AES/CBC/NoPadding");
+        AppStart.startServer();
+        server = AppStart.server;
         for (String db : new String[] {"Portfolio", "Transactions", "Watchlist"}) {
             System.setProperty("nativeGetCloudantUserNameFor" + db, "stocktrainer");
             System.setProperty("nativeGetCloudantAPIKeyFor" + db, "st-key");
             System.setProperty("nativeGetCloudantAPISecretFor" + db, "st-secret");
         }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.close();
     }
 
     @Before
@@ -103,13 +89,15 @@ public class CloudSyncTest {
         server.useAsProxy();
         StockTrainerApplication.setConfiguration(new ExchangeConfigurationFactory()
                 .createConfiguration(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_STATES));
-        couch.allow("st-key", "st-secret");
+        couch = CouchRoutes.register(server, "stocktrainer", "st-key", "st-secret",
+                "portfolio", "transactions", "watchlist");
     }
 
     /** The next test starts like a new process: no open datastores, cloud sync off by default. */
     @After
     public void afterEach() {
         tearDown();
+        StockTrainerApplication.theApp.getBoxStore().close();
     }
 
     static void tearDown() {
@@ -118,78 +106,75 @@ public class CloudSyncTest {
         WatchlistUpdater.instance = null;
         CouchDBDocumentManager.instance = null;
         Constants.ENABLE_CLOUD_DATA_SYNC = false;
-        StocksDbImplementation.resetDbImplementationObject();
-        BalanceDbImplementation.resetDbImplementationObject();
-        TransactionDbImplementation.resetDbImplementationObject();
-        WatchListDbImplementation.resetDbImplementationObject();
+        ApplicationDbHelper.resetDbImplementationObjects();
     }
 
     @Test
     public void tradeIsPushedToTheServer() {
-        buyTenAcme();
+        buyTenAapl();
 
         JsonObject portfolio = waitForDocument("portfolio");
-        assertEquals("ACME", portfolio.getAsJsonArray("stocks").get(0).getAsJsonObject().get("ticker").getAsString());
-        assertEquals(initialBalance() - 200, portfolio.get("balance").getAsDouble(), 0.001);
+        assertEquals("AAPL", portfolio.getAsJsonArray("stocks").get(0).getAsJsonObject().get("ticker").getAsString());
+        assertEquals(initialBalance() - 1784, portfolio.get("balance").getAsDouble(), 0.001);
     }
 
     @Test
     public void watchlistAddIsPushedToTheServer() {
-        addAcmeToWatchlist();
+        addAaplToWatchlist();
 
         JsonObject watchlist = waitForDocument("watchlist");
-        assertEquals("ACME", watchlist.getAsJsonArray("watchlist").get(0).getAsJsonObject().get("ticker").getAsString());
+        assertEquals("AAPL", watchlist.getAsJsonArray("watchlist").get(0).getAsJsonObject().get("ticker").getAsString());
     }
 
     @Test
     public void freshInstallPullsPortfolioAndWatchlistBack() {
-        buyTenAcme();
+        buyTenAapl();
         waitForDocument("portfolio");
-        addAcmeToWatchlist();
+        addAaplToWatchlist();
         waitForDocument("watchlist");
 
         reinstall();
         // Any trade or watchlist add first brings the cloud documents into the local database.
         button(R.id.watchStockButton).performClick();
-        waitUntil(() -> !stocks().isEmpty());
+        AppStart.idleUntil(() -> !stocks().isEmpty() && !watchlist().getAllStocksFromDatabase().isEmpty());
 
-        assertEquals("ACME", stocks().get(0).getTickerSymbol());
+        assertEquals("AAPL", stocks().get(0).getTickerSymbol());
         assertEquals("10", stocks().get(0).getStocksOwned());
-        assertEquals(initialBalance() - 200, Double.parseDouble(balance().getBalance()), 0.001);
-        assertEquals("ACME", watchlist().getAllStocksFromDatabase().get(0).getTickerSymbol());
+        assertEquals(initialBalance() - 1784, Double.parseDouble(balance().getBalance()), 0.001);
+        assertEquals("AAPL", watchlist().getAllStocksFromDatabase().get(0).getTickerSymbol());
     }
 
     @Test
     public void replicationErrorStartsAFreshDocument() {
-        buyTenAcme();
+        buyTenAapl();
         waitForDocument("portfolio");
 
         reinstall();
         couch.revoke("st-key");
-        addAcmeToWatchlist();
-        waitUntil(() -> !watchlist().getAllStocksFromDatabase().isEmpty());
+        addAaplToWatchlist();
+        AppStart.idleUntil(() -> !watchlist().getAllStocksFromDatabase().isEmpty());
 
         // The pull was refused (401), so the app went on with a new, empty portfolio document ...
         PortfolioDocumentCouchDb local = CouchDBDocumentManager.getInstance().getPortfolioDocument();
         assertEquals(initialBalance(), local.getCashBalance(), 0.001);
         assertTrue(stocks().isEmpty());
         // ... and its pushes were refused too: the server keeps what it had.
-        waitUntil(() -> server.requests().stream().filter(r -> r.path.equals("/watchlist")).count() > 0);
+        AppStart.idleUntil(() -> server.requests().stream().filter(r -> r.path.equals("/watchlist")).count() > 0);
         assertNull(couch.document("watchlist", DOC_ID));
         assertEquals(1, couch.document("portfolio", DOC_ID).getAsJsonArray("stocks").size());
     }
 
-    static void buyTenAcme() {
+    static void buyTenAapl() {
         button(R.id.buyStockButton).performClick();
         MaterialDialog dialog = waitForDialog(R.id.numSharesValue);
         ((EditText) dialog.findViewById(R.id.numSharesValue)).setText("10");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        AppStart.idle();
     }
 
-    static void addAcmeToWatchlist() {
+    static void addAaplToWatchlist() {
         button(R.id.watchStockButton).performClick();
-        waitUntil(() -> !watchlist().getAllStocksFromDatabase().isEmpty());
+        AppStart.idleUntil(() -> !watchlist().getAllStocksFromDatabase().isEmpty());
     }
 
     /** A new install on the same account: no local datastores, empty tables. */
@@ -197,8 +182,7 @@ public class CloudSyncTest {
         tearDown();
         Constants.ENABLE_CLOUD_DATA_SYNC = true;
         deleteTree(StockTrainerApplication.getApplicationInstance().getDir(PortfolioUpdater.PORTFOLIO_DATASTORE_DIR, 0));
-        stocks();
-        StocksDbImplementation.dbImplementationObj.clearDB();
+        StocksDbImplementation.getDbImplementationObject(StockTrainerApplication.getApplicationInstance()).clearDB();
         balance().clearDB();
         watchlist().clearDB();
         TransactionDbImplementation.getDbImplementationObject(StockTrainerApplication.getApplicationInstance()).clearDB();
@@ -236,53 +220,33 @@ public class CloudSyncTest {
     /** A button of the quote screen's list, once the quote has loaded. */
     static View button(int id) {
         StockQuoteNewsMaterialActivity quote = openQuote();
-        waitUntil(() -> quote.findViewById(id) != null);
-        return quote.findViewById(id);
+        AppStart.idleUntil(() -> quote.listView.findViewById(id) != null);
+        return quote.listView.findViewById(id);
     }
 
     static StockQuoteNewsMaterialActivity openQuote() {
         StockQuoteData stock = new StockQuoteData();
-        stock.setTickerSymbol("ACME");
-        stock.setCompanyName("Acme Corp");
-        stock.setLastPrice("20.00");
+        stock.setTickerSymbol("AAPL");
+        stock.setCompanyName("Apple Inc.");
+        stock.setLastPrice("178.40");
         stock.setMarketOpen(true);
         Intent intent = new Intent(StockTrainerApplication.getApplicationInstance(), StockQuoteNewsMaterialActivity.class);
         intent.putExtra("stockdata", stock);
         StockQuoteNewsMaterialActivity activity = Robolectric.buildActivity(StockQuoteNewsMaterialActivity.class, intent)
                 .setup().get();
-        idle();
+        AppStart.idle();
         return activity;
     }
 
     /** The showing dialog that holds the view id. */
     static MaterialDialog waitForDialog(int viewId) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     static JsonObject waitForDocument(String db) {
-        waitUntil(() -> couch.document(db, DOC_ID) != null);
+        AppStart.idleUntil(() -> couch.document(db, DOC_ID) != null);
         return couch.document(db, DOC_ID);
-    }
-
-    static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; server saw " + server.requests());
-            }
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
