@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +18,7 @@ import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +35,11 @@ public class MainScreenDrawerTest {
 
     private StockTrainerMaterialActivity activity;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MainScreen.startServer();
+    }
+
     @Before
     public void setUp() {
         new PreferenceStore(RuntimeEnvironment.getApplication())
@@ -44,7 +49,7 @@ public class MainScreenDrawerTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreen.idle();
     }
 
     /** The row of the given title in a drawer list */
