@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
+import standin.MainRoutes;
 import standin.StandInServer;
 
 /**
@@ -39,6 +40,7 @@ import standin.StandInServer;
 public final class MainScreen {
 
     public static StandInServer server;
+    public static MainRoutes geolocation;
 
     private MainScreen() {
     }
@@ -47,6 +49,7 @@ public final class MainScreen {
     public static synchronized void startServer() throws Exception {
         if (server == null) {
             server = StandInServer.start();
+            geolocation = MainRoutes.register(server);
             // MCrypt settings: test values of the right lengths (AES-128 key, 16-byte IV)
             System.setProperty("nativeGetSecretKey", "test-key-16bytes");
             System.setProperty("nativeGetSecretKeySpec", "AES");

@@ -3,6 +3,7 @@ package com.gardavik.stocktrainer.activities;
 import static com.gardavik.stocktrainer.activities.MainScreen.idle;
 import static com.gardavik.stocktrainer.activities.MainScreen.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.gardavik.stocktrainer.data.StockDatabaseModelObject;
 import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.TransactionDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.WatchListDbImplementation;
+import com.gardavik.stocktrainer.utils.FirebaseCountryTopic;
 import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Before;
@@ -174,5 +176,20 @@ public class MainScreenTabsTest {
         assertTrue(text(list.getChildAt(0), R.id.assetNameTextView) + text(list.getChildAt(1), R.id.assetNameTextView),
                 (text(list.getChildAt(0), R.id.assetNameTextView) + text(list.getChildAt(1), R.id.assetNameTextView)).contains("IBM"));
         MainScreen.screenshot(activity, "history");
+    }
+
+    @Test
+    public void countryTopicFollowsGeolocationAndUnservedHostsFail() {
+        MainScreen.geolocation.setCountry("IN", "India");
+        try {
+            StockTrainerMaterialActivity activity = MainScreen.launch();
+            idleUntil(() -> "in_users".equals(FirebaseCountryTopic.getCountryTopic()));
+            // the banner metadata host has no route: the stand-in refuses it and the screen stays
+            assertTrue(MainScreen.server.requests().toString().contains("CONNECT ads.example"));
+            assertFalse(activity.isFinishing());
+        } finally {
+            MainScreen.geolocation.setCountry("US", "United States");
+            FirebaseCountryTopic.setCountryCode("us");
+        }
     }
 }
