@@ -1,13 +1,7 @@
 package com.gardavik.stocktrainer.activities;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +12,7 @@ import com.gardavik.stocktrainer.data.StockQuoteData;
 import com.gardavik.stocktrainer.data.WatchListCache;
 import com.gardavik.stocktrainer.dbhelper.ApplicationDbHelper;
 import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
+import com.gardavik.stocktrainer.login.AppStart;
 import com.gardavik.stocktrainer.tradelogic.TransactionEngine;
 import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
@@ -25,17 +20,14 @@ import com.gardavik.stocktrainer.utils.PreferenceStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.security.Permission;
-import java.util.function.BooleanSupplier;
 
 import standin.MainRoutes;
 import standin.StandInServer;
 
 /**
- * Shared setup of the main-screen tests: the stand-in server (market routes), the MCrypt settings
- * the Application reads at start, looper helpers and screenshots under target/screenshots/.
+ * Setup of the main-screen tests on top of AppStart: the geolocation routes, a signed-in user with
+ * holdings and watchlist entries made by the app's trade engine, tab opening from the drawer.
  */
 public final class MainScreen {
 
@@ -45,18 +37,12 @@ public final class MainScreen {
     private MainScreen() {
     }
 
-    /** Starts the stand-in server once per JVM; call before the Application is created (@BeforeClass). */
+    /** The stand-in server of AppStart, with the geolocation routes; call in @BeforeClass. */
     public static synchronized void startServer() throws Exception {
-        if (server == null) {
-            server = StandInServer.start();
+        AppStart.startServer();
+        server = AppStart.server;
+        if (geolocation == null) {
             geolocation = MainRoutes.register(server);
-            // MCrypt settings: test values of the right lengths (AES-128 key, 16-byte IV)
-            System.setProperty("nativeGetSecretKey", "test-key-16bytes");
-            System.setProperty("nativeGetSecretKeySpec", "AES");
-            System.setProperty("nativeGetIV", "test-iv-16-bytes");
-            System.setProperty("nativeGetCipher", "AES/CBC/NoPadding");
-        } else {
-            server.useAsProxy();
         }
     }
 
@@ -102,7 +88,7 @@ public final class MainScreen {
     public static StockTrainerMaterialActivity launch() {
         StockTrainerMaterialActivity activity =
                 Robolectric.buildActivity(StockTrainerMaterialActivity.class).setup().get();
-        idle();
+        AppStart.idle();
         return activity;
     }
 
@@ -114,7 +100,7 @@ public final class MainScreen {
             TextView titleView = list.getChildAt(i).findViewById(R.id.mdl_drawer_item_title);
             if (title.contentEquals(titleView.getText())) {
                 list.getChildAt(i).performClick();
-                idle();
+                AppStart.idle();
                 return;
             }
         }
@@ -139,41 +125,6 @@ public final class MainScreen {
             job.run();
         } finally {
             System.setSecurityManager(previous);
-        }
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until condition holds (background tasks post their results to it). */
-    public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
-        }
-    }
-
-    /** Saves a PNG of the activity's window under target/screenshots/. */
-    public static void screenshot(Activity activity, String name) throws Exception {
-        idle();
-        View decor = activity.getWindow().getDecorView();
-        int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
-        int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("target/screenshots");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.gardavik.stocktrainer.activities;
 
+import static com.gardavik.stocktrainer.login.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gardavik.stocktrainer.R;
+import com.gardavik.stocktrainer.login.AppStart;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
 
 import org.junit.Before;
@@ -37,7 +39,7 @@ public class MainScreenDrawerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        MainScreen.startServer();
+        AppStart.startServer();
     }
 
     @Before
@@ -46,10 +48,6 @@ public class MainScreenDrawerTest {
                 .setCredentials("trader@example.com", "secret", true, "United States");
         activity = Robolectric.buildActivity(StockTrainerMaterialActivity.class).setup().get();
         idle();
-    }
-
-    private static void idle() {
-        MainScreen.idle();
     }
 
     /** The row of the given title in a drawer list */

@@ -1,7 +1,7 @@
 package com.gardavik.stocktrainer.activities;
 
-import static com.gardavik.stocktrainer.activities.MainScreen.idle;
-import static com.gardavik.stocktrainer.activities.MainScreen.idleUntil;
+import static com.gardavik.stocktrainer.login.AppStart.idle;
+import static com.gardavik.stocktrainer.login.AppStart.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardavik.stocktrainer.R;
+import com.gardavik.stocktrainer.login.AppStart;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.dbhelper.WatchListDbImplementation;
 import com.gardavik.stocktrainer.fragments.WatchlistFragment;
@@ -61,7 +62,7 @@ public class MainScreenLegacyTest {
         String price = String.format("%.2f", MarketData.load().find("AAPL").price());
         String shown = ((TextView) portfolio.getChildAt(0).findViewById(R.id.currentPrice)).getText().toString();
         assertEquals(price, shown.replace("$", ""));
-        MainScreen.screenshot(activity, "legacy_portfolio");
+        AppStart.screenshot(activity, "legacy_portfolio");
 
         MainScreen.openTab(activity, R.string.watchlist);
         ListView watchlist = activity.findViewById(R.id.myWatchListView);

@@ -1,7 +1,7 @@
 package com.gardavik.stocktrainer.activities;
 
-import static com.gardavik.stocktrainer.activities.MainScreen.idle;
-import static com.gardavik.stocktrainer.activities.MainScreen.idleUntil;
+import static com.gardavik.stocktrainer.login.AppStart.idle;
+import static com.gardavik.stocktrainer.login.AppStart.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gardavik.stocktrainer.R;
+import com.gardavik.stocktrainer.login.AppStart;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.data.StockDatabaseModelObject;
 import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
@@ -77,7 +78,7 @@ public class MainScreenTabsTest {
         RecyclerView list = rows(activity, R.id.portfolioRecyclerView, 1);
         assertEquals(price("AAPL"), text(list.getChildAt(0), R.id.priceValue));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.marketStatus).getVisibility());
-        MainScreen.screenshot(activity, "portfolio");
+        AppStart.screenshot(activity, "portfolio");
 
         int quotes = quoteRequests();
         activity.findViewById(R.id.mdl_toolbar_refresh).performClick();
@@ -141,7 +142,7 @@ public class MainScreenTabsTest {
         RecyclerView list = rows(activity, R.id.watchlistRecyclerView, 2);
         View msft = text(list.getChildAt(0), R.id.assetTickerTextView).equals("MSFT") ? list.getChildAt(0) : list.getChildAt(1);
         assertEquals(price("MSFT"), text(msft, R.id.assetPriceTextView));
-        MainScreen.screenshot(activity, "watchlist");
+        AppStart.screenshot(activity, "watchlist");
 
         msft.findViewById(R.id.deleteIcon).performClick();
         idle();
@@ -162,7 +163,7 @@ public class MainScreenTabsTest {
         double initial = Double.parseDouble(StockTrainerApplication.getConfiguration().getInitialBalance());
         assertEquals(String.format("$%.2f", initial - 1500), ((TextView) activity.findViewById(R.id.availableCashValue)).getText().toString());
         assertEquals(2, pie.getData().getDataSet().getEntryCount());
-        MainScreen.screenshot(activity, "account");
+        AppStart.screenshot(activity, "account");
     }
 
     @Test
@@ -175,7 +176,7 @@ public class MainScreenTabsTest {
         RecyclerView list = rows(activity, R.id.executedTransactionsRecyclerView, 2);
         assertTrue(text(list.getChildAt(0), R.id.assetNameTextView) + text(list.getChildAt(1), R.id.assetNameTextView),
                 (text(list.getChildAt(0), R.id.assetNameTextView) + text(list.getChildAt(1), R.id.assetNameTextView)).contains("IBM"));
-        MainScreen.screenshot(activity, "history");
+        AppStart.screenshot(activity, "history");
     }
 
     @Test
