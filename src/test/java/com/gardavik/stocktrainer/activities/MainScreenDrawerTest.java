@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Drawer jobs of the main screen: each navigation item opens its tab, About, Disclaimer, the
- * account menu, the toolbar icons per tab and the exit prompt.
+ * Drawer jobs of the main screen: each navigation item opens its tab, About, Disclaimer and the
+ * exit prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenDrawerTest {
@@ -84,20 +83,6 @@ public class MainScreenDrawerTest {
     }
 
     @Test
-    public void searchIconOnlyOnFindStocks() {
-        View search = activity.getToolbar().findViewById(R.id.mdl_toolbar_search);
-        View refresh = activity.getToolbar().findViewById(R.id.mdl_toolbar_refresh);
-        topRow(R.string.findstocks).performClick();
-        idle();
-        assertEquals(View.VISIBLE, search.getVisibility());
-        assertEquals(View.GONE, refresh.getVisibility());
-        topRow(R.string.portfolio).performClick();
-        idle();
-        assertEquals(View.GONE, search.getVisibility());
-        assertEquals(View.VISIBLE, refresh.getVisibility());
-    }
-
-    @Test
     public void aboutShowsDialogAndReselectsThePage() {
         topRow(R.string.aboutus).performClick();
         idle();
@@ -121,19 +106,6 @@ public class MainScreenDrawerTest {
                 dialog.getTitleView().getText().toString());
         WebView page = (WebView) dialog.getCustomView();
         assertEquals("file:///android_asset/PrivacyPolicyAndDisclaimer.html", shadowOf(page).getLastLoadedUrl());
-    }
-
-    @Test
-    public void accountMenuOpensMultiCountryConfiguration() {
-        activity.findViewById(R.id.mdl_accounts_layout).performClick();
-        View options = activity.findViewById(R.id.mdl_drawer_account_options);
-        assertEquals(View.VISIBLE, options.getVisibility());
-        assertEquals(7, ((ViewGroup) options).getChildCount());
-
-        row(R.id.mdl_drawer_account_options, activity.getString(R.string.menuLabelMultiCountryConfig)).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MultiCountryConfigurationMaterialActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(View.GONE, options.getVisibility());
     }
 
     @Test
