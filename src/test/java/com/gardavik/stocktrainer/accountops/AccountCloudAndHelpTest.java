@@ -1,0 +1,187 @@
+package com.gardavik.stocktrainer.accountops;
+
+import static com.gardavik.stocktrainer.accountops.AccountScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.billingclient.api.BillingClient;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.gardavik.stocktrainer.R;
+import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
+import com.gardavik.stocktrainer.debug.DebugDbCRUD;
+import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
+import com.gardavik.stocktrainer.dbhelper.WatchListDbImplementation;
+import com.gardavik.stocktrainer.jobs.BackupJob;
+import com.gardavik.stocktrainer.utils.MarketRatingManager;
+import com.gardavik.stocktrainer.utils.PreferenceStore;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Cloud backup and restore (premium) and its daily job, help and feedback, the hidden options. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCloudAndHelpTest {
+
+    @ClassRule
+    public static final TemporaryFolder cloud = new TemporaryFolder();
+
+    @BeforeClass
+    public static void beforeClass() throws Exception {
+        beforeApp();
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.setPaidForTest(false);
+    }
+
+    private static File cloudBackup() {
+        return new File(cloud.getRoot(), "databases/traderexamplecom_bak.zip");
+    }
+
+    /** Buys premium through the drawer, with the test paying. */
+    private static void buyPremium(StockTrainerMaterialActivity activity) throws Exception {
+        System.setProperty("firebase.storage.dir", cloud.getRoot().getPath());
+        BillingClient.setPaidForTest(true);
+        clickRow(activity, R.id.mdl_drawer_top_items, activity.getString(R.string.buy_premium_item));
+        settle();
+    }
+
+    @Test
+    public void premiumBacksUpToTheCloudAndRestores() throws Exception {
+        StockTrainerMaterialActivity activity = launch();
+        buyPremium(activity);
+        String saved = balance();
+        // a watchlist change marks the data for backup
+        WatchListDbImplementation.getDbImplementationObject(activity.getStockTrainerApplication())
+                .insertStockToDatabase(quote("MSFT", "Microsoft", "300"), "0");
+
+        accountOption(activity, R.string.menuLabelBackupData);
+        settle();
+        assertTrue(cloudBackup().length() > 0);
+        assertFalse(new PreferenceStore(activity).getBackupRequired());
+
+        BalanceDbImplementation.getDbImplementationObject(activity.getStockTrainerApplication()).updateBalance("1");
+        accountOption(activity, R.string.menuLabelRestoreData);
+        settle();
+        assertEquals(saved, balance());
+    }
+
+    @Test
+    public void dailyBackupJobUploadsForPremiumUsers() throws Exception {
+        StockTrainerMaterialActivity activity = launch();
+        JobRequest request = JobManager.instance().getAllJobRequestsForTag(BackupJob.TAG).iterator().next();
+        buyPremium(activity);
+        WatchListDbImplementation.getDbImplementationObject(activity.getStockTrainerApplication())
+                .insertStockToDatabase(quote("MSFT", "Microsoft", "300"), "0");
+
+        // host part: the platform starts the job service, which runs the pending request
+        JobProxy.Common common = new JobProxy.Common(activity, new JobCat("test"), request.getJobId());
+        JobRequest pending = common.getPendingRequest(true, true);
+        common.markStarting(pending);
+        common.executeJobRequest(pending, null);
+        settle();
+        assertTrue(cloudBackup().length() > 0);
+    }
+
+    @Test
+    public void helpSendsTheLogFileAndClearsLogs() throws Exception {
+        StockTrainerMaterialActivity activity = launch();
+        new DebugDbCRUD().addDebugRecord("a debug record");
+        clickRow(activity, R.id.mdl_drawer_bottom_items, activity.getString(R.string.mdl_help_and_feedback));
+        MaterialDialog help = dialog();
+        assertEquals("file:///android_asset/faqs.html", shadowOf((android.webkit.WebView) help.getCustomView()).getLastLoadedUrl());
+
+        help.getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri logs = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        File zip = new File(activity.getFilesDir(), "logs/stocktrainer_logs.zip");
+        assertTrue(zip.length() > 0);
+        // The app shares a file under /data through its FileProvider; Robolectric's files dir is
+        // elsewhere, so the file itself is shared here. The provider maps the same file:
+        assertEquals(Uri.fromFile(zip), logs);
+        assertEquals("content://com.gardavik.stocktrainer.LogFileProvider/logs/stocktrainer_logs.zip",
+                FileProvider.getUriForFile(activity, "com.gardavik.stocktrainer.LogFileProvider", zip).toString());
+
+        clickRow(activity, R.id.mdl_drawer_bottom_items, activity.getString(R.string.mdl_help_and_feedback));
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(new DebugDbCRUD().getAllDebugRecords().isEmpty());
+    }
+
+    @Test
+    public void ratingPromptOpensTheStore() throws Exception {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        new PreferenceStore(org.robolectric.RuntimeEnvironment.getApplication()).setLongKey(MarketRatingManager.LAUNCH_COUNT, 7);
+        StockTrainerMaterialActivity activity = launch();
+        MaterialDialog rating = dialog();
+        assertEquals(activity.getString(R.string.marketRatingTitle), rating.getTitleView().getText().toString());
+        rating.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.gardavik.stocktrainer", market.getDataString());
+    }
+
+    @Test
+    public void developerModeRefusesEveryPassword() throws Exception {
+        StockTrainerMaterialActivity activity = launch();
+        View toolbar = activity.getToolbar().getToolbar();
+        tap(toolbar, 5);
+        MaterialDialog prompt = dialog();
+        assertEquals(activity.getString(R.string.enter_master_password_title), prompt.getTitleView().getText().toString());
+        typeAndSubmit(prompt, "anything");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void startingBalanceEasterEggMultipliesTheBalance() throws Exception {
+        StockTrainerMaterialActivity activity = launch();
+        double start = Double.parseDouble(balance());
+        clickRow(activity, R.id.mdl_drawer_top_items, activity.getString(R.string.myaccount));
+        settle();
+        tap(activity.findViewById(R.id.initialInvestment), 3);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        withoutExit(() -> typeAndSubmit(dialog(), "3"));
+        assertEquals(start * 3, Double.parseDouble(balance()), 0.001);
+    }
+
+    /** Quick taps, as the hidden options count them. */
+    static void tap(View view, int times) {
+        for (int i = 0; i < times; i++) {
+            long now = SystemClock.uptimeMillis();
+            // the middle of the view, away from the toolbar's buttons
+            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+            view.dispatchTouchEvent(down);
+            MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
+            view.dispatchTouchEvent(up);
+        }
+        idle();
+    }
+}
