@@ -24,13 +24,20 @@ import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.gardavik.stocktrainer.R;
+import com.gardavik.stocktrainer.activities.LoginRegistrationActivity;
+import com.gardavik.stocktrainer.activities.PreferenceMaterialActivity;
 import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
+import com.gardavik.stocktrainer.data.AuthenticationData;
 import com.gardavik.stocktrainer.debug.DebugDbCRUD;
 import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
+import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.WatchListDbImplementation;
 import com.gardavik.stocktrainer.jobs.BackupJob;
+import com.gardavik.stocktrainer.tradelogic.TransactionEngine;
+import com.gardavik.stocktrainer.utils.LoginManager;
 import com.gardavik.stocktrainer.utils.MarketRatingManager;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
+import com.gardavik.stocktrainer.utils.ViewUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -38,6 +45,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -169,6 +177,83 @@ public class AccountCloudAndHelpTest {
         idle();
         withoutExit(() -> typeAndSubmit(dialog(), "3"));
         assertEquals(start * 3, Double.parseDouble(balance()), 0.001);
+    }
+
+    @Test
+    public void cloudSyncUnlockRefusesEveryPassword() throws Exception {
+        StockTrainerMaterialActivity activity = launch();
+        clickRow(activity, R.id.mdl_drawer_bottom_items, activity.getString(R.string.mdl_settings));
+        PreferenceMaterialActivity settings = Robolectric.buildActivity(PreferenceMaterialActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        tap(settings.getToolbar(), 7);
+        typeAndSubmit(dialog(), "anything");
+        assertFalse(new PreferenceStore(settings).showCloudSyncSetting());
+    }
+
+    @Test
+    public void portfolioEasterEggRebuildsThePortfolioFromTransactions() throws Exception {
+        StockTrainerMaterialActivity activity = launch();
+        new TransactionEngine(activity.getStockTrainerApplication()).buyStocks(quote("ACME", "Acme Corp", "20"), "10", TransactionEngine.ORDER_MARKET);
+        StocksDbImplementation stocks = StocksDbImplementation.getDbImplementationObject(activity.getStockTrainerApplication());
+        stocks.deleteStocksObject("ACME");
+        clickRow(activity, R.id.mdl_drawer_top_items, activity.getString(R.string.myaccount));
+        settle();
+        tap(activity.findViewById(R.id.position), 3);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        assertEquals("10", StocksDbImplementation.getDbImplementationObject(activity.getStockTrainerApplication())
+                .checkStockExists("ACME").getStocksOwned());
+    }
+
+    @Test
+    public void clearSettingsEasterEggOnTheLoginTitle() throws Exception {
+        new PreferenceStore(org.robolectric.RuntimeEnvironment.getApplication()).setStringKey("some_setting", "set");
+        LoginRegistrationActivity login = Robolectric.buildActivity(LoginRegistrationActivity.class).setup().get();
+        idle();
+        tap(ViewUtils.findTextViewWithText(login.getWindow().getDecorView(), login.getString(R.string.app_name)), 2);
+        withoutExit(() -> dialog().getActionButton(DialogAction.POSITIVE).performClick());
+        assertEquals("", new PreferenceStore(login).getStringKey("some_setting", ""));
+    }
+
+    @Test
+    public void loginOffersTheCloudBackupAndRestoresIt() throws Exception {
+        StockTrainerMaterialActivity activity = launch();
+        buyPremium(activity);
+        String saved = balance();
+        WatchListDbImplementation.getDbImplementationObject(activity.getStockTrainerApplication())
+                .insertStockToDatabase(quote("MSFT", "Microsoft", "300"), "0");
+        accountOption(activity, R.string.menuLabelBackupData);
+        settle();
+        BalanceDbImplementation.getDbImplementationObject(activity.getStockTrainerApplication()).updateBalance("1");
+
+        // the login screen's fragments end a successful login with authenticationComplete
+        LoginRegistrationActivity login = Robolectric.buildActivity(LoginRegistrationActivity.class).setup().get();
+        AuthenticationData data = new AuthenticationData();
+        data.userEmail = EMAIL;
+        data.encryptedPassword = new PreferenceStore(login).getPassword();
+        data.defaultCountry = "United States";
+        data.loginType = LoginManager.LoginType.STOCKTRAINER;
+        login.authenticationComplete(data, false);
+        settle();
+        MaterialDialog offer = dialog();
+        assertEquals(login.getString(R.string.backup_available_title), offer.getTitleView().getText().toString());
+        offer.getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        assertTrue(login.isFinishing());
+        assertEquals(saved, balance());
+    }
+
+    @Test
+    public void loginWithoutCloudBackupFinishesAtOnce() throws Exception {
+        System.setProperty("firebase.storage.dir", cloud.newFolder().getPath());
+        LoginRegistrationActivity login = Robolectric.buildActivity(LoginRegistrationActivity.class).setup().get();
+        AuthenticationData data = new AuthenticationData();
+        data.userEmail = EMAIL;
+        data.encryptedPassword = "00";
+        data.loginType = LoginManager.LoginType.STOCKTRAINER;
+        login.authenticationComplete(data, false);
+        settle();
+        assertTrue(login.isFinishing());
     }
 
     /** Quick taps, as the hidden options count them. */
