@@ -1,6 +1,9 @@
 package com.gardavik.stocktrainer.accountops;
 
 import static com.gardavik.stocktrainer.accountops.AccountScreen.*;
+import static com.gardavik.stocktrainer.login.AppStart.idle;
+import static com.gardavik.stocktrainer.login.AppStart.screenshot;
+import static com.gardavik.stocktrainer.login.AppStart.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -59,7 +60,7 @@ public class AccountCloudAndHelpTest {
 
     @BeforeClass
     public static void beforeClass() throws Exception {
-        beforeApp();
+        startServer();
     }
 
     @After
@@ -122,6 +123,7 @@ public class AccountCloudAndHelpTest {
         new DebugDbCRUD().addDebugRecord("a debug record");
         clickRow(activity, R.id.mdl_drawer_bottom_items, activity.getString(R.string.mdl_help_and_feedback));
         MaterialDialog help = dialog();
+        screenshot(help.getWindow().getDecorView(), "account-help-and-feedback");
         assertEquals("file:///android_asset/faqs.html", shadowOf((android.webkit.WebView) help.getCustomView()).getLastLoadedUrl());
 
         help.getActionButton(DialogAction.POSITIVE).performClick();
@@ -149,6 +151,7 @@ public class AccountCloudAndHelpTest {
         new PreferenceStore(org.robolectric.RuntimeEnvironment.getApplication()).setLongKey(MarketRatingManager.LAUNCH_COUNT, 7);
         StockTrainerMaterialActivity activity = launch();
         MaterialDialog rating = dialog();
+        screenshot(rating.getWindow().getDecorView(), "account-rating-prompt");
         assertEquals(activity.getString(R.string.marketRatingTitle), rating.getTitleView().getText().toString());
         rating.getActionButton(DialogAction.POSITIVE).performClick();
         Intent market = shadowOf(activity).getNextStartedActivity();
@@ -254,19 +257,5 @@ public class AccountCloudAndHelpTest {
         login.authenticationComplete(data, false);
         settle();
         assertTrue(login.isFinishing());
-    }
-
-    /** Quick taps, as the hidden options count them. */
-    static void tap(View view, int times) {
-        for (int i = 0; i < times; i++) {
-            long now = SystemClock.uptimeMillis();
-            // the middle of the view, away from the toolbar's buttons
-            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-            view.dispatchTouchEvent(down);
-            MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
-            view.dispatchTouchEvent(up);
-        }
-        idle();
     }
 }

@@ -1,6 +1,9 @@
 package com.gardavik.stocktrainer.accountops;
 
 import static com.gardavik.stocktrainer.accountops.AccountScreen.*;
+import static com.gardavik.stocktrainer.login.AppStart.idle;
+import static com.gardavik.stocktrainer.login.AppStart.screenshot;
+import static com.gardavik.stocktrainer.login.AppStart.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +27,7 @@ import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.WatchListDbImplementation;
 import com.gardavik.stocktrainer.inapp.InAppPurchasesManager;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
+import com.gardavik.stocktrainer.utils.ViewUtils;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.After;
@@ -40,7 +44,7 @@ public class AccountOperationsTest {
 
     @BeforeClass
     public static void beforeClass() throws Exception {
-        beforeApp();
+        startServer();
     }
 
     @After
@@ -105,6 +109,7 @@ public class AccountOperationsTest {
         accountOption(activity, R.string.menuLabelBackupData);
         settle();
         assertEquals(activity.getString(R.string.backup_success_message), content(dialog()));
+        screenshot(dialog().getWindow().getDecorView(), "account-local-backup");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "stocktrainer/backup").list().length > 0);
 
         BalanceDbImplementation.getDbImplementationObject(activity.getStockTrainerApplication()).updateBalance("1");
@@ -151,9 +156,10 @@ public class AccountOperationsTest {
         stocks.insertStockToDatabase(quote("ACME", "Acme Corp", "12.5"), "20");
 
         accountOption(activity, R.string.menu_reset_account);
+        screenshot(dialog().getWindow().getDecorView(), "account-reset-password");
         typeAndSubmit(dialog(), "wrong");
         settle();
-        assertNotNull(textOnScreen(activity, activity.getString(R.string.wrong_password_nocancel)));
+        assertNotNull(ViewUtils.findTextViewWithText(activity.getWindow().getDecorView(), activity.getString(R.string.wrong_password_nocancel)));
         assertNotNull(stocks.checkStockExists("ACME"));
 
         accountOption(activity, R.string.menu_reset_account);

@@ -1,11 +1,13 @@
 package com.gardavik.stocktrainer.accountops;
 
+import static com.gardavik.stocktrainer.login.AppStart.idle;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,34 +24,21 @@ import com.gardavik.stocktrainer.utils.ExchangeConfiguration;
 import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
 import com.gardavik.stocktrainer.utils.MCrypt;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
-import com.gardavik.stocktrainer.utils.ViewUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.IOException;
 import java.security.Permission;
 
-import standin.StandInServer;
-
-/** Shared setup of the account-operation tests: a signed-in user on the main screen. */
+/** Shared steps of the account-operation tests: a signed-in user on the main screen, its menus. */
 final class AccountScreen {
 
     static final String EMAIL = "trader@example.com";
     static final String PASSWORD = "secret";
 
-    private static StandInServer server;
-
     private AccountScreen() {
-    }
-
-    /** The stand-in server (proxy and MCrypt settings); before the Application is created. */
-    static void beforeApp() throws IOException {
-        if (server == null) {
-            server = StandInServer.start();
-        }
     }
 
     /** Signs in EMAIL with PASSWORD (stored as the app stores it) and opens the main screen. */
@@ -69,6 +58,14 @@ final class AccountScreen {
         StockTrainerMaterialActivity activity = Robolectric.buildActivity(StockTrainerMaterialActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Gives background work (AsyncTasks, executors) a second, running what it posts to the main looper. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     /** Runs a job that ends by restarting the app, with the process exit refused (host part). */
@@ -92,18 +89,6 @@ final class AccountScreen {
         }
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs background work (AsyncTasks, executors) until the main looper has nothing left. */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
     /** Clicks the row titled title in the drawer list listId. */
     static void clickRow(StockTrainerMaterialActivity activity, int listId, String title) {
         ViewGroup list = activity.findViewById(listId);
@@ -124,12 +109,30 @@ final class AccountScreen {
         clickRow(activity, R.id.mdl_drawer_account_options, activity.getString(labelRes));
     }
 
+    /** Quick taps in the middle of the view (away from a toolbar's buttons), as the hidden options count them. */
+    static void tap(View view, int times) {
+        for (int i = 0; i < times; i++) {
+            long now = SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle();
+    }
+
     static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     static String content(MaterialDialog dialog) {
         return dialog.getContentView().getText().toString();
+    }
+
+    /** Types text into an input dialog and presses its positive button. */
+    static void typeAndSubmit(MaterialDialog dialog, String text) {
+        dialog.getInputEditText().setText(text);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
     }
 
     static String balance() {
@@ -142,24 +145,5 @@ final class AccountScreen {
         quote.setCompanyName(name);
         quote.setLastPrice(price);
         return quote;
-    }
-
-    /** Types text into an input dialog and presses its positive button. */
-    static void typeAndSubmit(MaterialDialog dialog, String text) {
-        dialog.getInputEditText().setText(text);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
-    }
-
-    static TextView textOnScreen(StockTrainerMaterialActivity activity, String text) {
-        return ViewUtils.findTextViewWithText(activity.getWindow().getDecorView(), text);
-    }
-
-    static StandInServer server() {
-        return server;
-    }
-
-    static View view(StockTrainerMaterialActivity activity, int id) {
-        return activity.findViewById(id);
     }
 }
