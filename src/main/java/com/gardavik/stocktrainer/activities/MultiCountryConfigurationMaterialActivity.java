@@ -150,8 +150,8 @@ public class MultiCountryConfigurationMaterialActivity extends com.cylarex.mater
         alActiveCountries = mcsUtils.getActiveCountries();
         String primaryCountry = mcsUtils.getDefaultCountry();
         String defaultCountry = ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST[0];
-        // With no configuration yet, one is built from the first index that foundIndex ends at, so
-        // the current country is never null.
+        // With no configuration yet, one is built for the stored country (the first one when it is
+        // not in the list), so the current country is never null.
         if ( StockTrainerApplication.getConfiguration() == null ) {
             PreferenceStore pStore = new PreferenceStore(this);
             String currentPreferenceCountry = pStore.getStockExchangeCountry();
@@ -159,7 +159,7 @@ public class MultiCountryConfigurationMaterialActivity extends com.cylarex.mater
             int nCount = 0;
             for ( String country : ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST ) {
                 if ( country.equalsIgnoreCase(currentPreferenceCountry) ) {
-                    foundIndex = 0;
+                    foundIndex = nCount;
                     break;
                 }
                 nCount++;

@@ -1,0 +1,101 @@
+package com.gardavik.stocktrainer.settings;
+
+import static com.gardavik.stocktrainer.settings.AppUnderTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.gardavik.stocktrainer.R;
+import com.gardavik.stocktrainer.StockTrainerApplication;
+import com.gardavik.stocktrainer.activities.MultiCountryConfigurationMaterialActivity;
+import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
+import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
+import com.gardavik.stocktrainer.utils.PreferenceStore;
+import com.rey.material.widget.Switch;
+import com.rey.material.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/**
+ * U35 multi-country and B8: the configuration screen saves the active countries, the broadcast
+ * shows the main screen's flag, and the flag's dialog switches to the other country's database,
+ * exchange and starting balance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CountriesTest {
+
+    private PreferenceStore store;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppUnderTest.startServer();
+    }
+
+    @Before
+    public void setUp() {
+        store = AppUnderTest.loggedInUser();
+        AppUnderTest.firebaseApp();
+    }
+
+    /** A finger down and up on the view */
+    private static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void activeCountriesShowTheFlagWhichSwitchesTheCountry() throws Exception {
+        StockTrainerMaterialActivity main = Robolectric.buildActivity(StockTrainerMaterialActivity.class).setup().get();
+        idle();
+        View flag = main.getToolbar().findViewById(R.id.mdl_toolbar_country_selector);
+        assertEquals(View.GONE, flag.getVisibility());
+
+        // U35: switch India on and submit
+        MultiCountryConfigurationMaterialActivity config =
+                Robolectric.buildActivity(MultiCountryConfigurationMaterialActivity.class).setup().get();
+        idle();
+        ListView countries = config.findViewById(R.id.multipleCountryListView);
+        int india = config.countryListAdapter.getData().indexOf("India");
+        View row = countries.getAdapter().getView(india, null, countries);
+        assertEquals("India", ((TextView) row.findViewById(R.id.textViewCountryName)).getText().toString());
+        tap(row.findViewById(R.id.switchCountrySelected));
+        config.btnSubmitChanges.performClick();
+        idle();
+        assertEquals(Arrays.asList("India"), store.getActiveCountries());
+        assertTrue(config.isFinishing());
+
+        // B8: the broadcast shows the flag of the current country
+        assertEquals(View.VISIBLE, flag.getVisibility());
+
+        // the flag offers the active countries and the primary one; India switches over
+        flag.performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        assertEquals(2, items.getAdapter().getCount());
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+
+        assertEquals("India", StockTrainerApplication.getConfiguration().getCountry());
+        assertEquals("500000", BalanceDbImplementation.getDbImplementationObject(StockTrainerApplication.theApp).getBalance());
+        assertTrue(main.getDatabasePath("traderexamplecomindiastocktrainerapp.db").exists());
+        Intent restarted = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockTrainerMaterialActivity.class.getName(), restarted.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}
