@@ -2,13 +2,27 @@ package com.gardavik.stocktrainer.settings;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
+import com.gardavik.stocktrainer.StockTrainerApplication;
+import com.gardavik.stocktrainer.dbhelper.ApplicationDbHelper;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -51,10 +65,85 @@ final class AppUnderTest {
         }
     }
 
+    /** The user of the tests; also drops the country and databases an earlier test left behind. */
     static PreferenceStore loggedInUser() {
+        reset();
         PreferenceStore store = new PreferenceStore(RuntimeEnvironment.getApplication());
         store.setCredentials("trader@example.com", "secret", true, "United States");
         return store;
+    }
+
+    /** Static state of the app that outlives a test's Application */
+    static void reset() {
+        StockTrainerApplication.configuration = null;
+        ApplicationDbHelper.resetDbImplementationObjects();
+    }
+
+    /**
+     * Runs action with System.exit refused, as exiting would end the test JVM: the app's restart
+     * and shutdown (ApplicationManager) set their alarm and finish first, then catch the refusal.
+     */
+    @SuppressWarnings("removal")
+    static void withExitRefused(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkPermission(Permission permission, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ") refused in tests");
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** The activity the alarm the app set (its restart) will start */
+    static String scheduledStart() {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        return shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
+    }
+
+    /** Runs the main looper until condition holds (tasks post their results to it). */
+    static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Saves a PNG of the activity's window under target/screenshots/. */
+    static void screenshot(Activity activity, String name) throws Exception {
+        idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     static void idle() {

@@ -71,6 +71,7 @@ public class CountriesTest {
         idle();
         ListView countries = config.findViewById(R.id.multipleCountryListView);
         int india = config.countryListAdapter.getData().indexOf("India");
+        AppUnderTest.screenshot(config, "multi_country_configuration");
         View row = countries.getAdapter().getView(india, null, countries);
         assertEquals("India", ((TextView) row.findViewById(R.id.textViewCountryName)).getText().toString());
         tap(row.findViewById(R.id.switchCountrySelected));
@@ -84,6 +85,7 @@ public class CountriesTest {
 
         // the flag offers the active countries and the primary one; India switches over
         flag.performClick();
+        AppUnderTest.screenshot(main, "main_with_country_flag");
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ListView items = dialog.getListView();
         assertEquals(2, items.getAdapter().getCount());

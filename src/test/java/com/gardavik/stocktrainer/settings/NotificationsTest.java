@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.List;
+
 /**
  * B5 push messages, B6 cross-promotion actions and B7 survey actions and registration page.
  */
@@ -59,6 +61,13 @@ public class NotificationsTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
+    /** The one notification shown */
+    private Notification shown() {
+        List<Notification> all = notifications().getAllNotifications();
+        assertEquals(1, all.size());
+        return all.get(0);
+    }
+
     private static void push(RemoteMessage.Builder message) {
         Robolectric.buildService(STFirebaseMessagingService.class).create().get()
                 .onMessageReceived(message.build());
@@ -67,16 +76,17 @@ public class NotificationsTest {
     @Test
     public void pushShowsNotificationOpeningMainScreenOrUrl() {
         push(new RemoteMessage.Builder("stocktrainer@fcm").addData("title", "Markets").addData("message", "Open now"));
-        Notification shown = notifications().getAllNotifications().get(0);
+        Notification shown = shown();
         assertEquals("Markets", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Open now", shown.extras.getString(Notification.EXTRA_TEXT));
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(StockTrainerMaterialActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("yes", tap.getStringExtra("pushNotification"));
 
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         push(new RemoteMessage.Builder("stocktrainer@fcm").addData("message", "Read this")
                 .addData("launchUrl", "https://example.com/read"));
-        Notification linked = notifications().getAllNotifications().get(0);
+        Notification linked = shown();
         assertEquals("Stock Trainer", linked.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("https://example.com/read", shadowOf(linked.contentIntent).getSavedIntent().getDataString());
     }
