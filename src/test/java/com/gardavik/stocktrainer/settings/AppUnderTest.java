@@ -16,8 +16,12 @@ import com.gardavik.stocktrainer.utils.PreferenceStore;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,18 +32,19 @@ import standin.StandInServer;
 
 /**
  * Shared setup of the country, settings and notification tests: the stand-in server (so the
- * Application's own requests stay on 127.0.0.1), the MCrypt settings the Application needs, and a
- * logged-in user trading in the United States.
+ * Application's own requests stay on 127.0.0.1), the MCrypt settings the Application needs, the
+ * Firebase options and a logged-in user trading in the United States.
  */
-final class AppUnderTest {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppUnderTest {
 
     static StandInServer server;
+    protected Context app;
+    protected PreferenceStore store;
 
-    private AppUnderTest() {
-    }
-
-    /** Call from @BeforeClass, before the Application is created. */
-    static synchronized void startServer() throws Exception {
+    /** Before the Application is created */
+    @BeforeClass
+    public static synchronized void startServer() throws Exception {
         if (server == null) {
             server = StandInServer.start();
             System.setProperty("nativeGetSecretKey", "test-key-16bytes");
@@ -50,31 +55,26 @@ final class AppUnderTest {
     }
 
     /**
-     * The google-services values a real build gets from its config file: without them the
-     * Application's FirebaseApp.initializeApp finds no options and FirebaseMessaging (topic
-     * subscriptions of the main screen) throws.
+     * Also drops the country and databases an earlier test left in static fields. The Firebase
+     * options are what a real build gets from its google-services file: without them the
+     * Application's FirebaseApp.initializeApp finds none and FirebaseMessaging (the main screen's
+     * topic subscriptions) throws.
      */
-    static void firebaseApp() {
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:100000000000:android:0000000000000000")
-                    .setApiKey("AIzaStandInKey-000000000000000000000000")
-                    .setProjectId("stocktrainer-standin")
-                    .setGcmSenderId("100000000000")
-                    .build());
+    @Before
+    public void loggedInUser() {
+        reset();
+        app = RuntimeEnvironment.getApplication();
+        store = new PreferenceStore(app);
+        store.setCredentials("trader@example.com", "secret", true, "United States");
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:100000000000:android:0")
+                    .setApiKey("AIzaStandInKey-000000000000000000000000").setProjectId("stocktrainer-standin")
+                    .setGcmSenderId("100000000000").build());
         }
     }
 
-    /** The user of the tests; also drops the country and databases an earlier test left behind. */
-    static PreferenceStore loggedInUser() {
-        reset();
-        PreferenceStore store = new PreferenceStore(RuntimeEnvironment.getApplication());
-        store.setCredentials("trader@example.com", "secret", true, "United States");
-        return store;
-    }
-
-    /** Static state of the app that outlives a test's Application */
-    static void reset() {
+    @After
+    public void reset() {
         StockTrainerApplication.configuration = null;
         ApplicationDbHelper.resetDbImplementationObjects();
     }
@@ -87,16 +87,9 @@ final class AppUnderTest {
     static void withExitRefused(Runnable action) {
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkPermission(Permission permission, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
+            @Override public void checkPermission(Permission permission) { }
+            @Override public void checkPermission(Permission permission, Object context) { }
+            @Override public void checkExit(int status) {
                 throw new SecurityException("System.exit(" + status + ") refused in tests");
             }
         });
@@ -108,28 +101,18 @@ final class AppUnderTest {
     }
 
     /** The activity the alarm the app set (its restart) will start */
-    static String scheduledStart() {
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        return shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
+    String scheduledStart() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        return shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName();
     }
 
     /** Runs the main looper until condition holds (tasks post their results to it). */
-    static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            idle();
         }
     }
 
@@ -139,9 +122,8 @@ final class AppUnderTest {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File dir = new File("target/screenshots");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+        new File("target/screenshots").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screenshots/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

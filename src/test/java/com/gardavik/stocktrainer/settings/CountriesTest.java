@@ -1,11 +1,11 @@
 package com.gardavik.stocktrainer.settings;
 
-import static com.gardavik.stocktrainer.settings.AppUnderTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,16 +16,10 @@ import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.activities.MultiCountryConfigurationMaterialActivity;
 import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
 import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
-import com.gardavik.stocktrainer.utils.PreferenceStore;
-import com.rey.material.widget.Switch;
 import com.rey.material.widget.TextView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -35,27 +29,13 @@ import java.util.Arrays;
  * shows the main screen's flag, and the flag's dialog switches to the other country's database,
  * exchange and starting balance.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CountriesTest {
-
-    private PreferenceStore store;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppUnderTest.startServer();
-    }
-
-    @Before
-    public void setUp() {
-        store = AppUnderTest.loggedInUser();
-        AppUnderTest.firebaseApp();
-    }
+public class CountriesTest extends AppUnderTest {
 
     /** A finger down and up on the view */
     private static void tap(View view) {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     @Test
@@ -68,10 +48,9 @@ public class CountriesTest {
         // U35: switch India on and submit
         MultiCountryConfigurationMaterialActivity config =
                 Robolectric.buildActivity(MultiCountryConfigurationMaterialActivity.class).setup().get();
-        idle();
+        screenshot(config, "multi_country_configuration");
         ListView countries = config.findViewById(R.id.multipleCountryListView);
         int india = config.countryListAdapter.getData().indexOf("India");
-        AppUnderTest.screenshot(config, "multi_country_configuration");
         View row = countries.getAdapter().getView(india, null, countries);
         assertEquals("India", ((TextView) row.findViewById(R.id.textViewCountryName)).getText().toString());
         tap(row.findViewById(R.id.switchCountrySelected));
@@ -82,10 +61,10 @@ public class CountriesTest {
 
         // B8: the broadcast shows the flag of the current country
         assertEquals(View.VISIBLE, flag.getVisibility());
+        screenshot(main, "main_with_country_flag");
 
         // the flag offers the active countries and the primary one; India switches over
         flag.performClick();
-        AppUnderTest.screenshot(main, "main_with_country_flag");
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ListView items = dialog.getListView();
         assertEquals(2, items.getAdapter().getCount());
@@ -96,8 +75,8 @@ public class CountriesTest {
         assertEquals("India", StockTrainerApplication.getConfiguration().getCountry());
         assertEquals("500000", BalanceDbImplementation.getDbImplementationObject(StockTrainerApplication.theApp).getBalance());
         assertTrue(main.getDatabasePath("traderexamplecomindiastocktrainerapp.db").exists());
-        Intent restarted = shadowOf(main).getNextStartedActivity();
-        assertEquals(StockTrainerMaterialActivity.class.getName(), restarted.getComponent().getClassName());
+        assertEquals(StockTrainerMaterialActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
 }

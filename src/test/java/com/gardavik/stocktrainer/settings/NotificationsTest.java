@@ -1,6 +1,5 @@
 package com.gardavik.stocktrainer.settings;
 
-import static com.gardavik.stocktrainer.settings.AppUnderTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,74 +20,48 @@ import com.gardavik.stocktrainer.firebase.STFirebaseMessagingService;
 import com.gardavik.stocktrainer.surveys.PrecisionSampleSurvey;
 import com.gardavik.stocktrainer.surveys.SurveyNotification;
 import com.gardavik.stocktrainer.surveys.SurveyNotificationBroadcastReceiver;
-import com.gardavik.stocktrainer.utils.PreferenceStore;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
 /**
  * B5 push messages, B6 cross-promotion actions and B7 survey actions and registration page.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
+public class NotificationsTest extends AppUnderTest {
 
-    private Context app;
-    private PreferenceStore store;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppUnderTest.startServer();
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        store = AppUnderTest.loggedInUser();
-        AppUnderTest.firebaseApp();
-    }
-
-    private ShadowNotificationManager notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** The one notification shown */
     private Notification shown() {
-        List<Notification> all = notifications().getAllNotifications();
+        List<Notification> all = shadowOf(notifications()).getAllNotifications();
         assertEquals(1, all.size());
         return all.get(0);
     }
 
     private static void push(RemoteMessage.Builder message) {
-        Robolectric.buildService(STFirebaseMessagingService.class).create().get()
-                .onMessageReceived(message.build());
+        Robolectric.buildService(STFirebaseMessagingService.class).create().get().onMessageReceived(message.build());
     }
 
     @Test
     public void pushShowsNotificationOpeningMainScreenOrUrl() {
         push(new RemoteMessage.Builder("stocktrainer@fcm").addData("title", "Markets").addData("message", "Open now"));
-        Notification shown = shown();
-        assertEquals("Markets", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Open now", shown.extras.getString(Notification.EXTRA_TEXT));
-        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("Markets", shown().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Open now", shown().extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(shown().contentIntent).getSavedIntent();
         assertEquals(StockTrainerMaterialActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("yes", tap.getStringExtra("pushNotification"));
 
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        notifications().cancelAll();
         push(new RemoteMessage.Builder("stocktrainer@fcm").addData("message", "Read this")
                 .addData("launchUrl", "https://example.com/read"));
-        Notification linked = shown();
-        assertEquals("Stock Trainer", linked.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("https://example.com/read", shadowOf(linked.contentIntent).getSavedIntent().getDataString());
+        assertEquals("Stock Trainer", shown().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("https://example.com/read", shadowOf(shown().contentIntent).getSavedIntent().getDataString());
     }
 
     @Test
@@ -99,7 +72,7 @@ public class NotificationsTest {
         assertFalse(store.getBlockedState());
         push(new RemoteMessage.Builder("stocktrainer@fcm").addData("blacklistUsers", "[\"other@example.com\"]"));
         assertFalse(store.getBlockedState());
-        assertEquals(0, notifications().size());
+        assertEquals(0, shadowOf(notifications()).size());
     }
 
     @Test
@@ -107,23 +80,23 @@ public class NotificationsTest {
         StockTrainerMaterialActivity main = Robolectric.buildActivity(StockTrainerMaterialActivity.class).setup().get();
         idle();
         // B6: the screener counts as installed, so no promotion is posted; its buttons still act
-        assertNull(notifications().getNotification(CrossPromotion.NOTIFICATION_ID));
+        assertNull(shadowOf(notifications()).getNotification(CrossPromotion.NOTIFICATION_ID));
         app.sendBroadcast(new Intent(CrossPromotion.ACTION_DO_NOT_SHOW_PROMOTION));
         idle();
         assertFalse(store.getBooleanKey(CrossPromotion.CROSS_PROMOTION_KEY, true));
         // a device hands a receiver the context that registered it (here the activity);
         // Robolectric hands over its base context, so the test delivers this one as a device does
         main.cpReceiver.onReceive(main, new Intent(CrossPromotion.ACTION_INSTALL_STOCKSCREENER));
-        Intent store = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.gardavik.stockscreener", store.getDataString());
+        Intent playPage = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, playPage.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.gardavik.stockscreener", playPage.getDataString());
 
         // B7: once registered, "don't show" clears the survey flag; "accepted" only logs
         new SurveyNotification(main).registerReceiver(new SurveyNotificationBroadcastReceiver(main));
         app.sendBroadcast(new Intent(SurveyNotification.ACTION_DO_NOT_SHOW_NOTIFICATION));
         app.sendBroadcast(new Intent(SurveyNotification.ACTION_USER_ACCEPTED_SURVEY));
         idle();
-        assertFalse(new PreferenceStore(app).getBooleanKey(SurveyNotification.PREF_KEY_SURVEY_NOTIFICATION, true));
+        assertFalse(store.getBooleanKey(SurveyNotification.PREF_KEY_SURVEY_NOTIFICATION, true));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -139,7 +112,7 @@ public class NotificationsTest {
 
         Intent page = shadowOf(main).getNextStartedActivity();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-        assertEquals(PrecisionSampleSurvey.BASE_REGISTRATION_URL + "dHJhZGVyQGV4YW1wbGUuY29t",
+        assertEquals(PrecisionSampleSurvey.BASE_REGISTRATION_URL + "dHJhZGVyQGV4YW1wbGUuY29t", // trader@example.com
                 shadowOf(web.webView).getLastLoadedUrl());
     }
 }

@@ -1,11 +1,9 @@
 package com.gardavik.stocktrainer.settings;
 
-import static com.gardavik.stocktrainer.settings.AppUnderTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
 import android.preference.EditTextPreference;
@@ -25,44 +23,28 @@ import com.gardavik.stocktrainer.activities.SettingsActivity;
 import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
 import com.gardavik.stocktrainer.test.DbTestActivity;
 import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
-import com.gardavik.stocktrainer.utils.PreferenceStore;
 import com.rey.material.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /**
  * U36 settings: each preference of PreferenceMaterialActivity through its row, restarts through
  * the scheduled alarm; the old SettingsActivity and the DbTestActivity open.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppUnderTest {
 
-    private PreferenceStore store;
     private PreferenceMaterialActivity settings;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppUnderTest.startServer();
-    }
-
     @Before
-    public void setUp() {
-        store = AppUnderTest.loggedInUser();
+    public void openSettings() {
         StockTrainerApplication.setConfiguration(new ExchangeConfigurationFactory()
                 .createConfiguration(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_STATES));
         settings = Robolectric.buildActivity(PreferenceMaterialActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        AppUnderTest.reset();
     }
 
     /** Taps the row of the preference with the given key */
@@ -70,15 +52,13 @@ public class SettingsTest {
         Preference preference = settings.findPreference(settings.getString(keyRes));
         ListView list = settings.getListView();
         ListAdapter rows = list.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) == preference) {
-                list.performItemClick(rows.getView(i, null, list), i, rows.getItemId(i));
-                idle();
-                return preference;
-            }
+        int i = 0;
+        while (rows.getItem(i) != preference) {
+            i++;
         }
-        fail("no row " + settings.getString(keyRes));
-        return null;
+        list.performItemClick(rows.getView(i, null, list), i, rows.getItemId(i));
+        idle();
+        return preference;
     }
 
     private static MaterialDialog latestDialog() {
@@ -87,7 +67,7 @@ public class SettingsTest {
 
     @Test
     public void preferencesWriteTheStore() throws Exception {
-        AppUnderTest.screenshot(settings, "settings");
+        screenshot(settings, "settings");
         EditTextPreference interval = (EditTextPreference) tap(R.string.auto_update_timer_key);
         interval.getEditText().setText("45");
         ((AlertDialog) interval.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -102,10 +82,10 @@ public class SettingsTest {
         assertTrue(store.getBooleanKey(settings.getString(R.string.use_legacy_ui_key), false));
 
         // hidden: flavor, cards, cloud sync (locked), magazine language (India only)
-        assertNull(settings.findPreference(settings.getString(R.string.pref_flavor_key)));
-        assertNull(settings.findPreference(settings.getString(R.string.material_card_key)));
-        assertNull(settings.findPreference(settings.getString(R.string.cloud_support_key)));
-        assertNull(settings.findPreference(settings.getString(R.string.magazine_india_language_key)));
+        for (int key : new int[]{R.string.pref_flavor_key, R.string.material_card_key, R.string.cloud_support_key,
+                R.string.magazine_india_language_key}) {
+            assertNull(settings.findPreference(settings.getString(key)));
+        }
     }
 
     @Test
@@ -114,12 +94,12 @@ public class SettingsTest {
         assertEquals("0", transformation.getValue());
         ListView choices = ((AlertDialog) transformation.getDialog()).getListView();
         assertEquals("Zoom Out", choices.getAdapter().getItem(1));
-        AppUnderTest.withExitRefused(() -> {
+        withExitRefused(() -> {
             choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
             idle();
         });
         assertEquals(1, store.getSelectedPagerTransformationID());
-        assertEquals(ApplicationFlavorSelectorActivity.class.getName(), AppUnderTest.scheduledStart());
+        assertEquals(ApplicationFlavorSelectorActivity.class.getName(), scheduledStart());
         assertTrue(settings.isFinishing());
     }
 
@@ -127,24 +107,30 @@ public class SettingsTest {
     public void themeChooserStoresThemeAndRestarts() throws Exception {
         tap(R.string.support_themes_key);
         MaterialDialog chooser = latestDialog();
-        AppUnderTest.screenshot(settings, "settings_theme_chooser");
         GridView themes = chooser.getCustomView().findViewById(R.id.gridViewThemes);
         themes.performItemClick(themes.getAdapter().getView(3, null, themes), 3, 3);
         assertEquals("Selected Theme:\tAmber",
                 ((TextView) chooser.getCustomView().findViewById(R.id.selectedThemeText)).getText().toString());
-        AppUnderTest.withExitRefused(() -> chooser.getActionButton(DialogAction.POSITIVE).performClick());
+        withExitRefused(() -> chooser.getActionButton(DialogAction.POSITIVE).performClick());
         assertTrue(store.getThemesSupported());
         assertEquals("Amber - Teal", store.getTheme().name);
-        assertEquals(ApplicationFlavorSelectorActivity.class.getName(), AppUnderTest.scheduledStart());
+        assertEquals(ApplicationFlavorSelectorActivity.class.getName(), scheduledStart());
     }
 
     @Test
-    public void fixBalanceAndReloadCertificateReportBeforeShutdown() {
+    public void clearCacheFixBalanceAndReloadCertificate() throws Exception {
+        File dex = new File(settings.getFilesDir(), "old.dex");
+        File kept = new File(settings.getFilesDir(), "notes.txt");
+        assertTrue(dex.createNewFile() && kept.createNewFile());
+        tap(R.string.clear_app_cache_key);
+        idleUntil(() -> !dex.exists());
+        assertTrue(kept.exists());
+
         BalanceDbImplementation balance = BalanceDbImplementation.getDbImplementationObject(StockTrainerApplication.theApp);
         balance.addInitialBalance("20000");
         balance.updateBalance("150");
         tap(R.string.fix_balance_key);
-        AppUnderTest.idleUntil(() -> latestDialog().getTitleView().getText().toString()
+        idleUntil(() -> latestDialog().getTitleView().getText().toString()
                 .equals(settings.getString(R.string.fix_balance_task_complete_title_success)));
         assertEquals("20000.0", balance.getBalance());
 
@@ -152,14 +138,14 @@ public class SettingsTest {
         tap(R.string.reload_certificate_key);
         assertEquals(settings.getString(R.string.reload_certificate_title_success), latestDialog().getTitleView().getText().toString());
         assertEquals("", store.getStringKey("session-crumb", ""));
-        AppUnderTest.withExitRefused(() -> latestDialog().getActionButton(DialogAction.POSITIVE).performClick());
+        withExitRefused(() -> latestDialog().getActionButton(DialogAction.POSITIVE).performClick());
         assertTrue(settings.isFinishing());
     }
 
     @Test
     public void oldSettingsAndDbTestScreensOpen() throws Exception {
         SettingsActivity old = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        AppUnderTest.screenshot(old, "settings_old");
+        screenshot(old, "settings_old");
         assertEquals("Zoom Out", old.spinnerViewPagerTransformations.getAdapter().getItem(1));
         old.buttonCancelChanges.performClick();
         assertTrue(old.isFinishing());
