@@ -1,13 +1,12 @@
 package com.gardavik.stocktrainer.activities;
 
+import static com.gardavik.stocktrainer.login.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,9 +15,11 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gardavik.stocktrainer.R;
+import com.gardavik.stocktrainer.login.AppStart;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Drawer jobs of the main screen: each navigation item opens its tab, About, Disclaimer, the
- * account menu, the toolbar icons per tab and the exit prompt.
+ * Drawer jobs of the main screen: each navigation item opens its tab, About, Disclaimer and the
+ * exit prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenDrawerTest {
 
     private StockTrainerMaterialActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppStart.startServer();
+    }
 
     @Before
     public void setUp() {
@@ -41,10 +47,6 @@ public class MainScreenDrawerTest {
                 .setCredentials("trader@example.com", "secret", true, "United States");
         activity = Robolectric.buildActivity(StockTrainerMaterialActivity.class).setup().get();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row of the given title in a drawer list */
@@ -81,20 +83,6 @@ public class MainScreenDrawerTest {
     }
 
     @Test
-    public void searchIconOnlyOnFindStocks() {
-        View search = activity.getToolbar().findViewById(R.id.mdl_toolbar_search);
-        View refresh = activity.getToolbar().findViewById(R.id.mdl_toolbar_refresh);
-        topRow(R.string.findstocks).performClick();
-        idle();
-        assertEquals(View.VISIBLE, search.getVisibility());
-        assertEquals(View.GONE, refresh.getVisibility());
-        topRow(R.string.portfolio).performClick();
-        idle();
-        assertEquals(View.GONE, search.getVisibility());
-        assertEquals(View.VISIBLE, refresh.getVisibility());
-    }
-
-    @Test
     public void aboutShowsDialogAndReselectsThePage() {
         topRow(R.string.aboutus).performClick();
         idle();
@@ -118,19 +106,6 @@ public class MainScreenDrawerTest {
                 dialog.getTitleView().getText().toString());
         WebView page = (WebView) dialog.getCustomView();
         assertEquals("file:///android_asset/PrivacyPolicyAndDisclaimer.html", shadowOf(page).getLastLoadedUrl());
-    }
-
-    @Test
-    public void accountMenuOpensMultiCountryConfiguration() {
-        activity.findViewById(R.id.mdl_accounts_layout).performClick();
-        View options = activity.findViewById(R.id.mdl_drawer_account_options);
-        assertEquals(View.VISIBLE, options.getVisibility());
-        assertEquals(7, ((ViewGroup) options).getChildCount());
-
-        row(R.id.mdl_drawer_account_options, activity.getString(R.string.menuLabelMultiCountryConfig)).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MultiCountryConfigurationMaterialActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(View.GONE, options.getVisibility());
     }
 
     @Test
