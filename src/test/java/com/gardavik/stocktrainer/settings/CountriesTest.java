@@ -1,5 +1,7 @@
 package com.gardavik.stocktrainer.settings;
 
+import static com.gardavik.stocktrainer.login.AppStart.idle;
+import static com.gardavik.stocktrainer.login.AppStart.screenshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.gardavik.stocktrainer.settings;
 
+import static com.gardavik.stocktrainer.login.AppStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,8 @@
 package com.gardavik.stocktrainer.settings;
 
+import static com.gardavik.stocktrainer.login.AppStart.idle;
+import static com.gardavik.stocktrainer.login.AppStart.idleUntil;
+import static com.gardavik.stocktrainer.login.AppStart.screenshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
