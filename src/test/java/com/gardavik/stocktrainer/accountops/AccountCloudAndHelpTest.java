@@ -1,6 +1,7 @@
 package com.gardavik.stocktrainer.accountops;
 
 import static com.gardavik.stocktrainer.accountops.AccountScreen.*;
+import static com.gardavik.stocktrainer.login.AppStart.withoutExit;
 import static com.gardavik.stocktrainer.login.AppStart.idle;
 import static com.gardavik.stocktrainer.login.AppStart.screenshot;
 import static com.gardavik.stocktrainer.login.AppStart.startServer;

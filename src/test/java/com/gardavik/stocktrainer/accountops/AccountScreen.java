@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.security.Permission;
 
 /** Shared steps of the account-operation tests: a signed-in user on the main screen, its menus. */
 final class AccountScreen {
@@ -68,26 +67,6 @@ final class AccountScreen {
         }
     }
 
-    /** Runs a job that ends by restarting the app, with the process exit refused (host part). */
-    @SuppressWarnings("removal")
-    static void withoutExit(Runnable job) {
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            job.run();
-        } finally {
-            System.setSecurityManager(previous);
-        }
-    }
 
     /** Clicks the row titled title in the drawer list listId. */
     static void clickRow(StockTrainerMaterialActivity activity, int listId, String title) {

@@ -20,7 +20,6 @@ import com.gardavik.stocktrainer.utils.PreferenceStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.security.Permission;
 
 import standin.MainRoutes;
 import standin.StandInServer;
@@ -107,24 +106,4 @@ public final class MainScreen {
         fail("No drawer item " + title);
     }
 
-    /** Runs a job that ends by restarting the app, with the process exit refused (host part). */
-    @SuppressWarnings("removal")
-    public static void withoutExit(Runnable job) {
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            job.run();
-        } finally {
-            System.setSecurityManager(previous);
-        }
-    }
 }

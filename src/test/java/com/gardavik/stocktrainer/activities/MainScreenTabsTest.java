@@ -103,7 +103,7 @@ public class MainScreenTabsTest {
         MaterialDialog rename = dialog();
         ((com.rey.material.widget.EditText) rename.getCustomView().findViewById(R.id.newCompanyName)).setText("Apple Computer");
         ((com.rey.material.widget.EditText) rename.getCustomView().findViewById(R.id.newCompanyTicker)).setText("APC");
-        MainScreen.withoutExit(() -> rename.getActionButton(DialogAction.POSITIVE).performClick());
+        AppStart.withoutExit(() -> rename.getActionButton(DialogAction.POSITIVE).performClick());
 
         StockDatabaseModelObject holding = StocksDbImplementation.getDbImplementationObject(app).checkStockExists("APC");
         assertEquals("Apple Computer", holding.getCompanyName());
@@ -125,7 +125,7 @@ public class MainScreenTabsTest {
 
         MaterialDialog split = dialog();
         ((EditText) split.getCustomView().findViewById(R.id.splitFactorEdit)).setText("2");
-        MainScreen.withoutExit(() -> split.getActionButton(DialogAction.POSITIVE).performClick());
+        AppStart.withoutExit(() -> split.getActionButton(DialogAction.POSITIVE).performClick());
 
         StockDatabaseModelObject holding = StocksDbImplementation.getDbImplementationObject(app).checkStockExists("AAPL");
         assertEquals("20", holding.getStocksOwned());

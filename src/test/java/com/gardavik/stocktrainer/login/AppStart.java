@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -121,4 +122,26 @@ public final class AppStart {
         }
     }
 
+
+    /**
+     * Runs action with System.exit refused (host part), as exiting would end the test JVM: the
+     * app's restart and shutdown (ApplicationManager) set their alarm and finish first, then catch
+     * the refusal.
+     */
+    @SuppressWarnings("removal")
+    public static void withoutExit(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission permission) { }
+            @Override public void checkPermission(Permission permission, Object context) { }
+            @Override public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ") refused in tests");
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
 }

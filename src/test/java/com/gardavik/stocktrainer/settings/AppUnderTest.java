@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.security.Permission;
 
 /**
  * Shared setup of the country, settings and notification tests: the stand-in server (AppStart)
@@ -50,26 +49,6 @@ public abstract class AppUnderTest {
         ApplicationDbHelper.resetDbImplementationObjects();
     }
 
-    /**
-     * Runs action with System.exit refused, as exiting would end the test JVM: the app's restart
-     * and shutdown (ApplicationManager) set their alarm and finish first, then catch the refusal.
-     */
-    @SuppressWarnings("removal")
-    static void withExitRefused(Runnable action) {
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(Permission permission) { }
-            @Override public void checkPermission(Permission permission, Object context) { }
-            @Override public void checkExit(int status) {
-                throw new SecurityException("System.exit(" + status + ") refused in tests");
-            }
-        });
-        try {
-            action.run();
-        } finally {
-            System.setSecurityManager(before);
-        }
-    }
 
     /** The activity the alarm the app set (its restart) will start */
     String scheduledStart() {

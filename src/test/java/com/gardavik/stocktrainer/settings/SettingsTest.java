@@ -3,6 +3,7 @@ package com.gardavik.stocktrainer.settings;
 import static com.gardavik.stocktrainer.login.AppStart.idle;
 import static com.gardavik.stocktrainer.login.AppStart.idleUntil;
 import static com.gardavik.stocktrainer.login.AppStart.screenshot;
+import static com.gardavik.stocktrainer.login.AppStart.withoutExit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -97,7 +98,7 @@ public class SettingsTest extends AppUnderTest {
         assertEquals("0", transformation.getValue());
         ListView choices = ((AlertDialog) transformation.getDialog()).getListView();
         assertEquals("Zoom Out", choices.getAdapter().getItem(1));
-        withExitRefused(() -> {
+        withoutExit(() -> {
             choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
             idle();
         });
@@ -114,7 +115,7 @@ public class SettingsTest extends AppUnderTest {
         themes.performItemClick(themes.getAdapter().getView(3, null, themes), 3, 3);
         assertEquals("Selected Theme:\tAmber",
                 ((TextView) chooser.getCustomView().findViewById(R.id.selectedThemeText)).getText().toString());
-        withExitRefused(() -> chooser.getActionButton(DialogAction.POSITIVE).performClick());
+        withoutExit(() -> chooser.getActionButton(DialogAction.POSITIVE).performClick());
         assertTrue(store.getThemesSupported());
         assertEquals("Amber - Teal", store.getTheme().name);
         assertEquals(ApplicationFlavorSelectorActivity.class.getName(), scheduledStart());
@@ -141,7 +142,7 @@ public class SettingsTest extends AppUnderTest {
         tap(R.string.reload_certificate_key);
         assertEquals(settings.getString(R.string.reload_certificate_title_success), latestDialog().getTitleView().getText().toString());
         assertEquals("", store.getStringKey("session-crumb", ""));
-        withExitRefused(() -> latestDialog().getActionButton(DialogAction.POSITIVE).performClick());
+        withoutExit(() -> latestDialog().getActionButton(DialogAction.POSITIVE).performClick());
         assertTrue(settings.isFinishing());
     }
 
