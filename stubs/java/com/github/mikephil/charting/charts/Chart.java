@@ -140,10 +140,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
-    }
-
     public Description getDescription() {
         return mDescription;
     }
@@ -173,24 +169,12 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mTouchEnabled = enabled;
     }
 
-    public boolean isTouchEnabled() {
-        return mTouchEnabled;
-    }
-
     public void setDragDecelerationFrictionCoef(float coef) {
         mDragDecelerationFrictionCoef = coef;
     }
 
-    public float getDragDecelerationFrictionCoef() {
-        return mDragDecelerationFrictionCoef;
-    }
-
     public void setMarker(IMarker marker) {
         mMarker = marker;
-    }
-
-    public IMarker getMarker() {
-        return mMarker;
     }
 
     public void animateX(int durationMillis) {

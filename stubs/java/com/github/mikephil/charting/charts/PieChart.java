@@ -43,48 +43,24 @@ public class PieChart extends Chart<PieData> {
         mEntryLabelColor = color;
     }
 
-    public int getEntryLabelColor() {
-        return mEntryLabelColor;
-    }
-
     public void setEntryLabelTextSize(float size) {
         mEntryLabelTextSize = size;
-    }
-
-    public float getEntryLabelTextSize() {
-        return mEntryLabelTextSize;
     }
 
     public void setUsePercentValues(boolean enabled) {
         mUsePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
-    }
-
     public void setDrawHoleEnabled(boolean enabled) {
         mDrawHole = enabled;
-    }
-
-    public boolean isDrawHoleEnabled() {
-        return mDrawHole;
     }
 
     public void setHoleColor(int color) {
         mHoleColor = color;
     }
 
-    public int getHoleColor() {
-        return mHoleColor;
-    }
-
     public void setTransparentCircleColor(int color) {
         mTransparentCircleColor = color;
-    }
-
-    public int getTransparentCircleColor() {
-        return mTransparentCircleColor;
     }
 
     /** In percent of the radius. */
@@ -92,25 +68,13 @@ public class PieChart extends Chart<PieData> {
         mHoleRadius = percent;
     }
 
-    public float getHoleRadius() {
-        return mHoleRadius;
-    }
-
     /** In percent of the radius. */
     public void setTransparentCircleRadius(float percent) {
         mTransparentCircleRadius = percent;
     }
 
-    public float getTransparentCircleRadius() {
-        return mTransparentCircleRadius;
-    }
-
     public void setDrawCenterText(boolean enabled) {
         mDrawCenterText = enabled;
-    }
-
-    public boolean isDrawCenterTextEnabled() {
-        return mDrawCenterText;
     }
 
     /** Degrees, clockwise from three o'clock, where the first slice starts. */
@@ -119,25 +83,13 @@ public class PieChart extends Chart<PieData> {
         invalidate();
     }
 
-    public float getRotationAngle() {
-        return mRotationAngle;
-    }
-
     public void setRotationEnabled(boolean enabled) {
         mRotationEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return mRotationEnabled;
     }
 
     public void setCenterText(CharSequence text) {
         mCenterText = text == null ? "" : text;
         invalidate();
-    }
-
-    public CharSequence getCenterText() {
-        return mCenterText;
     }
 
     /** {centre x, centre y, radius} of the pie. */

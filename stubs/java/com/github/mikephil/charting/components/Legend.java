@@ -24,10 +24,6 @@ public class Legend extends ComponentBase {
         this.form = form;
     }
 
-    public LegendForm getForm() {
-        return form;
-    }
-
     public void setPosition(LegendPosition position) {
         this.position = position;
     }
@@ -40,23 +36,11 @@ public class Legend extends ComponentBase {
         this.xEntrySpace = space;
     }
 
-    public float getXEntrySpace() {
-        return xEntrySpace;
-    }
-
     public void setYEntrySpace(float space) {
         this.yEntrySpace = space;
     }
 
-    public float getYEntrySpace() {
-        return yEntrySpace;
-    }
-
     public void setYOffset(float offset) {
         this.yOffset = offset;
-    }
-
-    public float getYOffset() {
-        return yOffset;
     }
 }

@@ -107,10 +107,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         this.colors = colors;
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     @Override
     public int getColor() {
         return colors.get(0);
@@ -142,10 +138,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         this.drawIcons = enabled;
     }
 
-    public boolean isDrawIconsEnabled() {
-        return drawIcons;
-    }
-
     public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
@@ -158,23 +150,11 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         this.formLineWidth = width;
     }
 
-    public float getFormLineWidth() {
-        return formLineWidth;
-    }
-
     public void setFormLineDashEffect(DashPathEffect effect) {
         this.formLineDashEffect = effect;
     }
 
-    public DashPathEffect getFormLineDashEffect() {
-        return formLineDashEffect;
-    }
-
     public void setFormSize(float size) {
         this.formSize = size;
-    }
-
-    public float getFormSize() {
-        return formSize;
     }
 }

@@ -35,10 +35,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         dashPathEffect = null;
     }
 
-    public boolean isDashedLineEnabled() {
-        return dashPathEffect != null;
-    }
-
     @Override
     public DashPathEffect getDashPathEffect() {
         return dashPathEffect;
@@ -46,10 +42,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
         dashPathEffectHighlight = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
-    public DashPathEffect getDashPathEffectHighlight() {
-        return dashPathEffectHighlight;
     }
 
     public void setCircleColor(int color) {
@@ -81,10 +73,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public void setDrawCircleHole(boolean enabled) {
         this.drawCircleHole = enabled;
-    }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
     }
 
     public void setDrawCircles(boolean enabled) {
@@ -125,9 +113,5 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public void setHighLightColor(int color) {
         this.highLightColor = color;
-    }
-
-    public int getHighLightColor() {
-        return highLightColor;
     }
 }

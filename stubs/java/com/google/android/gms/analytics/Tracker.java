@@ -51,9 +51,4 @@ public class Tracker {
         hit.putAll(params);
         hits.add(Collections.unmodifiableMap(hit));
     }
-
-    /** The hits sent so far, oldest first (stand-in only, for tests to read). */
-    public synchronized List<Map<String, String>> getSentHits() {
-        return new ArrayList<>(hits);
-    }
 }
