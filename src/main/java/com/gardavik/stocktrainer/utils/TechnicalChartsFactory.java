@@ -2,7 +2,6 @@ package com.gardavik.stocktrainer.utils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Technical Charts Factory for enabling technical chart url generation
@@ -159,7 +158,7 @@ public class TechnicalChartsFactory {
     /**
      * Unlike the other add methods, an empty set here replaces the current list and so clears it.
      */
-    public void addAdvancedTechnicalIndicators(Set<AdvancedTechnicalIndicators> indicators) {
+    public void addAdvancedTechnicalIndicators(HashSet<AdvancedTechnicalIndicators> indicators) {
         atiList = new ArrayList<>(indicators);
     }
 
@@ -171,7 +170,7 @@ public class TechnicalChartsFactory {
      * A null or empty set leaves the previous list in place; use clearBasicTechnicalIndicators to
      * empty it.
      */
-    public void addBasicTechnicalIndicators(Set<BasicTechnicalIndicators> indicators) {
+    public void addBasicTechnicalIndicators(HashSet<BasicTechnicalIndicators> indicators) {
         if (indicators != null && indicators.size() > 0) {
             btiList = new ArrayList<>(indicators);
         }
@@ -190,7 +189,7 @@ public class TechnicalChartsFactory {
      * Each set is applied on its own: a null or empty set leaves its own list unchanged while the
      * other is still replaced.
      */
-    public void addMovingAverageIndicators(Set<MovingAverageIndicator> indicators, Set<ExponentialMovingAverageIndicator> expIndicators) {
+    public void addMovingAverageIndicators(HashSet<MovingAverageIndicator> indicators, HashSet<ExponentialMovingAverageIndicator> expIndicators) {
         if (indicators != null && indicators.size() > 0) {
             maiList = new ArrayList<>(indicators);
         }
