@@ -14,7 +14,6 @@ import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.data.MyStocksData;
 import com.gardavik.stocktrainer.data.StockDatabaseModelObject;
 import com.gardavik.stocktrainer.data.StockDataCache;
-import com.gardavik.stocktrainer.data.StockDatabaseModelObject;
 import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
 import com.gardavik.stocktrainer.utils.AnalyticsTracker;
 import com.gardavik.stocktrainer.utils.Constants;
