@@ -197,11 +197,6 @@ public final class StandInServer implements Closeable {
         executor.execute(this::acceptLoop);
     }
 
-    /** Starts a server with only the routes its caller registers. */
-    public static StandInServer startEmpty() throws IOException {
-        return new StandInServer();
-    }
-
     /**
      * Starts a server with the market-data routes (data from stubs/server/data/market.json, or the
      * file named by the system property standin.data) and points the JVM at it.
