@@ -30,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.MainRoutes;
+import standin.QuoteRoutes;
+import standin.TabRoutes;
+
 /**
  * Starts the app as a device does, from its launcher, against the stand-in server: the
  * Application, the flavor selector, the splash screen, the login screen (an account of the
@@ -43,6 +47,10 @@ public class StartApp {
     @BeforeClass
     public static void startServer() throws Exception {
         AppStart.startServer();
+        // the rest of the stand-in backend the running app reaches: quotes, the tabs' feeds, geolocation
+        QuoteRoutes.register(AppStart.server);
+        TabRoutes.register(AppStart.server);
+        MainRoutes.register(AppStart.server);
     }
 
     @Test
