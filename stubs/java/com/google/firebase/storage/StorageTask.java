@@ -39,6 +39,26 @@ public abstract class StorageTask<ResultT> extends Task<ResultT> {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnProgressListener<? super ResultT>> progressListeners = new CopyOnWriteArrayList<>();
 
+    /** What both tasks' snapshots report: bytes moved so far of the whole. */
+    public static class ProgressSnapshot {
+
+        private final long bytesTransferred;
+        private final long totalByteCount;
+
+        ProgressSnapshot(long bytesTransferred, long totalByteCount) {
+            this.bytesTransferred = bytesTransferred;
+            this.totalByteCount = totalByteCount;
+        }
+
+        public long getBytesTransferred() {
+            return bytesTransferred;
+        }
+
+        public long getTotalByteCount() {
+            return totalByteCount;
+        }
+    }
+
     /** The snapshot for a transfer that has moved bytesTransferred of totalByteCount bytes. */
     abstract ResultT snapshot(long bytesTransferred, long totalByteCount);
 

@@ -12,22 +12,10 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
         return new TaskSnapshot(bytesTransferred, totalByteCount);
     }
 
-    public static class TaskSnapshot {
-
-        private final long bytesTransferred;
-        private final long totalByteCount;
+    public static class TaskSnapshot extends ProgressSnapshot {
 
         TaskSnapshot(long bytesTransferred, long totalByteCount) {
-            this.bytesTransferred = bytesTransferred;
-            this.totalByteCount = totalByteCount;
-        }
-
-        public long getBytesTransferred() {
-            return bytesTransferred;
-        }
-
-        public long getTotalByteCount() {
-            return totalByteCount;
+            super(bytesTransferred, totalByteCount);
         }
     }
 }
