@@ -6,8 +6,9 @@
  * The real library's values stay hidden: this stand-in holds none of them. Each getter returns the
  * value of a setting named after it, the Java system property of the same name (for example
  * -DnativeGetLoginV2Url=http://127.0.0.1:8080/login), or "" when that property is not set. The
- * developer-mode and cloud-sync master passwords have no setting and are always "", so the gates
- * they guard stay shut. nativeEnableAdditionalDataInStockQuotes returns the flag it is given.
+ * developer-mode and cloud-sync master passwords have no setting: they are always "(closed)", which
+ * no result of MCrypt.encryptString ("" or hex digits) can equal, so the gates they guard stay shut
+ * for every typed password. nativeEnableAdditionalDataInStockQuotes returns the flag it is given.
  *
  * Built by the pom with plain gcc (no architecture flags) into target/native, which the test and
  * start runs put on java.library.path.
@@ -43,11 +44,11 @@ static jstring setting(JNIEnv *env, const char *name) {
         return setting(env, #name); \
     }
 
-/* A getter with no setting: always "". */
+/* A getter with no setting: always "(closed)", which is neither "" nor hex. */
 #define CLOSED(name) \
     JNIEXPORT jstring JNICALL JNI_NAME(name)(JNIEnv *env, jobject self) { \
         (void) self; \
-        return (*env)->NewStringUTF(env, ""); \
+        return (*env)->NewStringUTF(env, "(closed)"); \
     }
 
 GETTER(nativeGetSecretKey)

@@ -167,6 +167,8 @@ public class AccountCloudAndHelpTest {
         MaterialDialog prompt = dialog();
         assertEquals(activity.getString(R.string.enter_master_password_title), prompt.getTitleView().getText().toString());
         typeAndSubmit(prompt, "anything");
+        prompt.show();
+        typeAndSubmit(prompt, "Åsa");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -190,7 +192,10 @@ public class AccountCloudAndHelpTest {
         PreferenceMaterialActivity settings = Robolectric.buildActivity(PreferenceMaterialActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         tap(settings.getToolbar(), 7);
-        typeAndSubmit(dialog(), "anything");
+        MaterialDialog prompt = dialog();
+        typeAndSubmit(prompt, "anything");
+        prompt.show();
+        typeAndSubmit(prompt, "Åsa");
         assertFalse(new PreferenceStore(settings).showCloudSyncSetting());
     }
 
