@@ -378,28 +378,50 @@ public class StockQuoteYahooWebUrl
         String longCompanyName = (item.getName().isEmpty() || item.getName().length() <= companyName.length())? companyName: item.getName();
         final boolean calculatedUpTick = item.getPriceChange().startsWith("-") || item.getChangePercent().startsWith("-") ? false : true;
 
-        sqd.setAskPrice(item.getAskPrice());
-        sqd.setBidPrice(item.getBidPrice());
+        String adjustedAsk = item.getAskPrice();
+        String adjustedBid = item.getBidPrice();
+        String adjustedLastPrice = item.getPrice();
+        String adjustedChange = item.getPriceChange();
+        String adjustedDayHigh = item.getHighPrice();
+        String adjustedDayLow = item.getLowPrice();
+        String adjustedOpenPrice = item.getOpenPrice();
+        String adjustedHigh52 = item.getHighPriceYear();
+        String adjustedLow52 = item.getLowPriceYear();
+        if ((StockTrainerApplication.getConfiguration() != null) && (StockTrainerApplication.getConfiguration().getPriceFactor() > 1.1)) {
+            final double priceFactor = StockTrainerApplication.getConfiguration().getPriceFactor();
+            adjustedAsk = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedAsk));
+            adjustedBid = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedBid));
+            adjustedChange = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedChange));
+            adjustedDayHigh = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedDayHigh));
+            adjustedHigh52 = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedHigh52));
+            adjustedLow52 = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedLow52));
+            adjustedDayLow = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedDayLow));
+            adjustedOpenPrice = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedOpenPrice));
+            adjustedLastPrice = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedLastPrice));
+        }
+
+        sqd.setAskPrice(adjustedAsk);
+        sqd.setBidPrice(adjustedBid);
         sqd.setAskSize(item.getAskSize());
         sqd.setBidSize(item.getBidSize());
 
         sqd.setChangePercent(item.getChangePercent());
-        sqd.setChangeInPrice(item.getPriceChange());
+        sqd.setChangeInPrice(adjustedChange);
         sqd.setBeta(item.getBeta());
         sqd.setChangeYearToDate(item.getChangeOneYear());
         sqd.setChangeYtdPercent(item.getChangePercentOneYear());
         sqd.setCompanyName(longCompanyName);
         sqd.setDividendAndYield(item.getDividendAndYield());
 
-        sqd.setHighPrice(item.getHighPrice());
-        sqd.setHighPrice52Wk(item.getHighPriceYear());
-        sqd.setLowPrice(item.getLowPrice());
-        sqd.setLowPrice52Wk(item.getLowPriceYear());
-        sqd.setLastPrice(item.getPrice());
+        sqd.setHighPrice(adjustedDayHigh);
+        sqd.setHighPrice52Wk(adjustedHigh52);
+        sqd.setLowPrice(adjustedDayLow);
+        sqd.setLowPrice52Wk(adjustedLow52);
+        sqd.setLastPrice(adjustedLastPrice);
         sqd.setMarketCap(item.getMarketCap());
         sqd.setMarketOpen(item.getMarketOpen());
         sqd.setOneYearPriceTarget(item.getTargetOneYear());
-        sqd.setOpenPrice(item.getOpenPrice());
+        sqd.setOpenPrice(adjustedOpenPrice);
         sqd.setPeRatio(item.getPERatio());
         sqd.setPriceUp(calculatedUpTick);
         sqd.setTickerSymbol(ticker);

@@ -91,13 +91,13 @@ public class StockDataUpdater {
             return;
         }
 
-        // Slice off the part of the old ticker that follows the last "."
+        // Slice off the part of the old ticker from the last "." on, e.g. ".NS"
         String indianSuffix = "";
         int lastIndex = oldCompanyTicker.lastIndexOf('.');
         if (lastIndex > 0) { // Only when a "." exists after the first character
             try {
-                // A trailing "." gives an empty suffix, so nothing is appended.
-                indianSuffix = oldCompanyTicker.substring(lastIndex + 1, oldCompanyTicker.length());
+                // The suffix keeps its "." (a trailing "." gives the suffix ".").
+                indianSuffix = oldCompanyTicker.substring(lastIndex, oldCompanyTicker.length());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,6 +22,7 @@ import com.gardavik.stocktrainer.data.StockDatabaseModelObject;
 import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.TransactionDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.WatchListDbImplementation;
+import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
 import com.gardavik.stocktrainer.utils.FirebaseCountryTopic;
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -89,10 +90,8 @@ public class MainScreenTabsTest {
         return (int) MainScreen.server.requests().stream().filter(r -> r.path.startsWith("/v7/finance/quote")).count();
     }
 
-    @Test
-    public void holdingIsRenamedAfterTwoLongPresses() {
-        MainScreen.buy("AAPL", "Apple Inc.", "10", "150.00");
-        StockTrainerMaterialActivity activity = MainScreen.launch();
+    /** Renames the only holding of the portfolio: two long presses, then the correct-holding dialog. */
+    private static void renameHolding(StockTrainerMaterialActivity activity, String name, String ticker) {
         View row = rows(activity, R.id.portfolioRecyclerView, 1).getChildAt(0);
         row.performLongClick();
         row.performLongClick();
@@ -101,15 +100,33 @@ public class MainScreenTabsTest {
         idle();
 
         MaterialDialog rename = dialog();
-        ((com.rey.material.widget.EditText) rename.getCustomView().findViewById(R.id.newCompanyName)).setText("Apple Computer");
-        ((com.rey.material.widget.EditText) rename.getCustomView().findViewById(R.id.newCompanyTicker)).setText("APC");
+        ((com.rey.material.widget.EditText) rename.getCustomView().findViewById(R.id.newCompanyName)).setText(name);
+        ((com.rey.material.widget.EditText) rename.getCustomView().findViewById(R.id.newCompanyTicker)).setText(ticker);
         AppStart.withoutExit(() -> rename.getActionButton(DialogAction.POSITIVE).performClick());
+    }
+
+    @Test
+    public void holdingIsRenamedAfterTwoLongPresses() {
+        MainScreen.buy("AAPL", "Apple Inc.", "10", "150.00");
+        StockTrainerMaterialActivity activity = MainScreen.launch();
+        renameHolding(activity, "Apple Computer", "APC");
 
         StockDatabaseModelObject holding = StocksDbImplementation.getDbImplementationObject(app).checkStockExists("APC");
         assertEquals("Apple Computer", holding.getCompanyName());
         assertEquals("APC", TransactionDbImplementation.getDbImplementationObject(app)
                 .getAllTransactionsFromDatabase().get(0).getTicker());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void renamedIndianHoldingKeepsItsExchangeSuffix() {
+        StockTrainerApplication.setConfiguration(new ExchangeConfigurationFactory()
+                .createConfiguration(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.INDIA));
+        MainScreen.buy("TCS.NS", "TATA CONSULTANCY SERV LT", "5", "3400.00");
+        renameHolding(MainScreen.launch(), "TCS Ltd", "TCSL");
+
+        assertEquals("TCSL.NS", StocksDbImplementation.getDbImplementationObject(app)
+                .getAllStocksFromDatabase().get(0).getTickerSymbol());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.gardavik.stocktrainer.activities.StockNewsMaterialActivity;
 import com.gardavik.stocktrainer.activities.StockNewsPagerActivity;
 import com.gardavik.stocktrainer.activities.StockQuoteMaterialActivity;
 import com.gardavik.stocktrainer.activities.StockQuoteNewsMaterialActivity;
+import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -67,6 +68,19 @@ public class QuoteScreenTest {
                 && ((com.github.mikephil.charting.charts.LineChart) quote.listView.findViewById(R.id.lineChart)).getData() != null);
         assertTrue(TradingScreens.server.requests().toString().contains("/v8/finance/chart/AAPL?range=1d"));
         screenshot(quote, "quote-screen");
+    }
+
+    @Test
+    public void ukQuoteShowsPoundsAndBuyCostsThatPrice() {
+        StockQuoteNewsMaterialActivity quote = openQuote(TradingScreens.signedIn(
+                ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_KINGDOM, "United Kingdom"), "HSBA.L", "HSBC Holdings plc");
+        // the feed quotes pence (879.70); the screen shows pounds
+        assertEquals("8.80", ((TextView) quote.findViewById(R.id.price_text_view)).getText().toString());
+
+        double start = TradingScreens.balance();
+        TradingScreens.tap(quote, R.id.buyStockButton);
+        TradingScreens.placeOrder(0, "4", null);
+        assertEquals(start - 4 * 8.80, TradingScreens.balance(), 0.001);
     }
 
     @Test

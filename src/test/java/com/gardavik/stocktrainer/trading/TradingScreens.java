@@ -58,10 +58,14 @@ final class TradingScreens {
      * the splash screen sets up.
      */
     static Activity signedIn() {
+        return signedIn(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_STATES, "United States");
+    }
+
+    /** As signedIn(), for a user of the given country. */
+    static Activity signedIn(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX index, String country) {
         new PreferenceStore(RuntimeEnvironment.getApplication())
-                .setCredentials("trader@example.com", "secret", true, "United States");
-        ExchangeConfiguration configuration = new ExchangeConfigurationFactory()
-                .createConfiguration(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_STATES);
+                .setCredentials("trader@example.com", "secret", true, country);
+        ExchangeConfiguration configuration = new ExchangeConfigurationFactory().createConfiguration(index);
         StockTrainerApplication.setConfiguration(configuration);
         BalanceDbImplementation.getDbImplementationObject(StockTrainerApplication.theApp)
                 .addInitialBalance(configuration.getInitialBalance());
