@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -50,7 +51,10 @@ import standin.StandInServer.Request;
  * offset/size. The request bodies are the app's assets us_*.json, us_with_small_caps_*.json and
  * generic_*.json.</li>
  * <li>wu-charts.apple.com /dgw (POST getchart XML): the stocks-widget chart.</li>
+ * <li>wu-stocks.apple.com /dgw (POST getquotes XML): the stocks-widget quotes of the known symbols.</li>
  * <li>finance-services.msn.com /Market.svc/ConsolidatedBingNews?symbol=: headlines.</li>
+ * <li>finance-services.msn.com /Market.svc/RealTimeQuotes?symbols=: the MSN quotes of the known
+ * symbols, as a JSON array.</li>
  * </ul>
  */
 public final class MarketRoutes {
@@ -83,7 +87,9 @@ public final class MarketRoutes {
             server.route(host, "/v1/finance/screener", routes::screener);
         }
         server.route("wu-charts.apple.com", "/dgw", routes::widgetChart);
+        server.route("wu-stocks.apple.com", "/dgw", routes::widgetQuotes);
         server.route("finance-services.msn.com", "/Market.svc/ConsolidatedBingNews", routes::bingNews);
+        server.route("finance-services.msn.com", "/Market.svc/RealTimeQuotes", routes::bingRealtimeQuotes);
         return routes;
     }
 
@@ -319,10 +325,14 @@ public final class MarketRoutes {
         return Reply.json(200, envelope("chart", list(result)).toString());
     }
 
-    public Reply widgetChart(Request request) throws Exception {
+    private static Document widgetRequest(Request request) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setExpandEntityReferences(false);
-        Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(request.body));
+        return factory.newDocumentBuilder().parse(new ByteArrayInputStream(request.body));
+    }
+
+    public Reply widgetChart(Request request) throws Exception {
+        Document doc = widgetRequest(request);
         String ticker = doc.getElementsByTagName("symbol").item(0).getTextContent().trim();
         String range = doc.getElementsByTagName("range").item(0).getTextContent().trim();
         Symbol s = data.find(ticker);
@@ -342,6 +352,31 @@ public final class MarketRoutes {
             xml.append("  </list>\n </result>\n");
         }
         xml.append("</response>\n");
+        return Reply.text(200, "text/xml;charset=utf-8", xml.toString());
+    }
+
+    public Reply widgetQuotes(Request request) throws Exception {
+        NodeList symbols = widgetRequest(request).getElementsByTagName("symbol");
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response>\n")
+                .append(" <result type=\"getquotes\" id=\"0\" status=\"0\">\n  <list>\n");
+        for (int i = 0; i < symbols.getLength(); i++) {
+            Symbol s = data.find(symbols.item(i).getTextContent());
+            if (s != null) {
+                int decimals = s.priceHint();
+                xml.append("   <quote><symbol>").append(QuoteRoutes.escape(s.symbol)).append("</symbol>")
+                        .append("<name>").append(QuoteRoutes.escape(s.shortName)).append("</name>")
+                        .append("<exchange>").append(s.exchangeName).append("</exchange>")
+                        .append("<price>").append(MarketData.fmt(s.price(), decimals)).append("</price>")
+                        .append("<change>").append(MarketData.fmt(s.change(), decimals)).append("</change>")
+                        .append("<changepercent>").append(MarketData.fmtPercent(s.changePercent())).append("</changepercent>")
+                        .append("<open>").append(MarketData.fmt(s.last().open, decimals)).append("</open>")
+                        .append("<high>").append(MarketData.fmt(s.last().high, decimals)).append("</high>")
+                        .append("<low>").append(MarketData.fmt(s.last().low, decimals)).append("</low>")
+                        .append("<volume>").append(MarketData.fmtLong(s.volume())).append("</volume>")
+                        .append("<marketcap>").append(MarketData.fmtLarge(s.marketCap())).append("</marketcap></quote>\n");
+            }
+        }
+        xml.append("  </list>\n </result>\n</response>\n");
         return Reply.text(200, "text/xml;charset=utf-8", xml.toString());
     }
 
@@ -550,9 +585,44 @@ public final class MarketRoutes {
         return Reply.json(200, items.toString());
     }
 
+    // ---- MSN real-time quotes
+
+    public Reply bingRealtimeQuotes(Request request) {
+        String symbols = request.param("symbols");
+        JsonArray quotes = new JsonArray();
+        if (symbols != null) {
+            for (String msnSymbol : symbols.split(",")) {
+                Symbol s = fromMicrosoftSymbol(msnSymbol);
+                if (s != null) {
+                    // E1 (country) and E2 (market) as asked; with Eqsm they give back the Yahoo symbol
+                    String[] parts = msnSymbol.split("\\.");
+                    JsonObject q = new JsonObject();
+                    q.addProperty("Eqsm", s.symbol.split("\\.")[0]);
+                    q.addProperty("E1", parts[0]);
+                    q.addProperty("E2", parts.length > 3 ? parts[3] : "");
+                    q.addProperty("Cmp", s.longName);
+                    q.addProperty("EExNm", s.exchangeName);
+                    q.addProperty("Lp", s.price());
+                    q.addProperty("Ch", s.change());
+                    q.addProperty("Chp", s.changePercent());
+                    q.addProperty("Op", s.last().open);
+                    q.addProperty("Dh", s.last().high);
+                    q.addProperty("Dl", s.last().low);
+                    q.addProperty("V", s.volume());
+                    q.addProperty("Mc", s.marketCap());
+                    q.addProperty("Yh", s.periodHigh());
+                    q.addProperty("Yl", s.periodLow());
+                    quotes.add(q);
+                }
+            }
+        }
+        return Reply.json(200, quotes.toString());
+    }
+
     /**
      * "126.1.AAPL" (no market: a symbol without suffix) or "151.1.VOD.LON" (with market: the
-     * symbol with a suffix), as SymbolConverter.toMicrosoftSymbol writes them.
+     * symbol with a suffix), as SymbolConverter.toMicrosoftSymbol writes them. The app asks for
+     * symbols with '&' without it ("138.1.MM.NSE" for M&M.NS), so the match leaves '&' out.
      */
     Symbol fromMicrosoftSymbol(String msnSymbol) {
         String[] parts = msnSymbol.split("\\.");
@@ -564,7 +634,7 @@ public final class MarketRoutes {
         for (Symbol s : data.symbols()) {
             String symbol = s.symbol;
             int dot = symbol.indexOf('.');
-            if ((dot < 0 ? symbol : symbol.substring(0, dot)).equalsIgnoreCase(base) && (dot >= 0) == suffixed) {
+            if ((dot < 0 ? symbol : symbol.substring(0, dot)).replace("&", "").equalsIgnoreCase(base) && (dot >= 0) == suffixed) {
                 return s;
             }
         }

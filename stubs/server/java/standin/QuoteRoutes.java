@@ -236,7 +236,7 @@ public final class QuoteRoutes {
         return (value >= 0 ? "+" : "") + MarketData.fmt(value, decimals);
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

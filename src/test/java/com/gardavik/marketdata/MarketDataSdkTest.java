@@ -127,6 +127,16 @@ public class MarketDataSdkTest {
     }
 
     @Test
+    public void s4_stockWidgetPricesTheKnownSymbol() throws Exception {
+        CompletableFuture<PriceDataProvider> result = new CompletableFuture<>();
+        sdk.requestPrice(Arrays.asList("AAPL", "NOSUCH"), (list, provider) -> result.complete(provider), PriceConfig.STOCK_WIDGET);
+        List<PriceDataItem> items = result.get(20, TimeUnit.SECONDS).getPriceData();
+        assertEquals(1, items.size());
+        assertEquals("AAPL", items.get(0).getTicker());
+        assertEquals(data.find("AAPL").price(), items.get(0).getPriceDouble(), 1e-9);
+    }
+
+    @Test
     public void s5_requestChartReadsTheWidgetChart() throws Exception {
         CompletableFuture<ChartData> result = new CompletableFuture<>();
         sdk.requestChart("MSFT", ChartTime.ONE_WEEK, result::complete);

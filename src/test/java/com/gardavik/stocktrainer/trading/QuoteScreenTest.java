@@ -3,7 +3,9 @@ package com.gardavik.stocktrainer.trading;
 import static com.gardavik.stocktrainer.trading.TradingScreens.idle;
 import static com.gardavik.stocktrainer.trading.TradingScreens.idleUntil;
 import static com.gardavik.stocktrainer.trading.TradingScreens.openQuote;
+import static com.gardavik.stocktrainer.trading.TradingScreens.placeOrder;
 import static com.gardavik.stocktrainer.trading.TradingScreens.screenshot;
+import static com.gardavik.stocktrainer.trading.TradingScreens.tap;
 import static com.gardavik.stocktrainer.trading.TradingScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,12 +19,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.activities.ChartViewMaterialActivity;
+import com.gardavik.stocktrainer.activities.MainScreen;
 import com.gardavik.stocktrainer.activities.StockNewsMaterialActivity;
 import com.gardavik.stocktrainer.activities.StockNewsPagerActivity;
 import com.gardavik.stocktrainer.activities.StockQuoteMaterialActivity;
 import com.gardavik.stocktrainer.activities.StockQuoteNewsMaterialActivity;
+import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
+import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -35,7 +42,8 @@ import org.robolectric.annotation.Config;
 /**
  * U10-U12: a tap on a stock opens the quote screen with its header, data grid, small chart and
  * news; a double tap on the chart opens it full screen, a headline opens the news pager, the
- * TipRanks line a custom tab. The old quote and news screens open.
+ * TipRanks line a custom tab. The old quote and news screens open. A stock with '&' bought there by
+ * an India account is priced in the portfolio.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -67,6 +75,22 @@ public class QuoteScreenTest {
                 && ((com.github.mikephil.charting.charts.LineChart) quote.listView.findViewById(R.id.lineChart)).getData() != null);
         assertTrue(TradingScreens.server.requests().toString().contains("/v8/finance/chart/AAPL?range=1d"));
         screenshot(quote, "quote-screen");
+    }
+
+    @Test
+    public void ampersandStockBoughtInIndiaIsPricedInThePortfolio() {
+        Activity from = TradingScreens.signedIn(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.INDIA);
+        // a second holding: with tickers with '&' alone the refresh asks the SDK for none and lists none
+        MainScreen.buy("INFY.NS", "Infosys Limited", "3", "1500.00");
+        StockQuoteNewsMaterialActivity quote = openQuote(from, "M&M.NS", "Mahindra & Mahindra Limited");
+        tap(quote, R.id.buyStockButton);
+        placeOrder(0, "2", null);
+
+        StockTrainerMaterialActivity main = MainScreen.launch();
+        main.findViewById(R.id.mdl_toolbar_refresh).performClick();
+        RecyclerView list = main.findViewById(R.id.portfolioRecyclerView);
+        String row = "M&M - Mahindra & Mahindra Limited\nPrice\n`2965.80\n";
+        idleUntil(() -> text(list).contains(row));
     }
 
     @Test

@@ -58,10 +58,14 @@ final class TradingScreens {
      * the splash screen sets up.
      */
     static Activity signedIn() {
-        new PreferenceStore(RuntimeEnvironment.getApplication())
-                .setCredentials("trader@example.com", "secret", true, "United States");
-        ExchangeConfiguration configuration = new ExchangeConfigurationFactory()
-                .createConfiguration(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_STATES);
+        return signedIn(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_STATES);
+    }
+
+    /** The same, for an account of another country. */
+    static Activity signedIn(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX country) {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).setCredentials("trader@example.com", "secret", true,
+                ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST[country.ordinal()]);
+        ExchangeConfiguration configuration = new ExchangeConfigurationFactory().createConfiguration(country);
         StockTrainerApplication.setConfiguration(configuration);
         BalanceDbImplementation.getDbImplementationObject(StockTrainerApplication.theApp)
                 .addInitialBalance(configuration.getInitialBalance());
