@@ -3,7 +3,9 @@ package com.gardavik.stocktrainer.trading;
 import static com.gardavik.stocktrainer.trading.TradingScreens.idle;
 import static com.gardavik.stocktrainer.trading.TradingScreens.idleUntil;
 import static com.gardavik.stocktrainer.trading.TradingScreens.openQuote;
+import static com.gardavik.stocktrainer.trading.TradingScreens.placeOrder;
 import static com.gardavik.stocktrainer.trading.TradingScreens.screenshot;
+import static com.gardavik.stocktrainer.trading.TradingScreens.tap;
 import static com.gardavik.stocktrainer.trading.TradingScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,12 +19,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.activities.ChartViewMaterialActivity;
+import com.gardavik.stocktrainer.activities.MainScreen;
 import com.gardavik.stocktrainer.activities.StockNewsMaterialActivity;
 import com.gardavik.stocktrainer.activities.StockNewsPagerActivity;
 import com.gardavik.stocktrainer.activities.StockQuoteMaterialActivity;
 import com.gardavik.stocktrainer.activities.StockQuoteNewsMaterialActivity;
+import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
 import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
 
 import org.junit.After;
@@ -36,7 +42,8 @@ import org.robolectric.annotation.Config;
 /**
  * U10-U12: a tap on a stock opens the quote screen with its header, data grid, small chart and
  * news; a double tap on the chart opens it full screen, a headline opens the news pager, the
- * TipRanks line a custom tab. The old quote and news screens open.
+ * TipRanks line a custom tab. The old quote and news screens open. A UK quote shows pounds; a stock
+ * with '&' bought there by an India account is priced in the portfolio.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -73,7 +80,7 @@ public class QuoteScreenTest {
     @Test
     public void ukQuoteShowsPoundsAndBuyCostsThatPrice() {
         StockQuoteNewsMaterialActivity quote = openQuote(TradingScreens.signedIn(
-                ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_KINGDOM, "United Kingdom"), "HSBA.L", "HSBC Holdings plc");
+                ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_KINGDOM), "HSBA.L", "HSBC Holdings plc");
         // the feed quotes pence (879.70); the screen shows pounds
         assertEquals("8.80", ((TextView) quote.findViewById(R.id.price_text_view)).getText().toString());
 
@@ -81,6 +88,22 @@ public class QuoteScreenTest {
         TradingScreens.tap(quote, R.id.buyStockButton);
         TradingScreens.placeOrder(0, "4", null);
         assertEquals(start - 4 * 8.80, TradingScreens.balance(), 0.001);
+    }
+
+    @Test
+    public void ampersandStockBoughtInIndiaIsPricedInThePortfolio() {
+        Activity from = TradingScreens.signedIn(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.INDIA);
+        // a second holding: with tickers with '&' alone the refresh asks the SDK for none and lists none
+        MainScreen.buy("INFY.NS", "Infosys Limited", "3", "1500.00");
+        StockQuoteNewsMaterialActivity quote = openQuote(from, "M&M.NS", "Mahindra & Mahindra Limited");
+        tap(quote, R.id.buyStockButton);
+        placeOrder(0, "2", null);
+
+        StockTrainerMaterialActivity main = MainScreen.launch();
+        main.findViewById(R.id.mdl_toolbar_refresh).performClick();
+        RecyclerView list = main.findViewById(R.id.portfolioRecyclerView);
+        String row = "M&M - Mahindra & Mahindra Limited\nPrice\n`2965.80\n";
+        idleUntil(() -> text(list).contains(row));
     }
 
     @Test

@@ -58,14 +58,14 @@ final class TradingScreens {
      * the splash screen sets up.
      */
     static Activity signedIn() {
-        return signedIn(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_STATES, "United States");
+        return signedIn(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_STATES);
     }
 
-    /** As signedIn(), for a user of the given country. */
-    static Activity signedIn(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX index, String country) {
-        new PreferenceStore(RuntimeEnvironment.getApplication())
-                .setCredentials("trader@example.com", "secret", true, country);
-        ExchangeConfiguration configuration = new ExchangeConfigurationFactory().createConfiguration(index);
+    /** The same, for an account of another country. */
+    static Activity signedIn(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX country) {
+        new PreferenceStore(RuntimeEnvironment.getApplication()).setCredentials("trader@example.com", "secret", true,
+                ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST[country.ordinal()]);
+        ExchangeConfiguration configuration = new ExchangeConfigurationFactory().createConfiguration(country);
         StockTrainerApplication.setConfiguration(configuration);
         BalanceDbImplementation.getDbImplementationObject(StockTrainerApplication.theApp)
                 .addInitialBalance(configuration.getInitialBalance());
