@@ -4,6 +4,7 @@
 package com.lb.material_preferences_library;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -29,6 +30,10 @@ public abstract class PreferenceActivity extends android.preference.PreferenceAc
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         toolbar = new Toolbar(this);
+        // The toolbar takes the theme's primary colour, so a white title shows under any theme.
+        TypedValue primary = new TypedValue();
+        getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
+        toolbar.setBackgroundColor(primary.data);
         toolbar.setNavigationOnClickListener(v -> finish());
         root.addView(toolbar, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

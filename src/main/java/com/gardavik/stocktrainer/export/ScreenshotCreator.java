@@ -1,8 +1,9 @@
 package com.gardavik.stocktrainer.export;
 
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.gardavik.alog.ALog;
@@ -30,9 +31,13 @@ public class ScreenshotCreator {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Views without a background of their own show the window behind them, which is not part
-        // of the view, so the picture gets a white one.
+        // of the view, so the picture gets the window's background (the theme's) under it.
         if (view.getBackground() == null) {
-            canvas.drawColor(Color.WHITE);
+            TypedArray attributes = view.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+            Drawable windowBackground = attributes.getDrawable(0);
+            attributes.recycle();
+            windowBackground.setBounds(0, 0, width, height);
+            windowBackground.draw(canvas);
         }
         view.draw(canvas);
         return bitmap;

@@ -13,6 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Account operations of the main screen: more money, premium, local backup, exports, reset, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +151,12 @@ public class AccountOperationsTest {
         StockTrainerMaterialActivity activity = launch();
         activity.findViewById(R.id.mdl_toolbar_screenshot).performClick();
         settle();
-        assertShared(activity, "image/*", "stocktrainer/screenshots/");
+        File file = assertShared(activity, "image/*", "stocktrainer/screenshots/");
+        // the page has no background of its own: the picture shows the window's under it, as the screen does
+        byte[] png = Files.readAllBytes(file.toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int window = ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
+        assertEquals(window, picture.getPixel(picture.getWidth() - 1, picture.getHeight() - 1));
     }
 
     @Test
@@ -180,12 +189,13 @@ public class AccountOperationsTest {
         assertEquals("", new PreferenceStore(activity).getEmail());
     }
 
-    private static void assertShared(StockTrainerMaterialActivity activity, String type, String pathPart) {
+    private static File assertShared(StockTrainerMaterialActivity activity, String type, String pathPart) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(type, share.getType());
         Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(file.getPath(), file.getPath().contains(pathPart));
         assertTrue(new File(file.getPath()).length() > 0);
+        return new File(file.getPath());
     }
 }
