@@ -116,18 +116,15 @@ public class StockQuoteYahooWebUrl
             String adjustedLow52 = low52;
             // Prices are rescaled only when a configuration exists and its factor is above 1.1.
             // Percent, sizes, volume, market cap, P/E and beta are never scaled.
-            if ((StockTrainerApplication.getConfiguration() != null) && (StockTrainerApplication.getConfiguration().getPriceFactor() > 1.1)) {
-                final double priceFactor = StockTrainerApplication.getConfiguration().getPriceFactor();
-                adjustedAsk = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedAsk));
-                adjustedBid = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedBid));
-                adjustedChhange = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedChhange));
-                adjustedDayHigh = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedDayHigh));
-                adjustedHigh52 = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedHigh52));
-                adjustedLow52 = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedLow52));
-                adjustedDayLow = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedDayLow));
-                adjustedOpenPrice = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedOpenPrice));
-                adjustedLastPrice = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedLastPrice));
-            }
+            adjustedAsk = adjustForPriceFactor(adjustedAsk);
+            adjustedBid = adjustForPriceFactor(adjustedBid);
+            adjustedChhange = adjustForPriceFactor(adjustedChhange);
+            adjustedDayHigh = adjustForPriceFactor(adjustedDayHigh);
+            adjustedHigh52 = adjustForPriceFactor(adjustedHigh52);
+            adjustedLow52 = adjustForPriceFactor(adjustedLow52);
+            adjustedDayLow = adjustForPriceFactor(adjustedDayLow);
+            adjustedOpenPrice = adjustForPriceFactor(adjustedOpenPrice);
+            adjustedLastPrice = adjustForPriceFactor(adjustedLastPrice);
     
             sqd = new StockQuoteData();
             sqd.setAskPrice(adjustedAsk);
@@ -246,18 +243,15 @@ public class StockQuoteYahooWebUrl
             String openPriceString = (openPrice != 0) ? NumberFormatter.adjustForPennyStocks(openPrice) : "";
             
             // Scaling runs on the already formatted strings, including ones left empty above.
-            if ((StockTrainerApplication.getConfiguration() != null) && (StockTrainerApplication.getConfiguration().getPriceFactor() > 1.1)) {
-                final double priceFactor = StockTrainerApplication.getConfiguration().getPriceFactor();
-                askPrice = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, askPrice));
-                bidPrice = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, bidPrice));
-                priceChangeString = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, priceChangeString));
-                priceDayHighString = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, priceDayHighString));
-                high52String = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, high52String));
-                low52String = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, low52String));
-                priceDayLowString = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, priceDayLowString));
-                openPriceString = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, openPriceString));
-                lastPriceString = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, lastPriceString));
-            }
+            askPrice = adjustForPriceFactor(askPrice);
+            bidPrice = adjustForPriceFactor(bidPrice);
+            priceChangeString = adjustForPriceFactor(priceChangeString);
+            priceDayHighString = adjustForPriceFactor(priceDayHighString);
+            high52String = adjustForPriceFactor(high52String);
+            low52String = adjustForPriceFactor(low52String);
+            priceDayLowString = adjustForPriceFactor(priceDayLowString);
+            openPriceString = adjustForPriceFactor(openPriceString);
+            lastPriceString = adjustForPriceFactor(lastPriceString);
     
             sqd = new StockQuoteData();
             sqd.setAskPrice(askPrice);
@@ -369,6 +363,18 @@ public class StockQuoteYahooWebUrl
     }
 
     /**
+     * Rescales a formatted price when a configuration exists and its factor is above 1.1; other
+     * prices come back as they are.
+     */
+    private static String adjustForPriceFactor(String price) {
+        if ((StockTrainerApplication.getConfiguration() != null) && (StockTrainerApplication.getConfiguration().getPriceFactor() > 1.1)) {
+            final double priceFactor = StockTrainerApplication.getConfiguration().getPriceFactor();
+            return NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, price));
+        }
+        return price;
+    }
+
+    /**
      * Maps an SDK price item onto StockQuoteData using the same name and up-tick rules as the
      * formatted parser. Reads the companyName and ticker fields, so they must be set first.
      */
@@ -378,50 +384,28 @@ public class StockQuoteYahooWebUrl
         String longCompanyName = (item.getName().isEmpty() || item.getName().length() <= companyName.length())? companyName: item.getName();
         final boolean calculatedUpTick = item.getPriceChange().startsWith("-") || item.getChangePercent().startsWith("-") ? false : true;
 
-        String adjustedAsk = item.getAskPrice();
-        String adjustedBid = item.getBidPrice();
-        String adjustedLastPrice = item.getPrice();
-        String adjustedChange = item.getPriceChange();
-        String adjustedDayHigh = item.getHighPrice();
-        String adjustedDayLow = item.getLowPrice();
-        String adjustedOpenPrice = item.getOpenPrice();
-        String adjustedHigh52 = item.getHighPriceYear();
-        String adjustedLow52 = item.getLowPriceYear();
-        if ((StockTrainerApplication.getConfiguration() != null) && (StockTrainerApplication.getConfiguration().getPriceFactor() > 1.1)) {
-            final double priceFactor = StockTrainerApplication.getConfiguration().getPriceFactor();
-            adjustedAsk = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedAsk));
-            adjustedBid = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedBid));
-            adjustedChange = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedChange));
-            adjustedDayHigh = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedDayHigh));
-            adjustedHigh52 = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedHigh52));
-            adjustedLow52 = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedLow52));
-            adjustedDayLow = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedDayLow));
-            adjustedOpenPrice = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedOpenPrice));
-            adjustedLastPrice = NumberFormatter.adjustForPennyStocks(PriceFactorCalculator.calculatePrice(priceFactor, adjustedLastPrice));
-        }
-
-        sqd.setAskPrice(adjustedAsk);
-        sqd.setBidPrice(adjustedBid);
+        sqd.setAskPrice(adjustForPriceFactor(item.getAskPrice()));
+        sqd.setBidPrice(adjustForPriceFactor(item.getBidPrice()));
         sqd.setAskSize(item.getAskSize());
         sqd.setBidSize(item.getBidSize());
 
         sqd.setChangePercent(item.getChangePercent());
-        sqd.setChangeInPrice(adjustedChange);
+        sqd.setChangeInPrice(adjustForPriceFactor(item.getPriceChange()));
         sqd.setBeta(item.getBeta());
         sqd.setChangeYearToDate(item.getChangeOneYear());
         sqd.setChangeYtdPercent(item.getChangePercentOneYear());
         sqd.setCompanyName(longCompanyName);
         sqd.setDividendAndYield(item.getDividendAndYield());
 
-        sqd.setHighPrice(adjustedDayHigh);
-        sqd.setHighPrice52Wk(adjustedHigh52);
-        sqd.setLowPrice(adjustedDayLow);
-        sqd.setLowPrice52Wk(adjustedLow52);
-        sqd.setLastPrice(adjustedLastPrice);
+        sqd.setHighPrice(adjustForPriceFactor(item.getHighPrice()));
+        sqd.setHighPrice52Wk(adjustForPriceFactor(item.getHighPriceYear()));
+        sqd.setLowPrice(adjustForPriceFactor(item.getLowPrice()));
+        sqd.setLowPrice52Wk(adjustForPriceFactor(item.getLowPriceYear()));
+        sqd.setLastPrice(adjustForPriceFactor(item.getPrice()));
         sqd.setMarketCap(item.getMarketCap());
         sqd.setMarketOpen(item.getMarketOpen());
         sqd.setOneYearPriceTarget(item.getTargetOneYear());
-        sqd.setOpenPrice(adjustedOpenPrice);
+        sqd.setOpenPrice(adjustForPriceFactor(item.getOpenPrice()));
         sqd.setPeRatio(item.getPERatio());
         sqd.setPriceUp(calculatedUpTick);
         sqd.setTickerSymbol(ticker);
