@@ -52,9 +52,13 @@ public class ANavigationDrawerAccountsLayout extends FrameLayout {
         subTitle.setText(account.getSubTitle());
         if (account.getPhoto() != 0) {
             photo.setImageResource(account.getPhoto());
+        } else {
+            photo.setImageDrawable(null);
         }
         if (account.getBackground() != 0) {
             background.setImageResource(account.getBackground());
+        } else {
+            background.setImageDrawable(null);
         }
     }
 
