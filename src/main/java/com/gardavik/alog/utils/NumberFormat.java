@@ -1,5 +1,8 @@
 package com.gardavik.alog.utils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Settings live in public fields and setters. toFormatted lays out a double from them, and
  * asNumber/parse read such text back.
@@ -146,11 +149,11 @@ public class NumberFormat {
         copy = copy.toLowerCase();
 
         // replace billion, million and thousand
-        copy = copy.replaceAll(BILLION, "000000000");
-        // Like the billion line, these expand suffixes as text before non-numeric characters are
-        // stripped, e.g. "3k" -> "3000". Run after the strip, the letters would simply vanish.
-        copy = copy.replaceAll(MILLION, "000000");
-        copy = copy.replaceAll(THOUSAND, "000");
+        copy = copy.replaceAll(BILLION, "e9");
+        // These expand suffixes as exponents before non-numeric characters are
+        // stripped, e.g. "3k" -> "3e3". Run after the strip, the letters would simply vanish.
+        copy = copy.replaceAll(MILLION, "e6");
+        copy = copy.replaceAll(THOUSAND, "e3");
 
 
         // also remove anything that isn't a
@@ -215,7 +218,7 @@ public class NumberFormat {
     }
 
     /**
-     * Expects Double.toString output with "." as the decimal point. The integer part is grouped in
+     * Expects plain unsigned digits with "." as the decimal point. The integer part is grouped in
      * threes from the right, and the fraction gets decimalSeparator, e.g. "1234567.5" ->
      * "1,234,567.5".
      */
@@ -350,7 +353,7 @@ public class NumberFormat {
     }
 
     /**
-     * Percent values are scaled here, e.g. 0.125 -> "12.5%" with the percent instance.
+     * Percent values are scaled here, e.g. 0.125 -> "12.50%" with the percent instance.
      */
     public String toFormatted(double value) {
 
@@ -366,8 +369,14 @@ public class NumberFormat {
             value = value * 100;
         }
 
-        // get the string from the double
-        copy = Double.toString(value);
+        // get the unsigned, plain string from the double; the sign is added below
+        double shown = Math.abs(useFixedPrecision ? getRounded(value) : value);
+        if (Double.isNaN(shown) || Double.isInfinite(shown)) {
+            copy = Double.toString(shown);
+        } else {
+            BigDecimal plain = BigDecimal.valueOf(shown);
+            copy = (useFixedPrecision ? plain.setScale(decimalPrecision, RoundingMode.HALF_UP) : plain).toPlainString();
+        }
 
         // With grouping, addSeparators also swaps in decimalSeparator. Without grouping, this
         // branch does the swap alone.
