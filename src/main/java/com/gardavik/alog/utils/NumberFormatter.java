@@ -130,7 +130,7 @@ public class NumberFormatter {
                 strFormatted = "0.00";
             }
 
-            if (Math.abs(value) < 1) { // 0.xx
+            if (strFormatted.indexOf('.') == 0) { // 0.xx
                 strFormatted = "0" + strFormatted;
             }
 
@@ -191,7 +191,7 @@ public class NumberFormatter {
                 strFormatted = "0.00";
             }
 
-            if (Math.abs(value) < 1) { // 0.xx
+            if (strFormatted.indexOf('.') == 0) { // 0.xx
                 strFormatted = "0" + strFormatted;
             }
 
@@ -345,8 +345,8 @@ public class NumberFormatter {
 
     public static String withSuffixLong(long count) {
         if (count < 1000000) return "" + count;
-        int exp = (int) (Math.log(count) / Math.log(1000000));
-        return String.format("%.1f %c", count / Math.pow(1000000, exp), "kMGTPE".charAt(exp - 1));
+        int exp = (int) (Math.log(count) / Math.log(1000));
+        return String.format("%.1f %c", count / Math.pow(1000, exp), "kMGTPE".charAt(exp - 1));
     }
 
 
@@ -367,8 +367,10 @@ public class NumberFormatter {
 
             // The pattern drops the leading zero below 1, so "0.5" formats as ".50" before this
             // prefix.
-            if (Math.abs(number) < 1) { // 0.xx
+            if (formatted.indexOf('.') == 0) { // 0.xx
                 formatted = "0" + formatted;
+            } else if (formatted.startsWith("-.")) {
+                formatted = "-0" + formatted.substring(1);
             }
         } catch (Exception e) {
             e.printStackTrace();
