@@ -71,8 +71,8 @@ public class ZipManager {
                     dirChecker(entryFile.getPath());
 
                 } else {
-                    // Parent folders exist only if earlier directory entries created them.
-                    // Otherwise this open fails and unzip returns false.
+                    // Parent folders are created here in case no directory entry created them.
+                    dirChecker(entryFile.getParent());
                     FileOutputStream fout = new FileOutputStream(entryFile);
                     // read() returns -1 at the end of the current entry, not the archive.
                     for (int c = zin.read(); c != -1; c = zin.read()) {
