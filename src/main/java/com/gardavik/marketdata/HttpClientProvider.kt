@@ -35,11 +35,11 @@ class HttpClientProvider private constructor() {
                 var cookies = mutableListOf<Cookie>()
                 // With no cookie stored for this URL, the request goes out with an empty list.
                 cookieManager?.getCookie(url.toString())?.let { cookie ->
-                    val parsedItems = cookie.split(Regex("[,;]")).dropLastWhile { it.isEmpty() }
+                    val parsedItems = cookie.split(Regex(";")).dropLastWhile { it.isEmpty() }
                     parsedItems.forEach {
-                        // Each comma- or semicolon-separated piece is parsed as its own cookie; a
-                        // piece Cookie.parse rejects makes !! throw.
-                        cookies.add(Cookie.parse(url, it.trim { it <= ' ' })!!)
+                        // Each semicolon-separated piece is parsed as its own cookie; a
+                        // piece Cookie.parse rejects is skipped.
+                        Cookie.parse(url, it.trim { it <= ' ' })?.let { parsed -> cookies.add(parsed) }
                         Log.i("createCookieJar", "loadForRequest :Cookie.add ::  " + url)
                     }
                 }
