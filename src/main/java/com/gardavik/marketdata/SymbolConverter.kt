@@ -38,7 +38,7 @@ internal class SymbolConverter {
                 yahooSuffix.equals( "IL", true )    -> { msnCountry = 152; msnMarket = "LON" }
                 yahooSuffix.equals( "JK", true )    -> { msnCountry = 319; msnMarket = "IDX" }
                 yahooSuffix.equals( "KS", true )    -> { msnCountry = 141; msnMarket = "KRX" }
-                yahooSuffix.equals( "MC", true )    -> { msnCountry = 141; msnMarket = "KRX" }
+                yahooSuffix.equals( "MC", true )    -> { msnCountry = 199; msnMarket = "MCE" }
                 yahooSuffix.equals( "MI", true )    -> { msnCountry = 223; msnMarket = "MIL" }
                 yahooSuffix.equals( "MX", true )    -> { msnCountry = 50; msnMarket = "MEX" }
                 yahooSuffix.equals( "NS", true )    -> { msnCountry = 138; msnMarket = "NSE" }
