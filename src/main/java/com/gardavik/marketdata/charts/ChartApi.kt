@@ -38,8 +38,8 @@ abstract class ChartApi {
      */
     var minClosePrice = Double.MAX_VALUE
     /**
-     * These are running extremes over every item added by addToChartData, and fetch does not reset
-     * them.
+     * These are running extremes over every item added by addToChartData since the last fetch,
+     * which resets them.
      */
     var maxClosePrice = Double.MIN_VALUE
 
@@ -64,6 +64,8 @@ abstract class ChartApi {
         Preconditions.isNullOrBlank( symbol, "symbol" )
         this.symbol = symbol
         this.time = time
+        minClosePrice = Double.MAX_VALUE
+        maxClosePrice = Double.MIN_VALUE
         if ( resultHandler != null )
             chartResultHandler = resultHandler
         execute()
