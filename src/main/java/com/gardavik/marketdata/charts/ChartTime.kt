@@ -19,17 +19,17 @@ enum class ChartTime {
     ONE_MONTH {
         override fun intervalString(): String = "1h"
 
-        override fun rangeString(): String = "1m"
+        override fun rangeString(): String = "1mo"
     },
     THREE_MONTHS {
         override fun intervalString(): String = "1d"
 
-        override fun rangeString(): String = "3m"
+        override fun rangeString(): String = "3mo"
     },
     SIX_MONTHS {
         override fun intervalString(): String = "1d"
 
-        override fun rangeString(): String = "6m"
+        override fun rangeString(): String = "6mo"
     },
     ONE_YEAR {
         override fun intervalString(): String = "1wk"
