@@ -51,7 +51,8 @@ abstract class QuoteApi {
 
             override fun onResponse(call: Call, response: Response) {
 
-                quoteResultHandler?.onQuoteDataFetched(symbol, parse(response))
+                val item = try { parse(response) } catch (e: Exception) { null }
+                quoteResultHandler?.onQuoteDataFetched(symbol, item)
             }
         })
     }
