@@ -173,7 +173,7 @@ open class Q1V7PriceApi : PriceApi() {
                             else if(startsWithZero) {
                                 priceItem.pricePosition = PricePosition.PRICE_NEUTRAL
                             } else {
-                                PricePosition.PRICE_UP
+                                priceItem.pricePosition = PricePosition.PRICE_UP
                             }
                         } catch (e: Exception) {
                             Log.w(tag, "parse - Exception constructing price change and position: " + e)
