@@ -35,7 +35,8 @@ abstract class SearchApi {
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
                 // OkHttp runs this on its own background thread, not the caller's thread.
-                searchResultHandler?.onSearchComplete(searchTerm, parse(response))
+                val provider = try { parse(response) } catch (e: IOException) { null }
+                searchResultHandler?.onSearchComplete(searchTerm, provider)
             }
         })
     }
