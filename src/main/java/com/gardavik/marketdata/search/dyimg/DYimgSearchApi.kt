@@ -7,15 +7,16 @@ import com.gardavik.marketdata.search.StockSearchDataProvider
 import okhttp3.Response
 import org.json.JSONObject
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.Locale
 
 class DYimgSearchApi : SearchApi() {
     private val url = "http://d.yimg.com/aq/autoc?query=%s&region=US&lang=en-US&callback=YAHOO.util.ScriptNodeDataSource.callbacks"
 
     override fun createUrl(): String {
-        // Locale.US keeps the formatting the same on every device locale. searchTerm is inserted
-        // as given, with no URL encoding here.
-        return String.format(Locale.US, url, searchTerm)
+        // Locale.US keeps the formatting the same on every device locale. searchTerm is URL
+        // encoded, so a term such as "M&M" stays one query value.
+        return String.format(Locale.US, url, URLEncoder.encode(searchTerm, "UTF-8"))
     }
 
     @Throws(IOException::class)
@@ -30,7 +31,7 @@ class DYimgSearchApi : SearchApi() {
             val jsonObject = JSONObject(responseString.replace("YAHOO.util.ScriptNodeDataSource.callbacks(", "").replace(");", ""))
             // optJSONArray returns null when "Result" is absent or not an array, and then no items
             // are added.
-            val result = jsonObject.optJSONObject("ResultSet").optJSONArray("Result")
+            val result = jsonObject.optJSONObject("ResultSet")?.optJSONArray("Result")
             result?.let { jsonArray ->
                 (0..(jsonArray.length() - 1)).forEach { i ->
                     jsonArray.optJSONObject(i)?.let { item ->
