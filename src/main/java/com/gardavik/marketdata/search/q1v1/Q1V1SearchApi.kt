@@ -7,6 +7,7 @@ import com.gardavik.marketdata.search.StockSearchDataProvider
 import okhttp3.Response
 import org.json.JSONObject
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.Locale
 
 /**
@@ -19,7 +20,7 @@ open class Q1V1SearchApi : SearchApi() {
     open val url = "https://query1.finance.yahoo.com/v1/finance/search?q=%s&quotesCount=20&newsCount=20&quotesQueryId=tss_match_phrase_query&multiQuoteQueryId=multi_quote_single_token_query&newsQueryId=news_ss_symbols&enableCb=true"
 
     override fun createUrl(): String {
-        return String.format(Locale.US, url, searchTerm)
+        return String.format(Locale.US, url, URLEncoder.encode(searchTerm.toString(), "UTF-8"))
     }
 
     @Throws(IOException::class)
