@@ -405,6 +405,7 @@ public class StockTrainerApplication extends Application implements Application.
         theApp = this;
 
         // Initialize the Mobile Ads SDK.
+        Constants.AD_NETWORK_TO_USE = new PreferenceStore(this).getAdNetwork();
         if (Constants.AD_NETWORK_TO_USE == 1) {
             if (!theApp.isAdMobInitialized()) {
                 // The flag guards against initializing the Mobile Ads SDK a second time in this
@@ -800,7 +801,7 @@ public class StockTrainerApplication extends Application implements Application.
         ALog.i("AppOpenAdManager", "onActivityStarted - " + activity.getComponentName());
         // While an app-open ad is showing, the activity recorded before it is kept as
         // currentActivity.
-        if (!appOpenAdManager.isShowingAd) {
+        if (appOpenAdManager == null || !appOpenAdManager.isShowingAd) {
             Log.i("AppOpenAdManager", "onActivityStarted - Update current activity");
             ALog.i("AppOpenAdManager", "onActivityStarted - Update current activity");
             currentActivity = activity;
