@@ -128,14 +128,14 @@ public class PrivacyPolicyAndDisclaimer {
         MaterialDialog policyDialog = createDialog();
         setupDialog(policyDialog);
 
-        // If the dialog cannot be shown, the policy is treated as accepted, and that acceptance is
+        // If the dialog cannot be shown, the policy is treated as declined, and that refusal is
         // saved and reported.
         try {
             policyDialog.show();
         } catch ( Exception e ) {
             ALog.w("PrivacyPolicy", "Privacy Dialog crashed - " + e);
-            privacyPolicyAndDisclaimerAccepted = true;
-            privacyPolicyAndDisclaimerAccepted();
+            privacyPolicyAndDisclaimerAccepted = false;
+            privacyPolicyAndDisclaimerDeclined();
             processResponse();
         }
     }
