@@ -918,8 +918,8 @@ public class SplashScreenMaterialActivity extends Activity implements IAuthFlowH
 
     @Override
     public void onAuthFlowFinished() {
-        // Both branches check the same session, but only the cloud-sync branch finishes this
-        // activity after launching the main one.
+        // Both branches check the same session and finish this activity after launching the
+        // main one.
         if (Constants.ENABLE_CLOUD_DATA_SYNC && NetworkUtils.isOnline(this)) {
             new CouchDBDocumentInitializerTask(getApplicationContext(), this, new ICouchDBDocumentInitializedReceiver() {
                 @Override
@@ -961,12 +961,12 @@ public class SplashScreenMaterialActivity extends Activity implements IAuthFlowH
                 ALog.w(TAG, "onAuthFlowFinished - Session is invalid, reload");
                 Log.w(TAG, "onAuthFlowFinished - Session is invalid, reload");
                 loadCookieLoaderWebPage(cookieLoaderUrl, (cookiesInput, crumbInput) ->
-                        updateCookiesAndCrumb(cookiesInput, crumbInput, false));
+                        updateCookiesAndCrumb(cookiesInput, crumbInput, true));
             } else {
                 // Session is valid, proceed
                 ALog.i(TAG, "onAuthFlowFinished - Session is valid, do not reload");
                 Log.i(TAG, "onAuthFlowFinished - Session is valid, do not reload");
-                updateCookiesAndCrumb(cookies, crumb, false);
+                updateCookiesAndCrumb(cookies, crumb, true);
             }
         }
     }
