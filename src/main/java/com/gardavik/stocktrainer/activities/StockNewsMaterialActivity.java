@@ -138,6 +138,7 @@ public class StockNewsMaterialActivity extends com.cylarex.materialdesignlibrary
         stockNewsFeedList = ((ListView)findViewById(R.id.stockNewsListView));
         //Create the adapter for the list view
         stockNewsFeedAdapter = getViewAdapter();
+        stockNewsFeedList.setAdapter(stockNewsFeedAdapter);
         //Handle clicks on news items
         setupListItemClickHandler();
 
