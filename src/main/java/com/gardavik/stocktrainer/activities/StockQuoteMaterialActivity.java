@@ -620,15 +620,15 @@ public class StockQuoteMaterialActivity extends com.cylarex.materialdesignlibrar
 
         //check to make sure market is open at this time...
         if (StockTrainerApplication.getConfiguration() != null) {
-            MarketOpenChecker.isMarketOpen(
+            boolean isMarketOpenNow = MarketOpenChecker.isMarketOpen(
                     StockTrainerApplication.getConfiguration(),
                     time,
                     dayOfWeek,
                     date);
 
-            // Trading is blocked only when ENFORCE_MARKET_TIMINGS is set and the quote itself
-            // reports the market closed.
-            if (!stockData.getMarketOpen() && Constants.ENFORCE_MARKET_TIMINGS) {
+            // Trading is blocked only when ENFORCE_MARKET_TIMINGS is set and either the network
+            // time or the quote itself reports the market closed.
+            if ((!isMarketOpenNow || !stockData.getMarketOpen()) && Constants.ENFORCE_MARKET_TIMINGS) {
                 try {
                     new MaterialDialog.Builder(this)
                             .title(R.string.market_closed_title)
