@@ -1045,7 +1045,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
                     toolbar instanceof ToolbarSearch) {
                 return (ToolbarSearch) toolbar;
             } else {
-                ToolbarSearch toolbarSearch = getToolbarSearch();
+                ToolbarSearch toolbarSearch = null;
 
                 if (toolbarSearch != null) {
                     return toolbarSearch;
