@@ -366,10 +366,16 @@ public class StockTransactionMaterialManager {
         if (showTradeLimitDialogIfApplicable()) {
             return;
         }
-        // Unlike buyStocks, these parses are not guarded here, so a non-numeric entry throws out
-        // of this method.
-        long quantity = Long.parseLong(numberOfSharesTmp);
-        long maximum = Long.parseLong(maxShares);
+        // As in buyStocks, a value that fails to parse stays 0, so a non-numeric entry hits the
+        // "zero shares" message.
+        long quantity = 0;
+        long maximum = 0;
+        try {
+            quantity = Long.parseLong(numberOfSharesTmp);
+            maximum = Long.parseLong(maxShares);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (quantity <= 0) {
             new MaterialDialog.Builder(activity)
                     .title(R.string.error_title_sell_stock)
