@@ -77,7 +77,9 @@ public class StopLimitOrdersActivity extends com.cylarex.materialdesignlibrary.a
         // Begin the transaction
         FragmentTransaction ft = stockNewsFragMgr.beginTransaction();
         // Add the fragment
-        ft.add(R.id.container, new StopLimitOrdersFragment(), "StopLimitOrdersFragment");
+        if (stockNewsFragMgr.findFragmentByTag("StopLimitOrdersFragment") == null) {
+            ft.add(R.id.container, new StopLimitOrdersFragment(), "StopLimitOrdersFragment");
+        }
 
         // The commit is asynchronous, so the fragment is not attached when this method returns.
         ft.commit();
