@@ -149,17 +149,18 @@ public class InsiderTradesListAdapter extends ArrayAdapter<InsiderTrade> {
      */
     public synchronized void updateData(ArrayList<InsiderTrade> arrInsiderTrades) {
         // The caller's items are copied into the adapter's own list, so later changes to the
-        // caller's list do not reach the adapter. A null argument throws from addAll before any
+        // caller's list do not reach the adapter. A null argument throws from the copy before any
         // redraw is posted.
         Log.w("InsiderTradesAdapter", "Updating insider trades list");
 
-        this.arrInsiderTrades.clear();
-        this.arrInsiderTrades.addAll(arrInsiderTrades);
+        final ArrayList<InsiderTrade> newTrades = new ArrayList<InsiderTrade>(arrInsiderTrades);
         try {
-            // The list changes on the calling thread, while the redraw is posted to the UI thread.
+            // The list changes and the redraw both run on the UI thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    InsiderTradesListAdapter.this.arrInsiderTrades.clear();
+                    InsiderTradesListAdapter.this.arrInsiderTrades.addAll(newTrades);
                     notifyDataSetChanged();
                 }
             });
