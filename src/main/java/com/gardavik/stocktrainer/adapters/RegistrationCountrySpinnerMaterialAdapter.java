@@ -44,12 +44,12 @@ public class RegistrationCountrySpinnerMaterialAdapter extends ArrayAdapter<Stri
 
         TextView mTextViewCountry = convertView.findViewById(R.id.country);
 
-        if (position < (ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST.length-1))
+        if (position < ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST.length)
             mTextViewCountry.setText(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST[position]);
 
         ImageView mImageViewLogo = convertView.findViewById(R.id.icon);
 
-        if (position < (ExchangeConfigurationFactory.SUPPORTED_COUNTRY_FLAG.length-1))
+        if (position < ExchangeConfigurationFactory.SUPPORTED_COUNTRY_FLAG.length)
             mImageViewLogo.setImageResource(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_FLAG[position]);
 
         return convertView;
