@@ -95,9 +95,9 @@ public class StockDataAdapter extends ArrayAdapter<String> {
                     stockData.clear();
                     stockData.addAll(newData);
 
-                    // New labels are written into the existing array, so the cell count stays at
-                    // its original length. A longer labels array throws, and a shorter one leaves
-                    // the old trailing labels in place.
+                    // New labels are copied into a fresh array sized to match, so the cell count
+                    // follows the length of the new labels array.
+                    stockLabels = new String[labels.length];
                     for (int k = 0; k < labels.length; k++) {
                         stockLabels[k] = labels[k];
                     }
