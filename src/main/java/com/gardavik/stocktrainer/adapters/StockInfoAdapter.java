@@ -254,7 +254,7 @@ public class StockInfoAdapter extends SectionAdapter {
         }
         else if(section == NEWS_DATA)
         {
-            if(row<0 || row >= newsList.size()-1) // If it's an invalid index
+            if(row<0 || row >= newsList.size()) // If it's an invalid index
                 return convertView;
 
             // The footer is inflated fresh on every call and returned before holder binding,
