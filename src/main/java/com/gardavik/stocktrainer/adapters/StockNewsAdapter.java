@@ -33,8 +33,8 @@ public class StockNewsAdapter extends ArrayAdapter<Item> {
 
     @Override
     public int getCount() {
-        // arrayNewsItem starts null, so updateData must run before the list asks for a count.
-        return arrayNewsItem.size();
+        // arrayNewsItem starts null; until updateData has run the count is zero.
+        return arrayNewsItem == null ? 0 : arrayNewsItem.size();
     }
 
     public ArrayList<Item> getData(){
@@ -90,17 +90,17 @@ public class StockNewsAdapter extends ArrayAdapter<Item> {
     }
     
     /**
-     * Stores the caller's list by reference and posts the refresh to the UI thread, so this can be
+     * Posts storing the caller's list by reference and the refresh to the UI thread, so this can be
      * called from a background thread. runOnUiThread runs immediately when already on the UI
      * thread.
      */
-    public synchronized void updateData(ArrayList<Item> list)
+    public synchronized void updateData(final ArrayList<Item> list)
     {
-    	this.arrayNewsItem = list;
 		try {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					StockNewsAdapter.this.arrayNewsItem = list;
 					StockNewsAdapter.this
 							.notifyDataSetChanged();
 				}
