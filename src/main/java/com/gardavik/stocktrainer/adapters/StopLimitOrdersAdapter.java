@@ -1,6 +1,7 @@
 package com.gardavik.stocktrainer.adapters;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,13 @@ public class StopLimitOrdersAdapter extends RecyclerView.Adapter<StopLimitOrders
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Cancelling rebinds all rows, which brings back the row that was swiped
                         // away.
+                        updateData(dataList); //update the view
+                        EventBus.getDefault().post(new RefreshStopOrdersListEvent());
+                    }
+                }).cancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        // Closing the dialog without a choice also brings back the swiped row.
                         updateData(dataList); //update the view
                         EventBus.getDefault().post(new RefreshStopOrdersListEvent());
                     }
