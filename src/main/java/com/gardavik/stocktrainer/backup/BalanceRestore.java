@@ -27,7 +27,7 @@ public class BalanceRestore {
                 String qualifier = balancePojo.countryName;
                 int ret = 0;
                 // Get an instance of the balance accessor
-                if( balancePojo.defaultCountry || qualifier.equalsIgnoreCase(defaultCountry) ) {
+                if( qualifier.equalsIgnoreCase(defaultCountry) ) {
                     balance = BalanceDbImplementation.getDbImplementationObject( applicationObject, null );
                 } else {
                     balance = BalanceDbImplementation.getDbImplementationObject( applicationObject, qualifier );
