@@ -165,6 +165,14 @@ public class ChartDataHelper {
      */
     private ChartData parseResponseAndCreateChartData(String jsonResponse, int timeSpan) {
         ChartData chartData = null;
+        closeMinPrice = Double.MAX_VALUE;
+        closeMaxPrice = Double.MIN_VALUE;
+        openMinPrice = Double.MAX_VALUE;
+        openMaxPrice = Double.MIN_VALUE;
+        highMinPrice = Double.MAX_VALUE;
+        highMaxPrice = Double.MIN_VALUE;
+        lowMinPrice = Double.MAX_VALUE;
+        lowMaxPrice = Double.MIN_VALUE;
         try {
             JSONObject rootObject = new JSONObject(jsonResponse);
             JSONObject chartObject = rootObject.getJSONObject("chart");
@@ -176,12 +184,13 @@ public class ChartDataHelper {
 
             // A missing value falls back to the previous entry, or -1 for the first one
             List<Double> closePriceList = new ArrayList<>();
+            List<Double> rawClosePriceList = new ArrayList<>();
             JSONArray closePrices = quoteObject.getJSONArray("close");
             for (int i = 0; i < closePrices.length(); i++) {
                 Double closePrice = -1.0;
                 try {
                     // At index 0 there is no previous entry, so get(-1) throws and -1 is kept.
-                    closePrice = closePriceList.get(i - 1);
+                    closePrice = rawClosePriceList.get(i - 1);
                 } catch (Exception e) {
 
                 }
@@ -197,15 +206,17 @@ public class ChartDataHelper {
                 if (closePrice > closeMaxPrice) {
                     closeMaxPrice = closePrice;
                 }
+                rawClosePriceList.add(closePrice);
                 closePriceList.add(PriceFactorUtil.getPriceFactoredValue(closePrice));
             }
 
             List<Double> openPriceList = new ArrayList<>();
+            List<Double> rawOpenPriceList = new ArrayList<>();
             JSONArray openPrices = quoteObject.getJSONArray("open");
             for (int i = 0; i < openPrices.length(); i++) {
                 Double openPrice = -1.0;
                 try {
-                    openPrice = openPriceList.get(i - 1);
+                    openPrice = rawOpenPriceList.get(i - 1);
                 } catch (Exception e) {
 
                 }
@@ -220,15 +231,17 @@ public class ChartDataHelper {
                 if (openPrice > openMaxPrice) {
                     openMaxPrice = openPrice;
                 }
+                rawOpenPriceList.add(openPrice);
                 openPriceList.add(PriceFactorUtil.getPriceFactoredValue(openPrice));
             }
 
             List<Double> highPriceList = new ArrayList<>();
+            List<Double> rawHighPriceList = new ArrayList<>();
             JSONArray highPrices = quoteObject.getJSONArray("high");
             for (int i = 0; i < highPrices.length(); i++) {
                 Double highPrice = -1.0;
                 try {
-                    highPrice = highPriceList.get(i - 1);
+                    highPrice = rawHighPriceList.get(i - 1);
                 } catch (Exception e) {
 
                 }
@@ -243,15 +256,17 @@ public class ChartDataHelper {
                 if (highPrice > highMaxPrice) {
                     highMaxPrice = highPrice;
                 }
+                rawHighPriceList.add(highPrice);
                 highPriceList.add(PriceFactorUtil.getPriceFactoredValue(highPrice));
             }
 
             List<Double> lowPriceList = new ArrayList<>();
+            List<Double> rawLowPriceList = new ArrayList<>();
             JSONArray lowPrices = quoteObject.getJSONArray("low");
             for (int i = 0; i < lowPrices.length(); i++) {
                 Double lowPrice = -1.0;
                 try {
-                    lowPrice = lowPriceList.get(i - 1);
+                    lowPrice = rawLowPriceList.get(i - 1);
                 } catch (Exception e) {
 
                 }
@@ -266,6 +281,7 @@ public class ChartDataHelper {
                 if (lowPrice > lowMaxPrice) {
                     lowMaxPrice = lowPrice;
                 }
+                rawLowPriceList.add(lowPrice);
                 lowPriceList.add(PriceFactorUtil.getPriceFactoredValue(lowPrice));
             }
 
