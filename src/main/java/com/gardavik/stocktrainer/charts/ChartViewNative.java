@@ -320,8 +320,8 @@ public class ChartViewNative {
                 MaterialDialog.Builder materialDialog = null;
 
                 // Set our array...
-                ChartViewNative.this.setTempBasicIndicatorsSelectedIndex(new Integer[20]);
-                ChartViewNative.this.setTempBasicIndicatorsSelectedValues(new CharSequence[20]);
+                ChartViewNative.this.setTempBasicIndicatorsSelectedIndex(new Integer[0]);
+                ChartViewNative.this.setTempBasicIndicatorsSelectedValues(new CharSequence[0]);
 
                 materialDialog = new MaterialDialog.Builder(ChartViewNative.this.getActivity()).
                         title(R.string.add_basic_indicators_title).content(R.string.add_basic_indicators_content).
@@ -398,8 +398,8 @@ public class ChartViewNative {
                 MaterialDialog.Builder materialDialog = null;
 
                 // Set our array...
-                ChartViewNative.this.setTempAdvancedIndicatorsSelectedIndex(new Integer[20]);
-                ChartViewNative.this.setTempAdvancedIndicatorsSelectedValues(new CharSequence[20]);
+                ChartViewNative.this.setTempAdvancedIndicatorsSelectedIndex(new Integer[0]);
+                ChartViewNative.this.setTempAdvancedIndicatorsSelectedValues(new CharSequence[0]);
 
                 materialDialog = new MaterialDialog.Builder(ChartViewNative.this.getActivity()).
                         title(R.string.add_advanced_indicators_title).items(R.array.advanced_indicators_array).
@@ -629,6 +629,7 @@ public class ChartViewNative {
 
         // Kick off our background request for chart data..
         getChartData(timeSpan);
+        this.selectedSpanTime = timeSpan;
 
         // Cache our views
         this.tvHeader = (TextView) view.findViewById(R.id.headerChartView);
