@@ -366,9 +366,10 @@ public class CouchDBDocumentManager {
 
     /**
      * Starts an asynchronous PULL of the portfolio document, then decides in the callback. An
-     * existing document is loaded into the local tables. A missing document, a pull error, a null
-     * result or a non-PULL result all lead to createNewPortfolioDocument, which resets local
-     * portfolio and balance data.
+     * existing document is loaded into the local tables. A pull error keeps the locally stored
+     * document and data. A missing document, a pull error with no local document, a null result
+     * or a non-PULL result all lead to createNewPortfolioDocument, which resets local portfolio
+     * and balance data.
      */
     private void pullPortfolioDocumentFromServer(final PortfolioUpdater portfolioUpdater,
                                                  final String email,
@@ -390,8 +391,8 @@ public class CouchDBDocumentManager {
                     public void onReplicationFinished(CouchDBReplicationTask.ReplicationResult replicationResult) {
                         if (replicationResult != null &&
                                 replicationResult.getReplicationType() == ReplicationType.PULL) {
-                            // A failed pull is handled like a missing document: a fresh document
-                            // replaces what is stored locally.
+                            // A failed pull keeps the document stored locally; with none stored,
+                            // a fresh document is made as for a missing one.
                             if (replicationResult.getPullReplicationError() == null) {
                                 boolean portfolioExists = portfolioUpdater.documentExistsById(
                                         email,
@@ -411,6 +412,14 @@ public class CouchDBDocumentManager {
                                     createNewPortfolioDocument(portfolioUpdater, email,
                                             country, application);
                                 }
+                            } else if (portfolioUpdater.documentExistsById(email, country)) {
+                                PortfolioDocumentCouchDb localDocument =
+                                        portfolioUpdater.getPortfolioDocumentCouchDB(email,
+                                        country);
+                                if (localDocument != null) {
+                                    setPortfolioDocument(localDocument);
+                                }
+                                signalPortfolioDocumentInitialized();
                             } else {
                                 createNewPortfolioDocument(portfolioUpdater, email,
                                         country, application);
@@ -428,7 +437,7 @@ public class CouchDBDocumentManager {
 
     /**
      * Same decision flow as the portfolio pull, for the transactions document. Every fallback path
-     * empties the local transaction table.
+     * except a pull error with a locally stored document empties the local transaction table.
      */
     private void pullTransactionDocumentFromServer(final TransactionsUpdater transactionsUpdater,
                                                  final String email,
@@ -469,6 +478,14 @@ public class CouchDBDocumentManager {
                                 createNewTransactionDocument(transactionsUpdater, email,
                                         country, application);
                                 }
+                            } else if (transactionsUpdater.documentExistsById(email, country)) {
+                                TransactionDocumentCouchDb localDocument =
+                                        transactionsUpdater.getTransactionDocumentCouchDB(email,
+                                        country);
+                                if (localDocument != null) {
+                                    setTransactionDocument(localDocument);
+                                }
+                                signalTransactionsDocumentInitialized();
                             } else {
                                 createNewTransactionDocument(transactionsUpdater, email,
                                         country, application);
@@ -486,7 +503,7 @@ public class CouchDBDocumentManager {
 
     /**
      * Same decision flow as the portfolio pull, for the watchlist document. Every fallback path
-     * empties the local watchlist table.
+     * except a pull error with a locally stored document empties the local watchlist table.
      */
     private void pullWatchlistDocumentFromServer(final WatchlistUpdater watchlistUpdater,
                                                    final String email,
@@ -527,6 +544,14 @@ public class CouchDBDocumentManager {
                                     createNewWatchlistDocument(watchlistUpdater, email,
                                             country, application);
                                 }
+                            } else if (watchlistUpdater.documentExistsById(email, country)) {
+                                WatchlistDocumentCouchDb localDocument =
+                                        watchlistUpdater.getWatchlistDocumentCouchDB(email,
+                                                country);
+                                if (localDocument != null) {
+                                    setWatchlistDocument(localDocument);
+                                }
+                                signalWatchlistDocumentInitialized();
                             } else {
                                 createNewWatchlistDocument(watchlistUpdater, email,
                                         country, application);
