@@ -489,6 +489,8 @@ public class WatchlistUpdater {
             BasicDocumentRevision rev =
                     dataStore.updateDocumentFromRevision(docWithUpdatesApplied);
             return WatchlistDocumentCouchDb.fromRevision(rev);
+        } catch (ConflictException e) {
+            throw e;
         } catch (DocumentException e) {
             return null;
         }
