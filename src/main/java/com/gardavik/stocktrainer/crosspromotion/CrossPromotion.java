@@ -72,7 +72,7 @@ public class CrossPromotion {
 
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url + "com.gardavik.stockscreener"));
 
-        Intent intent = new Intent();
+        Intent intent = browserIntent;
         // From Android 12 (API 31) a PendingIntent must declare its mutability, so FLAG_IMMUTABLE
         // is used there.
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
