@@ -114,6 +114,7 @@ public class StockDataCache implements IStockQuoteDownloadReceiver {
 	public void onQuotesDownloaded(HashMap<String, StockQuoteData> result, HashMap<String, String> arrCompanyNames){
 		if(result == null || result.size() <= 0) {
 			callbackReceiver.onStockCacheDataReceived(null, "0.00");
+			return;
 		}
 		
 		double totalInvestments = 0.0;
