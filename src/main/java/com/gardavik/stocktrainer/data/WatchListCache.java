@@ -181,6 +181,7 @@ public class WatchListCache implements
 		// Notify the receiver when no quotes were downloaded
 		if (quotes == null || quotes.size() <= 0) {
 			this.callbackReceiver.onStockCacheDataReceived(null);
+			return;
 		}
 
 		try {
