@@ -25,8 +25,8 @@ public class ApplicationDbHelper {
     // Static fields
     public static final String TAG = ApplicationDbHelper.class.getSimpleName();
     /**
-     * This flag is process-wide. Once any upgrade branch has run, later upgrade calls in the same
-     * process skip table creation.
+     * This flag is process-wide and is set once any upgrade branch has run. Later upgrade calls in
+     * the same process skip the watch list branch's table creation.
      */
     public static boolean bUpgraded = false;
 
@@ -133,12 +133,13 @@ public class ApplicationDbHelper {
                     break;
                 }
                 case ADD_DATASTORE_VERSION: {
-                    if (!bUpgraded) {
-                        ALog.i(TAG, "Upgrading database from version " + oldVersion + " to "
-                                + newVersion + ", which will add new table for DataStore");
-                        createDataStoreTable(db);
-                        bUpgraded = true;
+                    ALog.i(TAG, "Upgrading database from version " + oldVersion + " to "
+                            + newVersion + ", which will add new table for DataStore");
+                    if (oldVersion < DATABASE_ADD_WATCH_LIST_VERSION) {
+                        createWatchListTable(db);
                     }
+                    createDataStoreTable(db);
+                    bUpgraded = true;
                     break;
                 }
             }
