@@ -93,11 +93,13 @@ public class StocksDbImplementation {
 				PreferenceStore preferenceStore = new PreferenceStore(stockTrainerApp);
 				String countryPref = preferenceStore.getStockExchangeCountry();
 				int index = -1;
+				int position = 0;
 				for(String country: ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST){
 					if(country.equalsIgnoreCase(countryPref)){
-						index++;
+						index = position;
 						break;
 					}
+					position++;
 				}
 				// A preference that matches no supported country falls back to the first entry.
 				if(index < 0)
