@@ -221,7 +221,7 @@ public class TransactionDbImplementation {
 	 * 
 	 * @return true if Transaction has been successfully added to the Db, false otherwise
 	 */
-	public boolean insertTransactionInDatabase(TransactionDatabaseModelObject object) {
+	public synchronized boolean insertTransactionInDatabase(TransactionDatabaseModelObject object) {
 
 		boolean successfullyInserted = true;
 		
@@ -267,7 +267,7 @@ public class TransactionDbImplementation {
 	 * Each row is inserted on its own, with no enclosing transaction. A failed insert is ignored.
 	 * A parse failure partway through throws after the earlier rows are already stored.
 	 */
-	public void insertTransactionListInDatabase(ArrayList<TransactionDatabaseModelObject> transactionList) {
+	public synchronized void insertTransactionListInDatabase(ArrayList<TransactionDatabaseModelObject> transactionList) {
 		
 		if(transactionList == null || transactionList.isEmpty()) {
 			return;
@@ -309,7 +309,7 @@ public class TransactionDbImplementation {
 	 * 
 	 * @return true if Transaction has been successfully updated in the Db, false otherwise
 	 */
-	public boolean updateStockData(TransactionDatabaseModelObject object) {
+	public synchronized boolean updateStockData(TransactionDatabaseModelObject object) {
 		
 		boolean successfullyUpdated = true;
 		
@@ -407,7 +407,7 @@ public class TransactionDbImplementation {
 	/**
 	 * Deletes every row and always returns 0, whatever happened.
 	 */
-	public int clearDB() {
+	public synchronized int clearDB() {
 
     	openDb(true);
 		database.execSQL("DELETE FROM transactionsdb;");
@@ -446,17 +446,19 @@ public class TransactionDbImplementation {
 				PreferenceStore prefs = new PreferenceStore(applicationInstance);
 				String country = prefs.getStockExchangeCountry();
 				boolean isSupportedCountry = false;
+				int matchedIndex = 0;
 				
 				for (String supportedCountry : ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST) {
 					if (supportedCountry.equalsIgnoreCase(country)) {
 						isSupportedCountry = true;
 						break;
 					}
+					matchedIndex++;
 				}
 	
 				// If the country is not supported choose the default
 				// as the initial application country
-				int countryIndex = isSupportedCountry ? 0 : 0;
+				int countryIndex = isSupportedCountry ? matchedIndex : 0;
 				
 				// Create the configuration variables which determine the application behavior
 				ExchangeConfigurationFactory configFactory = new ExchangeConfigurationFactory();
