@@ -411,17 +411,19 @@ public class WatchListDbImplementation {
 				PreferenceStore prefs = new PreferenceStore(applicationInstance);
 				String country = prefs.getStockExchangeCountry();
 				boolean isSupportedCountry = false;
+				int supportedIndex = 0;
 				
 				for (String supportedCountry : ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST) {
 					if (supportedCountry.equalsIgnoreCase(country)) {
 						isSupportedCountry = true;
 						break;
 					}
+					supportedIndex++;
 				}
 	
 				// If the country is not supported choose the default
 				// as the initial application country
-				int countryIndex = isSupportedCountry ? 0 : 0;
+				int countryIndex = isSupportedCountry ? supportedIndex : 0;
 				
 				// Create the configuration variables which determine the application behavior
 				ExchangeConfigurationFactory configFactory = new ExchangeConfigurationFactory();
