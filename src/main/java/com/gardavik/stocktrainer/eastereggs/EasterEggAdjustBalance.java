@@ -106,8 +106,9 @@ public class EasterEggAdjustBalance {
                     }
 
 
-                    // A multiplier of 1 keeps the amount and does not update MULTIPLIER, so
-                    // saveEasterEggApplied records whatever value it already held.
+                    // A multiplier of 1 keeps the amount; MULTIPLIER is updated so that
+                    // saveEasterEggApplied records the value actually used.
+                    MULTIPLIER = multiplier;
                     String newBalanceString = String.valueOf(initialAmount);
 
                     if (newBalanceString != null &&
