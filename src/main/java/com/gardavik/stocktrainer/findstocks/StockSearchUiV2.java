@@ -148,7 +148,7 @@ public final class StockSearchUiV2 extends StockSearchUi {
                     }
                 }
 
-                if (stockSearchAdapter != null) {
+                if (stockSearchAdapter != null && new ThreadChecker().isMainThread()) {
                     //final call to update the adapter
                     stockSearchAdapter.updateData(stockSearchItems);
                 }
