@@ -48,9 +48,10 @@ public class NotificationMessageProcessor {
                     String user = array.getString(i);
                     String currentUserEmail = preferenceStore.getEmail();
 
-                    // Each entry is lowercased, but the stored email is not. The email matches
-                    // only if it is already lower case and appears anywhere in the entry.
-                    if (user.toLowerCase().contains(currentUserEmail)) {
+                    // The stored email matches an entry only when it is not empty and equals
+                    // the entry, ignoring case.
+                    if (currentUserEmail != null && !currentUserEmail.isEmpty()
+                            && user.equalsIgnoreCase(currentUserEmail)) {
                         //this user is within the push notification list
                         if (listType == BLACKLIST) {
                             preferenceStore.addToBlockedUsers(true);
