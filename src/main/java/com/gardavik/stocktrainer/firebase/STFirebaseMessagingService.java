@@ -37,6 +37,7 @@ public class STFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        launchUrl = null;
         //Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "onMessageReceived called");
