@@ -66,6 +66,7 @@ public class FindStocksFragment extends BaseHeadlessFragment implements
     public MaterialDialog progressDialog = null;
     public CompanyInformationList lastSearchList = new CompanyInformationList();
     public boolean autoCompleteEnabled = false;
+    private SearchStockInfoYahooTask currentSearchTask = null;
 
     public FindStocksFragment() {
         fragmentName = "FindStocks";
@@ -171,9 +172,17 @@ public class FindStocksFragment extends BaseHeadlessFragment implements
             if (searchString == null || searchString.length() == 0) {
                 new MaterialDialog.Builder(getActivity()).title(R.string.error_title_search_stock).
                         content(R.string.error_cannot_find_empty_search).positiveText(R.string.dismiss_text).show();
+                return;
             }
         }
+        if (currentSearchTask != null) {
+            // A cancelled task still reports null, so its receiver is dropped first: the earlier
+            // search can replace the newer list neither with its result nor with that null.
+            currentSearchTask.companyListReceiver = companyList -> { };
+            currentSearchTask.cancel(false);
+        }
         SearchStockInfoYahooTask searchTask = new SearchStockInfoYahooTask(this, getActivity(), true);
+        currentSearchTask = searchTask;
         // The thread pool executor lets a new search run without waiting for an earlier one to
         // finish. Results come back through onReceiveCompanyList.
         searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
