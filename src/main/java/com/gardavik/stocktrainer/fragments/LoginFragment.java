@@ -370,8 +370,17 @@ public class LoginFragment extends BaseHeadlessFragment implements View.OnClickL
             IRegistrationResultReceiver i = new IRegistrationResultReceiver() {
                 @Override
                 public void onRegistrationResult(boolean isSuccess, String message, int errorCode, String encryptedPassword) {
-                    // Save Google User info
-                    saveGoogleUserLogin(Constants.AuthenticationType.REGISTRATION);
+                    // As in RegistrationFragment, a lost connection (225) still lets the user in.
+                    if (isSuccess || errorCode == Constants.REGISTRATION_SERVER_CONNECTION_FAILED) {
+                        // Save Google User info
+                        saveGoogleUserLogin(Constants.AuthenticationType.REGISTRATION);
+                    } else if ((getActivity() != null) && isAdded()) {
+                        new MaterialDialog.Builder(getActivity())
+                                .title(getResources().getString(R.string.login_failed_title))
+                                .content(message != null ? message : "")
+                                .positiveText(getResources().getString(R.string.bummer))
+                                .show();
+                    }
                 }
             };
             RegistrationTask rt = new RegistrationTask((StockTrainerApplication) getActivity().getApplication(), getActivity(), i);
@@ -763,7 +772,7 @@ public class LoginFragment extends BaseHeadlessFragment implements View.OnClickL
                     // Failed. Let the user know about the issue.
                     new MaterialDialog.Builder(getActivity())
                             .title(getResources().getString(R.string.password_recovery_error_title))
-                            .content(dataModel.getMessage())
+                            .content(dataModel != null ? dataModel.getMessage() : "")
                             .positiveText(getResources().getString(R.string.dismiss_text))
                             .show();
                 }
@@ -791,7 +800,7 @@ public class LoginFragment extends BaseHeadlessFragment implements View.OnClickL
                     // Failed. Let the user know about the issue.
                     new MaterialDialog.Builder(getActivity())
                             .title(getResources().getString(R.string.password_recovery_error_title))
-                            .content(dataModel.getMessage())
+                            .content(dataModel != null ? dataModel.getMessage() : "")
                             .positiveText(getResources().getString(R.string.dismiss_text))
                             .show();
                 }
