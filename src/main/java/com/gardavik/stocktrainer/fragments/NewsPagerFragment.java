@@ -60,6 +60,7 @@ public class NewsPagerFragment extends Fragment {
 					StockTrainerApplication.theme.accentColor));
 		}
 
+		newsModel = getArguments().getParcelable(NEWS_KEY);
 		webView.loadUrl(newsModel.getUrl());
 		progressWheel.setVisibility(View.VISIBLE);
 
