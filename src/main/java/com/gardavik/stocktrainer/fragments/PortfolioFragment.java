@@ -389,9 +389,8 @@ public class PortfolioFragment extends BaseHeadlessFragment {
                             // different ticker starts a new sequence from this press.
                             if (getLastLongPressedTicker(PortfolioFragment.this).equalsIgnoreCase(theStockData.getTicker())) {
                                 incrementNumberOfLongPresses(PortfolioFragment.this);
-                                // The start time is only set when a sequence starts, so the window
-                                // is measured from the first press on this ticker, not from the
-                                // latest one.
+                                // A press outside the window starts a new sequence from itself, so
+                                // the window is measured from the previous press on this ticker.
                                 Date startTime = getLastLongPressedTime(PortfolioFragment.this);
                                 Date stopTime = new Date();
                                 long elapsed = stopTime.getTime() - startTime.getTime();
@@ -400,6 +399,9 @@ public class PortfolioFragment extends BaseHeadlessFragment {
                                 long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(elapsed);
                                 if (elapsedSeconds <= 4) {
                                     checkForRapidLongPressTicker = true;
+                                } else {
+                                    setLastLongPressedTime(PortfolioFragment.this, new Date());
+                                    setNumberOfLongPresses(PortfolioFragment.this, 1);
                                 }
 
                             } else {
