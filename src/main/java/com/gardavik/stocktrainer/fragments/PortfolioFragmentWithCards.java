@@ -318,14 +318,17 @@ public class PortfolioFragmentWithCards extends BaseHeadlessFragment implements 
             if (this.lastLongPressedTicker != null && !this.lastLongPressedTicker.isEmpty() || this.lastLongPressedTime != null || this.numberOfLongPresses != -1) {
                 if (this.lastLongPressedTicker.equalsIgnoreCase(myStocksData.getTicker())) {
                     this.numberOfLongPresses++;
-                    // The stored time is not refreshed on a repeat press, so the window is always
-                    // measured from the first press on this ticker. For example, a press at 0 ms
+                    // A repeat press outside the window restarts tracking from that press, so the
+                    // window is measured from the previous tracked press. For example, a press at 0 ms
                     // and another at 3900 ms opens the dialog.
                     long timeDifference = (new Date().getTime()) - (lastLongPressedTime.getTime());
                     // toSeconds truncates, so 4999 ms becomes 4 and still qualifies. The window is
                     // effectively anything under 5 seconds.
                     if (TimeUnit.MILLISECONDS.toSeconds(timeDifference) <= 4) {
                         secondLongPress = true;
+                    } else {
+                        this.lastLongPressedTime = new Date();
+                        this.numberOfLongPresses = 1;
                     }
                 } else {
                     this.lastLongPressedTicker = myStocksData.getTicker();
