@@ -60,6 +60,7 @@ public class TopMoversFragment extends BaseHeadlessFragment implements ITopMover
     private Constants.MOVER_TYPE moverType;
     private Constants.MOVER_TYPE currentMoverType;
     private String exchange;
+    private TopMoversTwoStepTask topMoversTask = null;
 
     public TopMoversFragment(){
         this.fragmentName = "TopMovers";
@@ -240,9 +241,12 @@ public class TopMoversFragment extends BaseHeadlessFragment implements ITopMover
         AnalyticsTracker.sendEventToAnalytics(getActivity(), "ui_event",
                 "button_press","Top Movers", null);
 
-        // Each press starts a new task and earlier ones keep running. With the thread pool
-        // executor they can finish in any order, and the last list delivered is the one shown.
+        // Each press starts a new task and cancels the earlier one, so only the list for the
+        // last press is delivered and shown.
+        if( topMoversTask != null )
+            topMoversTask.cancel(false);
         final TopMoversTwoStepTask task = new TopMoversTwoStepTask(exchange, type, this, this.getActivity());
+        topMoversTask = task;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
