@@ -418,10 +418,12 @@ public class TopMoversFragmentV2 extends BaseHeadlessFragment {
     private void startConsentFlow(String htmlString) {
         //Extract input name and value pairs from htmlString -- then convert to Map
         Map<String, String> consentFormData = extractConsentFormInputNamesAndValues(htmlString);
-        // With no form values nothing is posted, and no later callback follows from this flow.
+        // With no form values nothing is posted, and the empty result is processed instead.
         if (consentFormData != null && consentFormData.size() > 0) {
             //We have data to post, so do that now
             provideConsentUsingPostRequest(consentFormData);
+        } else {
+            processHTML("");
         }
     }
 
@@ -604,6 +606,7 @@ public class TopMoversFragmentV2 extends BaseHeadlessFragment {
         if (cache.getCache(currentMoverType) != null) {
             cache.clearCache(currentMoverType);
         }
+        ignoreTopMoversHtml = false;
         getTopMovers(currentMoverType);
     }
 
@@ -727,8 +730,8 @@ public class TopMoversFragmentV2 extends BaseHeadlessFragment {
 
             //Fetch the movers when the type changed, otherwise show the cached ones
             if (moverType != currentMoverType) {
-                getTopMovers(moverType);
                 currentMoverType = moverType;
+                getTopMovers(moverType);
             } else if (currentMoverType != null) {
                 currentMoverType = moverType;
                 TopMovingStockList storedTopMovingStockList = TopMoversCache.getInstance().getCache(currentMoverType);
