@@ -484,6 +484,20 @@ public class WatchlistFragment extends BaseHeadlessFragment  {
     @Override
     public synchronized void onStockCacheDataReceived(final ArrayList<MyStocksData> responseList) {
         try {
+            if (!new ThreadChecker().isMainThread()) {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    removeRequest();
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onStockCacheDataReceived(responseList);
+                    }
+                });
+                return;
+            }
             // Decremented first so the count drops even if view updates below throw.
             removeRequest();
             if(!NetworkUtils.isOnline(getActivity())) {
@@ -663,6 +677,9 @@ public class WatchlistFragment extends BaseHeadlessFragment  {
                                     //Act if the presses were no more than 4 seconds apart
                                     if (diffInSec <= 4) {
                                         doAction = true;
+                                    } else {
+                                        lastLongPressedTime = now;
+                                        numberOfLongPresses = 1;
                                     }
                                 } else {
                                     // A press on another ticker replaces the stored one and starts
