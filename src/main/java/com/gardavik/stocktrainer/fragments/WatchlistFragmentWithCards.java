@@ -420,12 +420,12 @@ public class WatchlistFragmentWithCards extends BaseHeadlessFragment implements 
                             int currentRequestCount = getRequestSize();
                             if (currentRequestCount > 3) {
                                 Log.i(FRAGMENT_TAG, "Queue Full - Cancelling  stocks auto update");
-                                return;
+                            } else {
+                                // This is the auto update variant of the refresh call. It is
+                                // counted like a manual refresh.
+                                WatchListCache.getCache().refreshWatchListData(getActivity(), getApplication(), WatchlistFragmentWithCards.this, true, false);
+                                addRequest();
                             }
-                            // This is the auto update variant of the refresh call. It is counted
-                            // like a manual refresh.
-                            WatchListCache.getCache().refreshWatchListData(getActivity(), getApplication(), WatchlistFragmentWithCards.this, true, false);
-                            addRequest();
                         }
                     } catch (Exception e) {
                         Log.e(FRAGMENT_TAG, "Error in auto update runnable" + e.getMessage());
@@ -597,7 +597,7 @@ public class WatchlistFragmentWithCards extends BaseHeadlessFragment implements 
 
             boolean triggerStockUpdate = false;
 
-            // A second long press on the same ticker within 4 seconds of the first opens the stock
+            // A long press on the same ticker within 4 seconds of the previous one opens the stock
             // update dialog. The gap is truncated to whole seconds, so presses 4.9 s apart still
             // count (4 ≤ 4), while presses 5.0 s apart do not. Pressing a different ticker
             // restarts the tracking.
@@ -614,6 +614,7 @@ public class WatchlistFragmentWithCards extends BaseHeadlessFragment implements 
                     long diffInMillisecondsLastPressedTime = now.getTime() - lastLongPressedDate.getTime();
 
                     long diffInSecondsLastPressedTime = TimeUnit.MILLISECONDS.toSeconds(diffInMillisecondsLastPressedTime);
+                    lastLongPressedTime = now;
 
                     if (diffInSecondsLastPressedTime <= 4) {
                         /** Update Stocks */
