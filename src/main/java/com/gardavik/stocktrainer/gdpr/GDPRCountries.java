@@ -14,7 +14,7 @@ public class GDPRCountries {
         EUCountryNames.add("bulgaria");
         EUCountryNames.add("croatia");
         EUCountryNames.add("cyprus");
-        EUCountryNames.add("czech Republic");
+        EUCountryNames.add("czech republic");
         EUCountryNames.add("denmark");
         EUCountryNames.add("estonia");
         EUCountryNames.add("finland");
@@ -54,6 +54,7 @@ public class GDPRCountries {
         EUCountryCodes.add("fr");
         EUCountryCodes.add("de");
         EUCountryCodes.add("el");
+        EUCountryCodes.add("gr");
         EUCountryCodes.add("hu");
         EUCountryCodes.add("ie");
         EUCountryCodes.add("it");
@@ -70,6 +71,7 @@ public class GDPRCountries {
         EUCountryCodes.add("es");
         EUCountryCodes.add("se");
         EUCountryCodes.add("uk");
+        EUCountryCodes.add("gb");
     }
 
     // Function to check if the user is from GDPR country
