@@ -106,7 +106,10 @@ public class AppOpenAdManager {
                         // If the app open ad failed to load on the first attempt, show the ad
                         // immediately if a activity exists that wanted to show the ad
                         if (initialFailedToLoad && (callingActivity != null)) {
-                            showAdIfAvailable(callingActivity);
+                            Activity pendingActivity = callingActivity;
+                            initialFailedToLoad = false;
+                            callingActivity = null;
+                            showAdIfAvailable(pendingActivity);
                         }
                     }
                 });
