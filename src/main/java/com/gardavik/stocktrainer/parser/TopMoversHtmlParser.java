@@ -30,12 +30,20 @@ public class TopMoversHtmlParser {
      */
     public TopMovingStockList parseHtmlUsingJson(String htmlContent) {
         String jObjStartToken = "\"results\":{\"rows\":[{\"symbol\":";
+        int jObjStartIndex = htmlContent.indexOf(jObjStartToken);
+        if (jObjStartIndex < 0) {
+            return null;
+        }
         // start at the opening bracket of the rows array
-        String jObjStringToParse = htmlContent.substring(htmlContent.indexOf(jObjStartToken) + 18);
+        String jObjStringToParse = htmlContent.substring(jObjStartIndex + 18);
         String jObjEndToken = "\"columns\"";
+        int jObjEndIndex = jObjStringToParse.indexOf(jObjEndToken);
+        if (jObjEndIndex < 1) {
+            return null;
+        }
         // The -1 drops the comma before "columns", so the text ends at the array's closing
         // bracket.
-        jObjStringToParse = jObjStringToParse.substring(0, jObjStringToParse.indexOf(jObjEndToken) - 1);
+        jObjStringToParse = jObjStringToParse.substring(0, jObjEndIndex - 1);
         try {
             JSONArray stockDetailsArray = new JSONArray(jObjStringToParse);
             if (stockDetailsArray != null) {
