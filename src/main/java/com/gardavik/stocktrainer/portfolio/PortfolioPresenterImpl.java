@@ -384,6 +384,7 @@ public final class PortfolioPresenterImpl implements PortfolioPresenter
             // Show the dialog only if the same stock was long pressed again within a few seconds
             Date date = new Date();
             long duration = date.getTime() - lastLongPressedTime.getTime();
+            lastLongPressedTime = date;
 
             long second = TimeUnit.MILLISECONDS.toSeconds(duration);
 
