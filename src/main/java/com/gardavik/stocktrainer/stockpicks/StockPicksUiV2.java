@@ -204,10 +204,6 @@ public final class StockPicksUiV2 extends StockPicksUi {
                 }
             }
 
-            if (stockPicksAdapter != null) {
-
-                stockPicksAdapter.updateData(stockPicksList);
-            }
         } catch (Exception e) {
             //Do Nothing
         }
