@@ -64,7 +64,10 @@ public class StorageUtils {
                 String fileName = file.getName();
                 // The prefix can appear anywhere in the name and case is ignored. For example,
                 // prefix "st" matches "ST_main.db" and also "test.db". A backup left from an
-                // earlier run, <prefix>_bak.zip, also contains the prefix, so it is matched too.
+                // earlier run, <prefix>_bak.zip, also contains the prefix, so it is skipped here.
+                if (fileName.equals(dbPrefix + BACKUP_FILE_SUFFIX)) {
+                    continue;
+                }
                 if (fileName.toLowerCase().contains(dbPrefix.toLowerCase())) {
                     ALog.i(TAG, "getDatabasesAsFileList - DB File found - " + file.getName());
                     databasesAsFileList.add(file);
