@@ -31,7 +31,7 @@ public final class PrecisionSampleSurvey {
 
     public static final boolean USE_CUSTOM_TABS = false;
 
-    public static final String BASE_REGISTRATION_URL = " http://www.opinionetwork.com/reg/signup?rid=YOUR_RID&extmid=";
+    public static final String BASE_REGISTRATION_URL = " https://www.opinionetwork.com/reg/signup?rid=YOUR_RID&extmid=";
 
     /**
      * Preference key that holds the encrypted id written by saveExtMid.
