@@ -239,9 +239,9 @@ public class AccountDataTask extends AsyncTask<Void, Void, MyAccountData>
             }
 
             Double pos = netPortfolio - initialBalance;
-            // Direction is decided from the full difference, before rewards are subtracted and
+            // Direction is decided from the difference after rewards are subtracted and
             // before the absolute value is taken.
-            boolean isUp = (pos > 0.0);
+            boolean isUp = (pos - moneyEarnedFromReward > 0.0);
 
             // Rewards are excluded from the displayed gain. For example, with a baseline of 10000,
             // a net of 10500 and rewards of 200: pos is 500, isUp is true, and the shown gain is
