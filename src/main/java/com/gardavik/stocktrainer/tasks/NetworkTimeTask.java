@@ -42,9 +42,9 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, List<String>>
         this.context = context;
         this.configuration = configuration;
         this.silentMode = silent;
-        // The dialog is built whenever context is set, even in silent mode. The silent checks
+        // The dialog is built only when context is set and silent mode is off. The silent checks
         // below keep it from being shown or dismissed.
-        if (this.context != null)
+        if (this.context != null && !this.silentMode)
         {
             PreferenceStore preferenceStore = new PreferenceStore(this.context);
             if (preferenceStore.getApplicationFlavor() == ApplicationFlavor.FlavorType.RETRO)
