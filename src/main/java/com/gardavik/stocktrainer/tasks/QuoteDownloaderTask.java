@@ -199,7 +199,7 @@ public class QuoteDownloaderTask extends AsyncTask<String, Void, HashMap<String,
             Log.d(TAG, "doInBackground - Using MarketDataSDK to get quotes");
                 // Null when the SDK returns nothing. onPostExecute passes that null straight to
                 // the receiver.
-                downloadedData = retrieveQuotesFromMarketDataSdk(urlBasic);
+                downloadedData = retrieveQuotesFromMarketDataSdk(safeTickerList);
 
             return downloadedData;
         }
@@ -707,7 +707,7 @@ public class QuoteDownloaderTask extends AsyncTask<String, Void, HashMap<String,
     }
 
     /**
-     * Splits the encoded ticker list and blocks the calling thread until the SDK callback fires.
+     * Splits the comma-separated ticker list and blocks the calling thread until the SDK callback fires.
      * Returns null for an empty list, when the SDK delivers no price data, or when conversion
      * fails.
      */
@@ -749,6 +749,7 @@ public class QuoteDownloaderTask extends AsyncTask<String, Void, HashMap<String,
             });
         } catch (Exception e) {
             e.printStackTrace();
+            waitForCompletion.set(true);
         }
 
         while (!waitForCompletion.get()) {
