@@ -89,7 +89,9 @@ public class ResetAccountTask extends AsyncTask<Void, Void, Boolean> {
                 e.printStackTrace();
             }
         }
-        Toast.makeText(context, context.getResources().getString(R.string.account_reset_cancelled), Toast.LENGTH_SHORT).show();
+        if (context != null) {
+            Toast.makeText(context, context.getResources().getString(R.string.account_reset_cancelled), Toast.LENGTH_SHORT).show();
+        }
         if (accountResetReceiver != null) {
             accountResetReceiver.onAccountReset(false);
         }
@@ -147,7 +149,9 @@ public class ResetAccountTask extends AsyncTask<Void, Void, Boolean> {
 		}
         // The identity comparison holds because doInBackground only ever returns the Boolean.TRUE
         // or Boolean.FALSE constants.
-        if (result == Boolean.TRUE) {
+        if (context == null) {
+            // Without a context there is no toast to show.
+        } else if (result == Boolean.TRUE) {
             Toast.makeText(context, context.getResources().getString(R.string.account_reset_success), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.account_reset_fail), Toast.LENGTH_SHORT).show();
