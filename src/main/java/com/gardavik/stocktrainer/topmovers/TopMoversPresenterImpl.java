@@ -320,7 +320,7 @@ public final class TopMoversPresenterImpl implements TopMoversPresenter {
                     startConsentFlow(html);
                 } else {
                     // Only one HTML delivery is parsed per load. Later ones are dropped until
-                    // moverTypeChanged or a consent response clears the flag.
+                    // moverTypeChanged, refresh or a consent response clears the flag.
                     if (ignoreTopMoversHtml) return;
                     ignoreTopMoversHtml = true;
                     try {
@@ -339,6 +339,8 @@ public final class TopMoversPresenterImpl implements TopMoversPresenter {
         Map<String, String> formData = extractConsentFormInputNamesAndValues(html);
         if (formData != null && formData.size() > 0) {
             provideConsentUsingPostRequest(formData);
+        } else {
+            processHTML("");
         }
     }
 
@@ -466,6 +468,7 @@ public final class TopMoversPresenterImpl implements TopMoversPresenter {
             cache.clearCache(currentMoverType);
         }
 
+        ignoreTopMoversHtml = false;
         requestTopMovers(currentMoverType);
     }
 
