@@ -243,8 +243,12 @@ public final class TopMoversUiV2 extends TopMoversUi {
   public void updateViewWithTopMoversList(ArrayList<TopMovingStock> topMovers,
       Constants.MOVER_TYPE moverType) {
     try {
-      // Any failure here, including a call from a background thread, is swallowed by the outer
-      // catch.
+      // Any failure here is swallowed by the outer catch. Calls from a background thread are
+      // posted to the activity's UI thread first.
+      if (!new ThreadChecker().isMainThread()) {
+        activity.runOnUiThread(() -> updateViewWithTopMoversList(topMovers, moverType));
+        return;
+      }
       noTopMoversTextView.setVisibility(View.GONE);
       noTopMoversImageView.setVisibility(View.GONE);
       topMoversRecyclerView.setVisibility(View.VISIBLE);
