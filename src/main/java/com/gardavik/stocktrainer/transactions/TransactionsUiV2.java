@@ -181,8 +181,12 @@ public final class TransactionsUiV2 extends com.gardavik.stocktrainer.transactio
      */
     @Override
     public void updateViewWithExecutedTransactions(List<ExecutedTransactionItem> executedTransactionItems) {
-        // Hides the empty message before the data update. The list update is posted to the UI
+        // Hides the empty message before the data update. The whole update is posted to the UI
         // thread when called from another thread.
+        if (!new ThreadChecker().isMainThread()) {
+            activity.runOnUiThread(() -> updateViewWithExecutedTransactions(executedTransactionItems));
+            return;
+        }
         try {
             updateVisibleElements(false);
             // An adapter is built from the incoming list only when the list view has none.
@@ -193,8 +197,7 @@ public final class TransactionsUiV2 extends com.gardavik.stocktrainer.transactio
                                                                                 executedTransactionsClickListener);
                 executedTransactionsRecyclerView.setAdapter(executedTransactionsAdapter);
             }
-            // Off the main thread, the data change happens later on the UI thread, after this
-            // method has already set visibility.
+            // Off the main thread, the data change happens later on the UI thread.
             if (!new ThreadChecker().isMainThread()) {
                 activity.runOnUiThread(() -> {
                     try {
@@ -228,6 +231,10 @@ public final class TransactionsUiV2 extends com.gardavik.stocktrainer.transactio
      */
     @Override
     public void updateViewWithPendingTransactions(List<PendingTransactionItem> pendingTransactionItems) {
+        if (!new ThreadChecker().isMainThread()) {
+            activity.runOnUiThread(() -> updateViewWithPendingTransactions(pendingTransactionItems));
+            return;
+        }
         try {
             // Same flow as the executed update, for the pending list and its edit listener.
             updateVisibleElements(false);
