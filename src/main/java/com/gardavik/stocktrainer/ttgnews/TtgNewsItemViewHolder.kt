@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 
 import com.gardavik.stocktrainer.R
@@ -32,6 +33,7 @@ class TtgNewsItemViewHolder(
      * recently bound item.
      */
     lateinit var ttgNewsItem: TtgNewsItem
+    private var imageDisposable: Disposable? = null
 
     fun bind(ttgNewsItem: TtgNewsItem) {
         this.ttgNewsItem = ttgNewsItem
@@ -42,6 +44,9 @@ class TtgNewsItemViewHolder(
         if (imageUrl.isNullOrEmpty()) {
             // With no image URL, the launcher icon is set as the background instead of loading an
             // image.
+            imageDisposable?.dispose()
+            imageDisposable = null
+            newsImage.setImageDrawable(null)
             newsImage.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_launcher_icon))
         } else {
             // Coil loads the image asynchronously. The launcher icon shows until the image
@@ -53,7 +58,7 @@ class TtgNewsItemViewHolder(
                 .crossfade(true)
                 .placeholder(R.mipmap.ic_launcher_icon)
                 .build()
-            imageLoader.enqueue(request)
+            imageDisposable = imageLoader.enqueue(request)
         }
         // The listener reads ttgNewsItem at click time, so a recycled holder reports its current
         // item, not an earlier one.
