@@ -4,6 +4,7 @@ import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
 import java.io.IOException
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -64,6 +65,11 @@ class TtgNewsXmlParser {
                         }
 
                         symbols.clear()
+                        title = null
+                        link = null
+                        pubDate = null
+                        description = null
+                        creator = null
                         insideItem = false
 
                     } else if (insideItem) {
@@ -110,7 +116,7 @@ class TtgNewsXmlParser {
             val outputFormat = SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.US)
 
             // now remove the Tue and timezone
-            val date = inputFormat.parse(pubDate)
+            val date = try { inputFormat.parse(pubDate) } catch (e: ParseException) { null }
             if (date != null) return outputFormat.format(date)
         }
 
