@@ -82,8 +82,8 @@ public class AppCacheCleaner {
 
     /**
      * Despite the name, this also deletes files. It walks the whole tree breadth-first with a
-     * queue and removes every file whose path ends in "dex" or "flock". "dex" also covers odex and
-     * vdex. With no dot check, a name such as "myindex" matches too.
+     * queue and removes every file whose path ends in ".dex", ".odex", ".vdex" or "flock". A name
+     * such as "myindex", with no dot before "dex", is kept.
      */
     private void logAllFiles(File rootFile) {
         Log.i(TAG, "logAllFiles called");
@@ -133,8 +133,8 @@ public class AppCacheCleaner {
 
                             String fileName = tempChild.getAbsolutePath();
 
-                            if (fileName.endsWith("vdex") || fileName.endsWith("odex") ||
-                                    fileName.endsWith("flock") || fileName.endsWith("dex")) {
+                            if (fileName.endsWith(".vdex") || fileName.endsWith(".odex") ||
+                                    fileName.endsWith("flock") || fileName.endsWith(".dex")) {
                                 // The delete happens inside the format arguments, so the logged
                                 // line carries its true/false result.
                                 String output_5 = String.format(Locale.US,
