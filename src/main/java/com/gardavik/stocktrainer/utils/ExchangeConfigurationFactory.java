@@ -54,7 +54,7 @@ public class ExchangeConfigurationFactory {
 	 * "US", in line with createConfiguration falling back to the US configuration.
 	 */
 	public static final String[] SUPPORTED_COUNTRY_CODES = { "US", "IN", "GB",
-			"ID", "SG", "AU", "NZ", "CA", "MY", "US", "IT", "DE", "FR", "BR", "CN", "HK", "US" };
+			"ID", "SG", "AU", "NZ", "CA", "MY", "SE", "IT", "DE", "FR", "BR", "CN", "HK", "US" };
 
 	/**
 	 * Two-letter language codes in the same order. Several countries share "en", and China and
