@@ -34,7 +34,7 @@ public class MarketRatingManager {
     public static void resetRatingsManagerExponential(Context context) {
         PreferenceStore preferenceStore = new PreferenceStore(context);
         Long launchCount = preferenceStore.getLongKey(LAUNCH_COUNT, 8);
-        preferenceStore.setLongKey(LAUNCH_COUNT, 2*launchCount*-1);
+        preferenceStore.setLongKey(LAUNCH_COUNT, 2*Math.abs(launchCount)*-1);
         preferenceStore.setLongKey(FIRST_LAUNCH_DATE, 0);
     }
 
