@@ -264,7 +264,7 @@ public class NumberFormatter {
 	public static String withSuffixLong(long count) {
 		if (count < 1000000)
 			return "" + count;
-		int exp = (int) (Math.log(count) / Math.log(1000 * 1000));
-		return String.format("%.1f %c", count / Math.pow(1000 * 1000, exp), "kMGTPE".charAt(exp - 1));
+		int exp = (int) (Math.log(count) / Math.log(1000));
+		return String.format("%.1f %c", count / Math.pow(1000, exp), "kMGTPE".charAt(exp - 1));
 	}
 }
