@@ -31,10 +31,15 @@ public class StockDataComparator implements Comparator<MyStocksData> {
         } catch (Exception e) {
             int resultToReturn;
             String s1OrS2;
-            // A stock whose value cannot be parsed is ordered first: -1 when s1 fails, 1 when only
-            // s2 fails. If both fail, s1 fails first and -1 is returned.
+            // A stock whose value cannot be parsed is ordered first: -1 when only s1 fails, 1 when only
+            // s2 fails. If both fail, they compare as equal and 0 is returned.
             if (s1Failed) {
                 resultToReturn = -1;
+                try {
+                    Double.parseDouble(s2.getCurrentValueInvestment());
+                } catch (Exception e3) {
+                    resultToReturn = 0;
+                }
                 s1OrS2 = "s1";
             } else {
                 resultToReturn = 1;
