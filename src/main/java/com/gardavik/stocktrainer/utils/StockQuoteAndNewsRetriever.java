@@ -132,6 +132,7 @@ public class StockQuoteAndNewsRetriever {
         Log.i(TAG, "retrieveQuotesAndNews called");
 
         flagList.clear();  // Reset the list of "flags" - in our case, a "flag" is added to the list of completed tasks when a task completes
+        numberOfTasksToFinish = 0;
 
         if (null != ticker && ticker.length() > 0) {
 
