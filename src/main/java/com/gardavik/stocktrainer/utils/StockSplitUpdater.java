@@ -157,9 +157,9 @@ public class StockSplitUpdater {
 
             StockDatabaseModelObject selectedDbMyStock = null;
             for (StockDatabaseModelObject dbStockItem : myStocksToDatabase){
-                // Matches on ticker or company name, ignoring case. If several entries match, the
+                // Matches on ticker, ignoring case. If several entries match, the
                 // last one wins.
-                if (dbStockItem.getTickerSymbol().equalsIgnoreCase(stockData.getTicker()) || dbStockItem.getCompanyName().equalsIgnoreCase(stockData.getCompanyName())) {
+                if (dbStockItem.getTickerSymbol().equalsIgnoreCase(stockData.getTicker())) {
                     selectedDbMyStock = dbStockItem;
                 }
             }
@@ -180,7 +180,7 @@ public class StockSplitUpdater {
             for (TransactionDatabaseModelObject dbTransactionItem : transactionsToDatabase){
                 // Every matching transaction is set to the new totals for the whole position, not
                 // scaled by its own values.
-                if (dbTransactionItem.getTicker().equalsIgnoreCase(stockData.getTicker()) || dbTransactionItem.getCompany().equalsIgnoreCase(stockData.getCompanyName())) {
+                if (dbTransactionItem.getTicker().equalsIgnoreCase(stockData.getTicker())) {
                     relevantTransactionList.add(dbTransactionItem);
                 }
             }
