@@ -74,10 +74,12 @@ public class SymbolUtils {
             else if(exNameYf.equalsIgnoreCase("JK")){
                 exId = 319; forceExDest = "IDX";
             }
-            else if(exNameYf.equalsIgnoreCase("KS") || exNameYf.equalsIgnoreCase("MC")){
-                // "MC" gets the same id as "KS". The reverse mapping returns "KS" for 141 and uses
-                // 199 for "MC".
+            else if(exNameYf.equalsIgnoreCase("KS")){
+                // The reverse mapping returns "KS" for 141 and uses 199 for "MC".
                 exId = 141; forceExDest = "KRX";
+            }
+            else if(exNameYf.equalsIgnoreCase("MC")){
+                exId = 199; forceExDest = "MCE";
             }
             else if(exNameYf.equalsIgnoreCase("MI")){
                 exId = 223; forceExDest = "MIL";
