@@ -143,6 +143,10 @@ public class ChartSmallHolder {
                             }
                         }
 
+                        if (lineChart == null) {
+                            return;
+                        }
+
                         // Only the night theme recolours the axis text; otherwise the colours from
                         // chart setup are kept.
                         if (StockTrainerApplication.isNightTheme()) {
