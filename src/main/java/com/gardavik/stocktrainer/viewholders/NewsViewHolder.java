@@ -59,6 +59,11 @@ public final class NewsViewHolder {
             thumbNailImage.setVisibility(View.GONE);
             titleTextView.setVisibility(View.GONE);
         } else {
+            iconTextView.setVisibility(View.VISIBLE);
+            publishTimeSourceTextView.setVisibility(View.VISIBLE);
+            sourceFaviconImageView.setVisibility(View.VISIBLE);
+            thumbNailImage.setVisibility(View.VISIBLE);
+            titleTextView.setVisibility(View.VISIBLE);
 
             titleTextView.setText(newsItemModel.getTitle());
             snippetTextView.setText(newsItemModel.getSnippet());
