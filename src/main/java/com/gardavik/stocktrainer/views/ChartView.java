@@ -162,8 +162,8 @@ public class ChartView {
 				
 				// Reset on every open so that picks from an earlier dialog are not carried into
 				// this one.
-				tempBasicIndicatorsSelectedIndex = new Integer[20];       
-				tempBasicIndicatorsSelectedValues = new CharSequence[20]; 
+				tempBasicIndicatorsSelectedIndex = new Integer[0];       
+				tempBasicIndicatorsSelectedValues = new CharSequence[0]; 
 					
 				
 				new MaterialDialog.Builder(context)
@@ -243,8 +243,8 @@ public class ChartView {
 			
 				radioTechnicalDataBasic.setSelected(true);
 				
-				tempAdvancedIndicatorsSelectedIndex = new Integer[20];       
-				tempAdvancedIndicatorsSelectedValues = new CharSequence[20]; 
+				tempAdvancedIndicatorsSelectedIndex = new Integer[0];       
+				tempAdvancedIndicatorsSelectedValues = new CharSequence[0]; 
 				
 				new MaterialDialog.Builder(context)
 	            .title(R.string.add_advanced_indicators_title)
