@@ -95,8 +95,7 @@ internal class GetTickerPriceApi : PriceApi() {
                         else if (isNeutralPrice)
                             stock.pricePosition = PricePosition.PRICE_NEUTRAL
                         else
-                            // a rising price leaves the position as it was
-                            PricePosition.PRICE_UP
+                            stock.pricePosition = PricePosition.PRICE_UP
 
 
                         // Strips the percent sign, so "1.25%" becomes 1.25; this runs after the
