@@ -8,6 +8,8 @@ import com.gardavik.stocktrainer.data.PasswordRecoveryDataModel;
 import com.gardavik.stocktrainer.data.SecurityQuestionsModel;
 import com.gardavik.stocktrainer.data.StockPicks;
 import com.gardavik.stocktrainer.data.TopMovingStockList;
+import com.gardavik.stocktrainer.ttgnews.newsitem.TtgNewsItem;
+import com.gardavik.stocktrainer.ttgnews.newsitem.TtgNewsXmlParser;
 import com.gardavik.stocktrainer.utils.Constants;
 
 import org.json.JSONObject;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The parsers of the account, stock picks and top movers jobs on replies in the formats they read.
@@ -129,6 +132,20 @@ public class ParsersTest {
                 .parseHtmlUsingJson(page);
         assertEquals(1, losers.getTopMovingStockArray().size());
         assertEquals("-2.00", losers.getTopMovingStockArray().get(0).getChangeInPrice());
+    }
+
+    @Test
+    public void ttgNewsFeed() {
+        String feed = "<rss xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><channel>"
+                + "<item><title>One</title><link>https://a/1</link><description>d1</description>"
+                + "<dc:creator>Ann</dc:creator><pubDate>Tue, 05 Jul 2016 21:53:16 +0000</pubDate></item>"
+                + "<item><title>Two</title><link>https://a/2</link><description>d2</description>"
+                + "<pubDate>2016-07-06T10:00:00Z</pubDate></item></channel></rss>";
+        List<TtgNewsItem> items = new TtgNewsXmlParser().parse(feed);
+        assertEquals(2, items.size());
+        assertEquals("Ann", items.get(0).getCreator());
+        assertNull(items.get(1).getCreator());
+        assertEquals("", items.get(1).getShortPubDate());
     }
 
     private static String row(String symbol, String name, String price, String change, String percent) {
