@@ -107,6 +107,14 @@ public class MarketDataSdkTest {
     }
 
     @Test
+    public void s3_aStoredCookieWithACommaGoesWithTheRequest() throws Exception {
+        CookieManager.getInstance().setCookie("https://query1.finance.yahoo.com/", "B=a,b");
+        CompletableFuture<PriceDataItem> result = new CompletableFuture<>();
+        sdk.requestQuote("IBM", (symbol, quote) -> result.complete(quote));
+        assertEquals("IBM", result.get(20, TimeUnit.SECONDS).getTicker());
+    }
+
+    @Test
     public void s3_badSymbolGetsYahoosErrorReplyAndAnEmptyQuote() throws Exception {
         CompletableFuture<Object[]> result = new CompletableFuture<>();
         sdk.requestQuote("NOSUCH", (symbol, quote) -> result.complete(new Object[] {symbol, quote}));
