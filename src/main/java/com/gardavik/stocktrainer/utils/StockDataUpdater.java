@@ -114,10 +114,10 @@ public class StockDataUpdater {
             ArrayList<StockDatabaseModelObject> stockDataToUpdate = dbImplementation.getAllStocksFromDatabase();
             StockDatabaseModelObject stockDetailsToUpdate = null;
 
-            // Matches on ticker or company name, ignoring case. When several rows match, only the
-            // last one is updated.
+            // Matches on ticker, ignoring case. When several rows match, only the last one is
+            // updated.
             for(StockDatabaseModelObject dataObject : stockDataToUpdate) {
-                if(dataObject.getTickerSymbol().equalsIgnoreCase(oldCompanyTicker) || dataObject.getCompanyName().equalsIgnoreCase(oldCompanyName)) {
+                if(dataObject.getTickerSymbol().equalsIgnoreCase(oldCompanyTicker)) {
                     stockDetailsToUpdate = dataObject;
                 }
             }
@@ -136,7 +136,7 @@ public class StockDataUpdater {
             StockDatabaseModelObject watchlistEntryToUpdate = null;
 
             for(StockDatabaseModelObject dataObject : watchlistDataToUpdate) {
-                if(dataObject.getTickerSymbol().equalsIgnoreCase(oldCompanyTicker) || dataObject.getCompanyName().equalsIgnoreCase(oldCompanyName)) {
+                if(dataObject.getTickerSymbol().equalsIgnoreCase(oldCompanyTicker)) {
                     watchlistEntryToUpdate = dataObject;
                 }
             }
@@ -156,7 +156,7 @@ public class StockDataUpdater {
 
             // Unlike the stock and watch-list tables, every matching transaction is updated.
             for (TransactionDatabaseModelObject dataObject : transactionDataToUpdate) {
-                if(dataObject.getTicker().equalsIgnoreCase(oldCompanyTicker) || dataObject.getCompany().equalsIgnoreCase(oldCompanyName)) {
+                if(dataObject.getTicker().equalsIgnoreCase(oldCompanyTicker)) {
                     transactionsToUpdate.add(dataObject);
                 }
             }
