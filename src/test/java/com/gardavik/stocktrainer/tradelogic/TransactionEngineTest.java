@@ -9,9 +9,12 @@ import android.content.Context;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.data.StockQuoteData;
 import com.gardavik.stocktrainer.data.TransactionDatabaseModelObject;
+import com.gardavik.stocktrainer.dbhelper.ApplicationDbHelper;
 import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.TransactionDbImplementation;
+import com.gardavik.stocktrainer.dbhelper.WatchListDbImplementation;
+import com.gardavik.stocktrainer.utils.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +94,24 @@ public class TransactionEngineTest {
         assertEquals("5", engine.numberOfStocksOwned("ACME"));
         assertEquals(900.0, Double.parseDouble(engine.getBalance()), 0.001);
         assertEquals(1, TransactionDbImplementation.dbImplementationObj.getAllTransactionsFromDatabase().size());
+    }
+
+    @Test
+    public void databasesOpenedBeforeAnyConfigurationAreTheStoredCountrys() {
+        // India, the stored country, is not the first supported one; its data is in the default files.
+        StockTrainerApplication app = StockTrainerApplication.theApp;
+        new PreferenceStore(app).setCredentials("trader@example.com", "secret", true, "India");
+        engine.buyStocks(quote("20"), "10", TransactionEngine.ORDER_MARKET);
+        WatchListDbImplementation.getDbImplementationObject(app, null).insertStockToDatabase(quote("20"), "0");
+
+        // Each is opened anew, with no exchange configuration set up yet.
+        ApplicationDbHelper.resetDbImplementationObjects();
+        assertEquals("10", engine.numberOfStocksOwned("ACME"));
+        StockTrainerApplication.setConfiguration(null);
+        assertEquals(1, TransactionDbImplementation.getDbImplementationObject(app).getAllTransactionsFromDatabase().size());
+        StockTrainerApplication.setConfiguration(null);
+        assertEquals(-1, engine.addToWatchlist(quote("20")));
+        StockTrainerApplication.setConfiguration(null);
     }
 
     @Test
