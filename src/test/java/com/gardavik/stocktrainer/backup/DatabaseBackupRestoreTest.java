@@ -91,6 +91,20 @@ public class DatabaseBackupRestoreTest {
     }
 
     @Test
+    public void restoreAfterTheCountryChangedKeepsEachCountrysBalance() {
+        BalanceDbImplementation.getDbImplementationObject(app, null).addInitialBalance("750.5");
+        BalanceDbImplementation.getDbImplementationObject(app, "India").addInitialBalance("200");
+        assertTrue(new DatabaseBackup(app, activity).backup());
+
+        // The user's country is now India: its balance goes to the default files, the United States' to its own.
+        new PreferenceStore(app).setCredentials("trader@example.com", "secret", true, "India");
+        assertTrue(new DatabaseRestore(app, activity).restore());
+
+        assertEquals("200", BalanceDbImplementation.getDbImplementationObject(app, null).getBalance());
+        assertEquals("750.5", BalanceDbImplementation.getDbImplementationObject(app, "United States").getBalance());
+    }
+
+    @Test
     public void restoreWithoutBackupFails() {
         assertFalse(new DatabaseRestore(app, activity).restore());
     }
