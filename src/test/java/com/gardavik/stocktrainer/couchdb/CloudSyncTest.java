@@ -164,6 +164,19 @@ public class CloudSyncTest {
         assertEquals(1, couch.document("portfolio", DOC_ID).getAsJsonArray("stocks").size());
     }
 
+    @Test
+    public void replicationErrorKeepsTheLocalDocuments() {
+        buyTenAapl();
+        waitForDocument("portfolio");
+
+        // The next watchlist add pulls again and is refused (401): the stored portfolio and balance stay.
+        couch.revoke("st-key");
+        addAaplToWatchlist();
+
+        assertEquals("10", stocks().get(0).getStocksOwned());
+        assertEquals(initialBalance() - 1784, Double.parseDouble(balance().getBalance()), 0.001);
+    }
+
     static void buyTenAapl() {
         button(R.id.buyStockButton).performClick();
         MaterialDialog dialog = waitForDialog(R.id.numSharesValue);
