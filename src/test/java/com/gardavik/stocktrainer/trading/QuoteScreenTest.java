@@ -78,6 +78,17 @@ public class QuoteScreenTest {
     }
 
     @Test
+    public void newsFooterShowsAllThenLess() {
+        StockQuoteNewsMaterialActivity quote = openQuote(TradingScreens.signedIn(), "AAPL", "Apple Inc.");
+        // two headlines: the footer is the third news row
+        View footer = quote.listView.findViewById(R.id.footer_title);
+        assertTrue(text(quote.listView), footer != null && text(footer).startsWith("Show All"));
+        quote.listView.performItemClick(footer, quote.listView.getPositionForView(footer), 0);
+        idle();
+        assertTrue(text(quote.listView), text(quote.listView).contains("Show Less"));
+    }
+
+    @Test
     public void ukQuoteShowsPoundsAndBuyCostsThatPrice() {
         StockQuoteNewsMaterialActivity quote = openQuote(TradingScreens.signedIn(
                 ExchangeConfigurationFactory.SUPPORTED_COUNTRY_INDEX.UNITED_KINGDOM), "HSBA.L", "HSBC Holdings plc");
