@@ -34,6 +34,7 @@ public final class StockSearchPresenterImpl implements StockSearchPresenter {
     public StockSearchView view;
     public ArrayList<StockSearchItem> stockSearchItemList = new ArrayList<>();
     public StockSearchAutoCompleteHandler autoCompleteHandler;
+    private SearchStockInfoYahooTask searchStockInfoYahooTask = null;
 
     public StockSearchPresenterImpl() {
         autoCompleteHandler = new StockSearchAutoCompleteHandler();
@@ -141,7 +142,13 @@ public final class StockSearchPresenterImpl implements StockSearchPresenter {
                 return;
             }
         }
-        SearchStockInfoYahooTask searchStockInfoYahooTask = new SearchStockInfoYahooTask(this::processLegacyCompanyList, view.getViewActivity(), true);
+        if (searchStockInfoYahooTask != null) {
+            // A cancelled task still reports null, so its receiver is dropped first: the earlier
+            // search can replace the newer results neither with its own nor with that null.
+            searchStockInfoYahooTask.companyListReceiver = companyList -> { };
+            searchStockInfoYahooTask.cancel(false);
+        }
+        searchStockInfoYahooTask = new SearchStockInfoYahooTask(this::processLegacyCompanyList, view.getViewActivity(), true);
         // THREAD_POOL_EXECUTOR lets a new search run alongside one still in flight instead of
         // queueing behind it.
         searchStockInfoYahooTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, stocksToFind);
