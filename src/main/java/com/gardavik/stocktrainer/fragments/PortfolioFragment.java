@@ -546,17 +546,16 @@ public class PortfolioFragment extends BaseHeadlessFragment {
                        if (isInitialRequestComplete(PortfolioFragment.this)) {
                            Log.i(getFragmentTag(), "Requesting stocks auto update");
 
-                           // With more than 3 requests pending, the runnable returns here. That
-                           // also skips the re-post at the end, so no further ticks are scheduled
-                           // until a pause clears the handler and a resume creates a new one.
+                           // With more than 3 requests pending, this tick sends nothing. The
+                           // timer is still re-posted below.
                            if (getPendingRequestCount(PortfolioFragment.this) > 3) {
                                Log.i(getFragmentTag(), "Queue Full - Cancelling  stocks auto update");
-                               return;
+                           } else {
+                               StockDataCache.getCache().refreshStockData(getActivity(), getApplication(), PortfolioFragment.this, true, false);
+                               // The request is counted only after it has been sent, so a send
+                               // that throws leaves the count unchanged.
+                               incrementRequestCount(PortfolioFragment.this);
                            }
-                           StockDataCache.getCache().refreshStockData(getActivity(), getApplication(), PortfolioFragment.this, true, false);
-                           // The request is counted only after it has been sent, so a send that
-                           // throws leaves the count unchanged.
-                           incrementRequestCount(PortfolioFragment.this);
                        }
 
                    }
