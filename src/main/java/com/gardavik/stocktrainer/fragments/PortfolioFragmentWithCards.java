@@ -195,13 +195,10 @@ public class PortfolioFragmentWithCards extends BaseHeadlessFragment implements 
                             int currentRequestCount = getRequestSize();
                             if (currentRequestCount > 3) {
                                 Log.i(FRAGMENT_TAG, "Queue Full - Cancelling  stocks auto update");
-                                // Returning here also skips the re-post at the end of run(), so
-                                // auto update stops until fragmentResumed() starts it again.
-                                return;
+                            } else {
+                                StockDataCache.getCache().refreshStockData(getActivity(), getApplication(), PortfolioFragmentWithCards.this, true, false);
+                                addRequest();
                             }
-
-                            StockDataCache.getCache().refreshStockData(getActivity(), getApplication(), PortfolioFragmentWithCards.this, true, false);
-                            addRequest();
                         }
                     }
                 } catch (Exception e) {
