@@ -118,14 +118,13 @@ public class WatchlistFragment extends BaseHeadlessFragment  {
                             // so this tick is skipped rather than queued.
                             if(getRequestSize() > 3) {
                                 Log.i(getFragmentTag(),"Queue Full - Cancelling  stocks auto update");
-                                return;
+                            } else {
+                                //Get the data from the database, quotes, etc
+                                WatchListCache.getCache().refreshWatchListData(getActivity(), getApplication(), WatchlistFragment.this,true, false);
+                                // The count goes up after the refresh call, and each data callback
+                                // brings it back down in removeRequest.
+                                addRequest();
                             }
-
-                            //Get the data from the database, quotes, etc
-                            WatchListCache.getCache().refreshWatchListData(getActivity(), getApplication(), WatchlistFragment.this,true, false);
-                            // The count goes up after the refresh call, and each data callback
-                            // brings it back down in removeRequest.
-                            addRequest();
 
 
                         }
