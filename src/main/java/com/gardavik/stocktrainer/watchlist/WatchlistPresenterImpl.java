@@ -288,6 +288,7 @@ public final class WatchlistPresenterImpl implements WatchlistPresenter {
                 // show the dialog if the same ticker was long pressed again within 4 seconds
                 Date currentTime = new Date();
                 long diffInMs = currentTime.getTime() - this.lastLongPressedTime.getTime();
+                this.lastLongPressedTime = currentTime;
                 // Truncates, so 4999 ms becomes 4 and still counts as within the window.
                 long diffInSec = TimeUnit.MILLISECONDS.toSeconds(diffInMs);
 
