@@ -6,6 +6,7 @@ import static com.gardavik.stocktrainer.login.AppStart.server;
 import static com.gardavik.stocktrainer.tabs.MainScreenTabs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,11 +105,11 @@ public class FindStocksTabTest {
             StockTrainerMaterialActivity activity = openMainScreen("United States");
             FindStocksFragment fragment = openTab(activity, R.string.findstocks);
 
-            // the error dialog shows; the code still runs the (empty) search behind it
+            // the error dialog shows and no (empty) search runs behind it
             searchInToolbar(activity, "");
             assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> ((MaterialDialog) dialog).getContentView() != null
                     && activity.getString(R.string.error_cannot_find_empty_search).contentEquals(((MaterialDialog) dialog).getContentView().getText())));
-            idleUntil(() -> fragment.progressDialog == null);
+            assertNull(fragment.progressDialog);
 
             searchInToolbar(activity, "apple");
             idleUntil(() -> shown(fragment.companyInfoList) && fragment.progressDialog == null);
