@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
+import com.gardavik.stocktrainer.data.TopMoversCache;
 import com.gardavik.stocktrainer.data.TopMovingStock;
 import com.gardavik.stocktrainer.topmovers.TopMoversFragmentV2;
 import com.gardavik.stocktrainer.topmovers.TopMoversUiV2;
@@ -70,6 +71,11 @@ public class TopMoversTabTest {
         assertEquals("https://uk.finance.yahoo.com/losers?count=150", loadPageAndRunScript(ui.topMoversWebView));
         idleUntil(() -> ui.topMoversAdapter.getItemCount() == 2);
         assertTrue(tickers(ui.topMoversAdapter.getData()).containsAll(List.of("VOD.L", "HSBA.L")));
+
+        // a refresh parses the reloaded page again
+        activity.findViewById(R.id.mdl_toolbar_refresh).performClick();
+        loadPageAndRunScript(ui.topMoversWebView);
+        idleUntil(() -> TopMoversCache.getInstance().getCache(Constants.MOVER_TYPE.TOP_LOSERS) != null);
     }
 
     @Test
