@@ -130,10 +130,13 @@ public class MainScreenTabsTest {
     }
 
     @Test
-    public void stockSplitDoublesSharesAndHalvesBuyPrice() {
+    public void stockSplitDoublesSharesAndHalvesBuyPrice() throws Exception {
         MainScreen.buy("AAPL", "Apple Inc.", "10", "150.00");
         StockTrainerMaterialActivity activity = MainScreen.launch();
         View row = rows(activity, R.id.portfolioRecyclerView, 1).getChildAt(0);
+        // a lone long press that timed out does not keep the dialog shut
+        row.performLongClick();
+        Thread.sleep(5000);
         row.performLongClick();
         row.performLongClick();
         idle();
