@@ -510,9 +510,11 @@ public final class TopMoversPresenterImpl implements TopMoversPresenter {
                     moverTypeEnum = MoverType.ACTIVE;
                 }
 
-                // The SDK result arrives through resultHandler. If the call throws, execution
-                // falls through to the web page.
-                MarketDataSdkProvider.getMarketDataSdk().requestTopMovers(exchangeConfiguration.getCountryCodeForMarketDataSdk(), moverTypeEnum, 50, view.getViewContext(), resultHandler);
+                // The SDK result arrives through resultHandler, unless another type was chosen
+                // meanwhile. If the call throws, execution falls through to the web page.
+                MarketDataSdkProvider.getMarketDataSdk().requestTopMovers(exchangeConfiguration.getCountryCodeForMarketDataSdk(), moverTypeEnum, 50, view.getViewContext(), provider -> {
+                    if (moverType == currentMoverType) resultHandler.onMoversDataFetched(provider);
+                });
                 return;
             } catch (Exception e) {
                 ALog.e("TopMovers", "Exception when getting top movers from market data SDK - " + e);
