@@ -253,8 +253,11 @@ public class TopMoversFragmentV2 extends BaseHeadlessFragment {
                     moverType = MoverType.ACTIVE;
                 }
                 // Only losers and volume are mapped. Any other type, TRENDING included, requests
-                // GAINERS. The SDK is asked for 50 items.
-                MarketDataSdkProvider.getMarketDataSdk().requestTopMovers(config.getCountryCodeForMarketDataSdk(), moverType, 50, getActivity(), resultHandler);
+                // GAINERS. The SDK is asked for 50 items. A result for a type no longer chosen is
+                // dropped.
+                MarketDataSdkProvider.getMarketDataSdk().requestTopMovers(config.getCountryCodeForMarketDataSdk(), moverType, 50, getActivity(), provider -> {
+                    if (arg == currentMoverType) resultHandler.onMoversDataFetched(provider);
+                });
                 return;
             } catch (Exception e) {
                 ALog.e("TopMovers", "Exception when getting top movers from market data SDK - " + e);
