@@ -822,8 +822,8 @@ public class StockQuoteNewsMaterialActivity extends
 
     /**
      * The date and time are kept for the transaction dialog. Without an exchange configuration the
-     * request ends with no action. The closed-market block relies on the quote's own open flag and
-     * applies only while market timings are enforced.
+     * request ends with no action. The closed-market block applies when the network time or the
+     * quote's own open flag says closed, and only while market timings are enforced.
      */
     @Override
     public void onNetworkTimeReceived(String date, String time, String day) {
@@ -832,8 +832,8 @@ public class StockQuoteNewsMaterialActivity extends
         transactionTime = time;
 
         if (StockTrainerApplication.getConfiguration() != null) {
-            MarketOpenChecker.isMarketOpen(StockTrainerApplication.getConfiguration(), time, day, date);
-            if (!stockData.getMarketOpen() && Constants.ENFORCE_MARKET_TIMINGS) {
+            boolean isMarketOpenNow = MarketOpenChecker.isMarketOpen(StockTrainerApplication.getConfiguration(), time, day, date);
+            if ((!isMarketOpenNow || !stockData.getMarketOpen()) && Constants.ENFORCE_MARKET_TIMINGS) {
             	// Display alert
             	try {
 	        		new MaterialDialog.Builder(StockQuoteNewsMaterialActivity.this)
