@@ -92,6 +92,10 @@ public class TradingTest {
         assertEquals(quote.getString(R.string.error_cannot_sell_no_shares_available), dialogText());
 
         tap(quote, R.id.sellStockButton);
+        placeOrder(0, "99999999999999999999", null);
+        assertEquals(quote.getString(R.string.error_cannot_sell_zero_shares), dialogText());
+
+        tap(quote, R.id.sellStockButton);
         placeOrder(1, "3", "190");
         assertEquals("You own 0 shares and asked to sell 3", dialogText());
         assertEquals("0", engine().numberOfStocksOwned("AAPL"));
