@@ -23,16 +23,20 @@ import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.activities.FirebaseUiAuthActivity;
 import com.gardavik.stocktrainer.activities.LoginRegistrationActivity;
 import com.gardavik.stocktrainer.activities.SecurityQuestionsActivity;
+import com.gardavik.stocktrainer.activities.SplashScreenMaterialActivity;
+import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
 import com.gardavik.stocktrainer.fragments.LoginFragment;
 import com.gardavik.stocktrainer.fragments.RegistrationFragment;
 import com.gardavik.stocktrainer.utils.MCrypt;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
+import com.gardavik.stocktrainer.utils.SessionUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.rey.material.widget.EditText;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.Storage;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 import org.junit.Before;
@@ -217,6 +221,18 @@ public class LoginScreensTest {
         click(dialogTitled(R.string.success_security_questions_update_title), DialogAction.POSITIVE);
         assertEquals(1901, shadowOf(screen).getResultCode());
         assertEquals(mCrypt.encryptString("Smith,Oslo,Tintin"), accounts.account("fay@example.com").answers);
+    }
+
+    @Test
+    public void startWithASavedSessionLeavesTheSplashScreen() {
+        new PreferenceStore(activity).setCredentials("ann@example.com", mCrypt.encryptString("secret1"), true, "Canada");
+        SessionUtils.saveSessionCookies(Collections.singleton("A3=d=x"), "https://finance.yahoo.com/");
+        SessionUtils.saveSessionCrumb("crumb");
+        SplashScreenMaterialActivity splash = Robolectric.buildActivity(SplashScreenMaterialActivity.class).setup().get();
+        dialogTitled(R.string.whatsnewTitle).dismiss();
+        idle();
+        assertEquals(StockTrainerMaterialActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
