@@ -389,9 +389,8 @@ public class PortfolioFragment extends BaseHeadlessFragment {
                             // different ticker starts a new sequence from this press.
                             if (getLastLongPressedTicker(PortfolioFragment.this).equalsIgnoreCase(theStockData.getTicker())) {
                                 incrementNumberOfLongPresses(PortfolioFragment.this);
-                                // The start time is only set when a sequence starts, so the window
-                                // is measured from the first press on this ticker, not from the
-                                // latest one.
+                                // A press outside the window starts a new sequence from itself, so
+                                // the window is measured from the previous press on this ticker.
                                 Date startTime = getLastLongPressedTime(PortfolioFragment.this);
                                 Date stopTime = new Date();
                                 long elapsed = stopTime.getTime() - startTime.getTime();
@@ -400,6 +399,9 @@ public class PortfolioFragment extends BaseHeadlessFragment {
                                 long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(elapsed);
                                 if (elapsedSeconds <= 4) {
                                     checkForRapidLongPressTicker = true;
+                                } else {
+                                    setLastLongPressedTime(PortfolioFragment.this, new Date());
+                                    setNumberOfLongPresses(PortfolioFragment.this, 1);
                                 }
 
                             } else {
@@ -544,17 +546,16 @@ public class PortfolioFragment extends BaseHeadlessFragment {
                        if (isInitialRequestComplete(PortfolioFragment.this)) {
                            Log.i(getFragmentTag(), "Requesting stocks auto update");
 
-                           // With more than 3 requests pending, the runnable returns here. That
-                           // also skips the re-post at the end, so no further ticks are scheduled
-                           // until a pause clears the handler and a resume creates a new one.
+                           // With more than 3 requests pending, this tick sends nothing. The
+                           // timer is still re-posted below.
                            if (getPendingRequestCount(PortfolioFragment.this) > 3) {
                                Log.i(getFragmentTag(), "Queue Full - Cancelling  stocks auto update");
-                               return;
+                           } else {
+                               StockDataCache.getCache().refreshStockData(getActivity(), getApplication(), PortfolioFragment.this, true, false);
+                               // The request is counted only after it has been sent, so a send
+                               // that throws leaves the count unchanged.
+                               incrementRequestCount(PortfolioFragment.this);
                            }
-                           StockDataCache.getCache().refreshStockData(getActivity(), getApplication(), PortfolioFragment.this, true, false);
-                           // The request is counted only after it has been sent, so a send that
-                           // throws leaves the count unchanged.
-                           incrementRequestCount(PortfolioFragment.this);
                        }
 
                    }

@@ -253,8 +253,11 @@ public class TopMoversFragmentV2 extends BaseHeadlessFragment {
                     moverType = MoverType.ACTIVE;
                 }
                 // Only losers and volume are mapped. Any other type, TRENDING included, requests
-                // GAINERS. The SDK is asked for 50 items.
-                MarketDataSdkProvider.getMarketDataSdk().requestTopMovers(config.getCountryCodeForMarketDataSdk(), moverType, 50, getActivity(), resultHandler);
+                // GAINERS. The SDK is asked for 50 items. A result for a type no longer chosen is
+                // dropped.
+                MarketDataSdkProvider.getMarketDataSdk().requestTopMovers(config.getCountryCodeForMarketDataSdk(), moverType, 50, getActivity(), provider -> {
+                    if (arg == currentMoverType) resultHandler.onMoversDataFetched(provider);
+                });
                 return;
             } catch (Exception e) {
                 ALog.e("TopMovers", "Exception when getting top movers from market data SDK - " + e);
@@ -418,10 +421,12 @@ public class TopMoversFragmentV2 extends BaseHeadlessFragment {
     private void startConsentFlow(String htmlString) {
         //Extract input name and value pairs from htmlString -- then convert to Map
         Map<String, String> consentFormData = extractConsentFormInputNamesAndValues(htmlString);
-        // With no form values nothing is posted, and no later callback follows from this flow.
+        // With no form values nothing is posted, and the empty result is processed instead.
         if (consentFormData != null && consentFormData.size() > 0) {
             //We have data to post, so do that now
             provideConsentUsingPostRequest(consentFormData);
+        } else {
+            processHTML("");
         }
     }
 
@@ -604,6 +609,7 @@ public class TopMoversFragmentV2 extends BaseHeadlessFragment {
         if (cache.getCache(currentMoverType) != null) {
             cache.clearCache(currentMoverType);
         }
+        ignoreTopMoversHtml = false;
         getTopMovers(currentMoverType);
     }
 
@@ -727,8 +733,8 @@ public class TopMoversFragmentV2 extends BaseHeadlessFragment {
 
             //Fetch the movers when the type changed, otherwise show the cached ones
             if (moverType != currentMoverType) {
-                getTopMovers(moverType);
                 currentMoverType = moverType;
+                getTopMovers(moverType);
             } else if (currentMoverType != null) {
                 currentMoverType = moverType;
                 TopMovingStockList storedTopMovingStockList = TopMoversCache.getInstance().getCache(currentMoverType);
