@@ -15,6 +15,7 @@ import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.interfaces.IUpdateSecurityQuestionsResponseReceiver;
 import com.gardavik.stocktrainer.tasks.UpdateSecurityQuestionsTask;
+import com.gardavik.stocktrainer.utils.Constants;
 import com.gardavik.stocktrainer.utils.LoginManager;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
 import com.gardavik.stocktrainer.utils.SecurityQuestions;
@@ -195,9 +196,9 @@ public class SecurityQuestionsActivity extends Activity implements IUpdateSecuri
     }
 
     /**
-     * Checks run in a fixed order and stop at the first failure. Missing question gives 220,
-     * duplicate questions 221, empty answer 222, comma in an answer 223, and an answer over 20
-     * characters 224. These codes are not 801, 802 or -1, so the error dialog leaves the screen
+     * Checks run in a fixed order and stop at the first failure. Missing question gives REGISTRATION_SECURITY_QUESTION_EMPTY,
+     * duplicate questions REGISTRATION_SECURITY_QUESTION_DUPLICATE, empty answer REGISTRATION_SECURITY_ANSWERS_NOT_PROVIDED, comma in an answer REGISTRATION_SECURITY_ANSWERS_CANNOT_HAVE_COMMA, and an answer over 20
+     * characters REGISTRATION_SECURITY_ANSWERS_TOO_LONG. These codes are not 801, 802 or -1, so the error dialog leaves the screen
      * open for correction.
      */
     private void startSecurityQuestionsUpdateTask() {
@@ -212,52 +213,52 @@ public class SecurityQuestionsActivity extends Activity implements IUpdateSecuri
         // Validate security question values, empty values, etc
         // Validate all 3 questions should be there
         if ((questionOne == null) || (questionOne.isEmpty())) {
-            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_questions_cannot_be_empty), 220);
+            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_questions_cannot_be_empty), Constants.REGISTRATION_SECURITY_QUESTION_EMPTY);
             return;
         }
 
         if ((questionTwo == null) || (questionTwo.isEmpty())) {
-            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_questions_cannot_be_empty), 220);
+            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_questions_cannot_be_empty), Constants.REGISTRATION_SECURITY_QUESTION_EMPTY);
             return;
         }
 
         if ((questionThree == null) || (questionThree.isEmpty())) {
-            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_questions_cannot_be_empty), 220);
+            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_questions_cannot_be_empty), Constants.REGISTRATION_SECURITY_QUESTION_EMPTY);
             return;
         }
 
         // Validate questions should not be same
         if ((questionOne.equalsIgnoreCase(questionTwo)) || (questionOne.equalsIgnoreCase(questionThree))
                 || (questionTwo.equalsIgnoreCase(questionThree))) {
-            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_questions_cannot_be_duplicate), 221);
+            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_questions_cannot_be_duplicate), Constants.REGISTRATION_SECURITY_QUESTION_DUPLICATE);
             return;
         }
 
         if ((answerOne == null) || (answerOne.isEmpty())) {
-            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_answers_not_provided), 222);
+            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_answers_not_provided), Constants.REGISTRATION_SECURITY_ANSWERS_NOT_PROVIDED);
             return;
         }
 
         if ((answerTwo == null) || (answerTwo.isEmpty())) {
-            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_answers_not_provided), 222);
+            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_answers_not_provided), Constants.REGISTRATION_SECURITY_ANSWERS_NOT_PROVIDED);
             return;
         }
 
         if ((answerThree == null) || (answerThree.isEmpty())) {
-            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_answers_not_provided), 222);
+            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_answers_not_provided), Constants.REGISTRATION_SECURITY_ANSWERS_NOT_PROVIDED);
             return;
         }
 
         // Answers are joined with commas further down. A comma inside an answer would split it
         // into extra fields, so it is rejected here.
         if (answerOne.contains(",") || answerTwo.contains(",") || answerThree.contains(",")) {
-            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_answers_cannot_have_comma), 223);
+            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_answers_cannot_have_comma), Constants.REGISTRATION_SECURITY_ANSWERS_CANNOT_HAVE_COMMA);
             return;
         }
 
         // Answers of exactly 20 characters are allowed; 21 or more are rejected.
         if ((answerOne.length() > 20) || (answerTwo.length() > 20) || (answerThree.length() > 20)) {
-            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_answers_cannot_be_more_than_20), 224);
+            onSecurityQuestionsUpdateResponse(false, getResources().getString(R.string.security_answers_cannot_be_more_than_20), Constants.REGISTRATION_SECURITY_ANSWERS_TOO_LONG);
             return;
         }
 

@@ -156,13 +156,13 @@ public class LoginFragment extends BaseHeadlessFragment implements View.OnClickL
 
             if ((email != null) && (email.length() > 0)) {
                 if (email.length() < 5) {
-                    onLoginResult(false, getResources().getString(R.string.email_length_minimum), 213, "");
+                    onLoginResult(false, getResources().getString(R.string.email_length_minimum), Constants.LOGIN_EMAIL_SHORT, "");
                 } else if (!email.contains("@") || !email.contains(".")) {
-                    onLoginResult(false, getResources().getString(R.string.email_invalid), 214, "");
+                    onLoginResult(false, getResources().getString(R.string.email_invalid), Constants.LOGIN_EMAIL_INVALID, "");
                 } else {
                     if ((password != null) && (password.length() != 0)) {
                         if (password.length() < 6) {
-                            onLoginResult(false, getResources().getString(R.string.password_length_minimum), 216, "");
+                            onLoginResult(false, getResources().getString(R.string.password_length_minimum), Constants.LOGIN_PASSWORD_SHORT, "");
                         } else {
                             stEmail = email;
                             MCrypt mcrypt = new MCrypt((StockTrainerApplication) getActivity().getApplication());
@@ -175,11 +175,11 @@ public class LoginFragment extends BaseHeadlessFragment implements View.OnClickL
                             loginTask.execute(stEmail, encryptedPassword, String.valueOf(LoginManager.LoginType.STOCKTRAINER.ordinal()));
                         }
                     } else {
-                        onLoginResult(false, getResources().getString(R.string.password_length_zero), 215, "");
+                        onLoginResult(false, getResources().getString(R.string.password_length_zero), Constants.LOGIN_PASSWORD_EMPTY, "");
                     }
                 }
             } else {
-                onLoginResult(false, getResources().getString(R.string.email_length_zero), 212, "");
+                onLoginResult(false, getResources().getString(R.string.email_length_zero), Constants.LOGIN_EMPTY_EMAIL, "");
             }
         }
     }
@@ -191,19 +191,19 @@ public class LoginFragment extends BaseHeadlessFragment implements View.OnClickL
      */
     private void resetLogin(int resultCode) {
 
-        if ((resultCode == 214) ||
-                (resultCode == 213) ||
-                (resultCode == 212) ||
-                (resultCode == 204)) {
+        if ((resultCode == Constants.LOGIN_EMAIL_INVALID) ||
+                (resultCode == Constants.LOGIN_EMAIL_SHORT) ||
+                (resultCode == Constants.LOGIN_EMPTY_EMAIL) ||
+                (resultCode == Constants.LOGIN_NO_SUCH_USER)) {
 
             // Email related error: clear the email field
             edEmail.setText("");
             stEmail = "";
             edEmail.setSelected(true);
 
-        } else if ((resultCode == 215) ||
-                (resultCode == 203) ||
-                (resultCode == 216)) {
+        } else if ((resultCode == Constants.LOGIN_PASSWORD_EMPTY) ||
+                (resultCode == Constants.LOGIN_PASSWORD_INCORRECT) ||
+                (resultCode == Constants.LOGIN_PASSWORD_SHORT)) {
 
             // Password related error: clear the password field
             edPassword.setText("");

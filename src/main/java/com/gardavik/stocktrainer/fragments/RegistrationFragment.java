@@ -104,37 +104,37 @@ public class RegistrationFragment extends BaseHeadlessFragment implements View.O
     private void resetRegistration(int errorCode) {
         // Reset the registration depending on what the error code was.
         switch (errorCode) {
-            case 201:
-            case 206:
-            case 207:
-            case 208:
+            case Constants.REGISTRATION_USER_EXISTS:
+            case Constants.REGISTRATION_EMPTY_EMAIL:
+            case Constants.REGISTRATION_EMAIL_SHORT:
+            case Constants.REGISTRATION_EMAIL_INVALID:
                 edEmailValue.setText("");
                 edEmailValue.setSelected(true);
                 break;
-            case 209:
-            case 210:
+            case Constants.REGISTRATION_PASSWORD_EMPTY:
+            case Constants.REGISTRATION_PASSWORD_SHORT:
                 edPasswordValue.setText("");
                 edPasswordValue.setSelected(true);
                 edConfirmPasswordValue.setText("");
                 break;
-            case 211:
+            case Constants.REGISTRATION_PASSWORD_DO_NOT_MATCH:
                 edPasswordValue.setText("");
                 edPasswordValue.setSelected(true);
                 edConfirmPasswordValue.setText("");
                 break;
-            case 218:
+            case Constants.REGISTRATION_EXCHANGE_COUNTRY_EMPTY:
                 countrySpinner.setSelected(true);
                 break;
-            case 205:
+            case Constants.REGISTRATION_EMPTY_NAME:
                 edFullNameValue.setText("");
                 break;
-            case 220:
-            case 221:
-            case 222:
-            case 223:
+            case Constants.REGISTRATION_SECURITY_QUESTION_EMPTY:
+            case Constants.REGISTRATION_SECURITY_QUESTION_DUPLICATE:
+            case Constants.REGISTRATION_SECURITY_ANSWERS_NOT_PROVIDED:
+            case Constants.REGISTRATION_SECURITY_ANSWERS_CANNOT_HAVE_COMMA:
                 // Security question/answer errors leave the form untouched.
                 break;
-            // Any code not listed above, such as 224 or a code from the backend, clears name,
+            // Any code not listed above, such as REGISTRATION_SECURITY_ANSWERS_TOO_LONG or a code from the backend, clears name,
             // email and both passwords and focuses the name field.
             default:
                 edFullNameValue.setText("");
@@ -216,7 +216,7 @@ public class RegistrationFragment extends BaseHeadlessFragment implements View.O
             countrySpinner.setSelection(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST.length - 1);
 
             // selectedCountry is only set by this listener and stays "" until a selection event
-            // arrives. Validation rejects both "" and the default last entry with code 218.
+            // arrives. Validation rejects both "" and the default last entry with REGISTRATION_EXCHANGE_COUNTRY_EMPTY.
             countrySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(Spinner adapterView, View view, int position, long id) {
@@ -268,14 +268,14 @@ public class RegistrationFragment extends BaseHeadlessFragment implements View.O
             return;
         }
 
-        if (success || callResultCode == 225) {
+        if (success || callResultCode == Constants.REGISTRATION_SERVER_CONNECTION_FAILED) {
             // Success, or a result code that still lets the user continue.
             if (getActivity() == null || ! isAdded()) {
                 return;
             }
 
             OfflineRegistrationManager offlineRegistrationManager = new OfflineRegistrationManager();
-            // The saved offline registration is cleared only on real success. With code 225 the
+            // The saved offline registration is cleared only on real success. With REGISTRATION_SERVER_CONNECTION_FAILED the
             // stored copy is kept.
             if (success) {
                 offlineRegistrationManager.clear(getActivity());
@@ -368,42 +368,42 @@ public class RegistrationFragment extends BaseHeadlessFragment implements View.O
         if (fullName == null || fullName.length() == 0) {
             // The checks run in a fixed order and stop at the first failure. Each failure reports
             // a distinct code that resetRegistration uses to pick which fields to reset.
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.full_name_cannot_be_empty), 205, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.full_name_cannot_be_empty), Constants.REGISTRATION_EMPTY_NAME, "");
             return;
         }
 
         // Validate the email.
         if (email == null || email.length() == 0) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.email_length_zero), 206, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.email_length_zero), Constants.REGISTRATION_EMPTY_EMAIL, "");
             return;
         } else if (email.length() < 5) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.email_length_minimum), 207, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.email_length_minimum), Constants.REGISTRATION_EMAIL_SHORT, "");
             return;
         }
         else if (email.contains("@") == false || email.contains(".") == false) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.email_invalid), 208, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.email_invalid), Constants.REGISTRATION_EMAIL_INVALID, "");
             return;
         }
 
         // Validate passwords.
         if (password == null || password.length() == 0) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.password_length_zero), 209, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.password_length_zero), Constants.REGISTRATION_PASSWORD_EMPTY, "");
             return;
         } else if (password.length() < 6) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.password_length_minimum), 210, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.password_length_minimum), Constants.REGISTRATION_PASSWORD_SHORT, "");
             return;
         } else if (confirmPassword.equals(password) == false) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.passwords_donot_match), 211, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.passwords_donot_match), Constants.REGISTRATION_PASSWORD_DO_NOT_MATCH, "");
             return;
         }
 
         // Validate Exchange Country.
         if (selectedCountry == null || selectedCountry.length() == 0) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.select_exchange_country), 218, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.select_exchange_country), Constants.REGISTRATION_EXCHANGE_COUNTRY_EMPTY, "");
             return;
         } else if (selectedCountry.equalsIgnoreCase(ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST[ExchangeConfigurationFactory.SUPPORTED_COUNTRY_LIST.length - 1])) {
             // Last country in the list is the default value.
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.select_exchange_country), 218, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.select_exchange_country), Constants.REGISTRATION_EXCHANGE_COUNTRY_EMPTY, "");
             return;
         }
 
@@ -411,33 +411,33 @@ public class RegistrationFragment extends BaseHeadlessFragment implements View.O
         if (securityQuestionOneString == null || securityQuestionOneString.isEmpty() ||
                 securityQuestionTwoString == null || securityQuestionTwoString.isEmpty() ||
                 securityQuestionThreeString == null || securityQuestionThreeString.isEmpty()) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.security_questions_cannot_be_empty), 220, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.security_questions_cannot_be_empty), Constants.REGISTRATION_SECURITY_QUESTION_EMPTY, "");
             return;
         } else if (securityQuestionOneString.equalsIgnoreCase(securityQuestionTwoString) ||
                 securityQuestionOneString.equalsIgnoreCase(securityQuestionThreeString) ||
                 securityQuestionTwoString.equalsIgnoreCase(securityQuestionThreeString)) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.security_questions_cannot_be_duplicate), 221, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.security_questions_cannot_be_duplicate), Constants.REGISTRATION_SECURITY_QUESTION_DUPLICATE, "");
             return;
         }
 
         if (securityQuestionOneAnswerString == null || securityQuestionOneAnswerString.isEmpty() ||
                 securityQuestionTWoAnswerString == null || securityQuestionTWoAnswerString.isEmpty() ||
                 securityQuestionThreeAnswerString == null | securityQuestionThreeAnswerString.isEmpty()) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.security_answers_not_provided), 222, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.security_answers_not_provided), Constants.REGISTRATION_SECURITY_ANSWERS_NOT_PROVIDED, "");
             return;
         }
 
         // Answers are later joined with commas into one string, so a comma inside an answer would
         // shift every later field. This check must stay ahead of the join below.
         if (securityQuestionOneAnswerString.contains(",") || securityQuestionTWoAnswerString.contains(",") || securityQuestionThreeAnswerString.contains(",")) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.security_answers_cannot_have_comma), 223, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.security_answers_cannot_have_comma), Constants.REGISTRATION_SECURITY_ANSWERS_CANNOT_HAVE_COMMA, "");
             return;
         }
 
-        // Each answer is limited to 20 characters. Code 224 has no case of its own in
+        // Each answer is limited to 20 characters. REGISTRATION_SECURITY_ANSWERS_TOO_LONG has no case of its own in
         // resetRegistration.
         if (securityQuestionOneAnswerString.length() > 20 || securityQuestionTWoAnswerString.length() > 20 || securityQuestionThreeAnswerString.length() > 20) {
-            onRegistrationResult(false /*success*/, getResources().getString(R.string.security_answers_cannot_be_more_than_20), 224, "");
+            onRegistrationResult(false /*success*/, getResources().getString(R.string.security_answers_cannot_be_more_than_20), Constants.REGISTRATION_SECURITY_ANSWERS_TOO_LONG, "");
             return;
         }
 

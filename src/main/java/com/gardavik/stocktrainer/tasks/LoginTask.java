@@ -182,7 +182,7 @@ public class LoginTask extends AsyncTask<String, Void, LoginRegistrationResponse
 
         // After cancel(), AsyncTask runs this instead of onPostExecute, so the receiver still gets
         // exactly one callback.
-        receiver.onLoginResult(false, "Communication with server interrupted", 217, "");
+        receiver.onLoginResult(false, "Communication with server interrupted", Constants.LOGIN_GENERAL_ERROR, "");
     }
 
     @Override
@@ -206,7 +206,7 @@ public class LoginTask extends AsyncTask<String, Void, LoginRegistrationResponse
         {
             // A null response covers a network error, a bad status, an empty body and a parse
             // failure alike.
-            receiver.onLoginResult(false, "Failed to get response from server.", 217, "");
+            receiver.onLoginResult(false, "Failed to get response from server.", Constants.LOGIN_GENERAL_ERROR, "");
         }
         else
         {

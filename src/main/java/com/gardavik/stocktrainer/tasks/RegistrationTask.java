@@ -196,9 +196,9 @@ public class RegistrationTask extends AsyncTask<String, Void, LoginRegistrationR
                 e.printStackTrace();
             }
         }
-        // On cancel the receiver gets code 202 with an empty country, the same failure report used
+        // On cancel the receiver gets REGISTRATION_GENERAL_FAILURE with an empty country, the same failure report used
         // when no response arrives.
-        receiver.onRegistrationResult(false, "Communication with server interrupted", 202, "");
+        receiver.onRegistrationResult(false, "Communication with server interrupted", Constants.REGISTRATION_GENERAL_FAILURE, "");
     }
 
 	@Override
@@ -212,13 +212,13 @@ public class RegistrationTask extends AsyncTask<String, Void, LoginRegistrationR
 		}
 
         if (response == null) {
-            // A connection failure is reported with code 225 and the country taken from the
+            // A connection failure is reported with REGISTRATION_SERVER_CONNECTION_FAILED and the country taken from the
             // request, and the flag is then cleared.
             if(serverConnectionFailed) {
-                receiver.onRegistrationResult(false, "Registration successful", 225, country);
+                receiver.onRegistrationResult(false, "Registration successful", Constants.REGISTRATION_SERVER_CONNECTION_FAILED, country);
                 serverConnectionFailed = false;
             } else {
-                receiver.onRegistrationResult(false, "Failed to get response from server.", 202, "");
+                receiver.onRegistrationResult(false, "Failed to get response from server.", Constants.REGISTRATION_GENERAL_FAILURE, "");
             }
         } else {
             // Status counts as success only for "success", "true" or "yes", ignoring case. A null

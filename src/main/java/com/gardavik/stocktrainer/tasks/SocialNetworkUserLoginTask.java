@@ -133,7 +133,7 @@ public class SocialNetworkUserLoginTask extends AsyncTask<String, Void, LoginReg
                 ex.printStackTrace();
             }
         }
-        receiver.onLoginResult(false,"Communication with server interrupted",217, "");
+        receiver.onLoginResult(false,"Communication with server interrupted",Constants.LOGIN_GENERAL_ERROR, "");
     }
 
     @Override
@@ -146,7 +146,7 @@ public class SocialNetworkUserLoginTask extends AsyncTask<String, Void, LoginReg
             }
         }
         if(null == resp) {
-            receiver.onLoginResult(false,"Failed to get response from server.",217, "");
+            receiver.onLoginResult(false,"Failed to get response from server.",Constants.LOGIN_GENERAL_ERROR, "");
         }else {
             boolean status;
             // If the server returned SUCCESS or true or Yes then true is returned for

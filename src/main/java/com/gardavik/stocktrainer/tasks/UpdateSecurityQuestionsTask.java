@@ -169,9 +169,9 @@ public class UpdateSecurityQuestionsTask extends AsyncTask<String, Void, UpdateS
                 e.printStackTrace();
             }
         }
-        // A cancelled task is reported as a failure with code 202, the same code as a missing
+        // A cancelled task is reported as a failure with REGISTRATION_GENERAL_FAILURE, the same code as a missing
         // response.
-        receiver.onSecurityQuestionsUpdateResponse(false, "Communication with server interrupted", 202);
+        receiver.onSecurityQuestionsUpdateResponse(false, "Communication with server interrupted", Constants.REGISTRATION_GENERAL_FAILURE);
     }
 
     @Override
@@ -185,9 +185,9 @@ public class UpdateSecurityQuestionsTask extends AsyncTask<String, Void, UpdateS
         }
 
         // A null result, from an exception or an empty body, becomes a generic failure with code
-        // 202.
+        // REGISTRATION_GENERAL_FAILURE.
         if (updateSecurityQuestionsResponse == null) {
-            receiver.onSecurityQuestionsUpdateResponse(false, "Failed to get response from server.", 202);
+            receiver.onSecurityQuestionsUpdateResponse(false, "Failed to get response from server.", Constants.REGISTRATION_GENERAL_FAILURE);
         } else {
             receiver.onSecurityQuestionsUpdateResponse(updateSecurityQuestionsResponse.success, updateSecurityQuestionsResponse.message, updateSecurityQuestionsResponse.code);
         }
