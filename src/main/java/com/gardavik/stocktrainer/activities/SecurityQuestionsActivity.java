@@ -33,8 +33,8 @@ import java.util.Locale;
 
 /**
  * Lets the user choose three different security questions with answers and sends them to
- * UpdateSecurityQuestionsTask. The caller learns the outcome through the result code: 1901 on
- * success and -1901 on failure or back.
+ * UpdateSecurityQuestionsTask. The caller learns the outcome through the result code: UPDATE_SECURITY_QUESTIONS_RESPONSE_CODE_SUCCESS on
+ * success and UPDATE_SECURITY_QUESTIONS_RESPONSE_CODE_FAIL on failure or back.
  */
 public class SecurityQuestionsActivity extends Activity implements IUpdateSecurityQuestionsResponseReceiver {
 
@@ -184,12 +184,12 @@ public class SecurityQuestionsActivity extends Activity implements IUpdateSecuri
      * False: On security questions update failure, back clicks
      */
     private void setResultCodeAndFinish(boolean result) {
-        // The result code is the only success signal the caller gets. 1901 and -1901 must stay in
+        // The result code is the only success signal the caller gets. UPDATE_SECURITY_QUESTIONS_RESPONSE_CODE_SUCCESS and UPDATE_SECURITY_QUESTIONS_RESPONSE_CODE_FAIL must stay in
         // step with whatever checks them.
         if (result) {
-            setResult(1901);
+            setResult(Constants.UPDATE_SECURITY_QUESTIONS_RESPONSE_CODE_SUCCESS);
         } else {
-            setResult(-1901);
+            setResult(Constants.UPDATE_SECURITY_QUESTIONS_RESPONSE_CODE_FAIL);
         }
 
         SecurityQuestionsActivity.this.finish();

@@ -733,11 +733,11 @@ public class SplashScreenMaterialActivity extends Activity implements IAuthFlowH
 
     private void startAuthentication() {
         LoginManager.LoginType loginType = LoginManager.getInstance().isLoggedIn(this);
-        // Request code 1010 is handled in onActivityResult, which carries the flow on after login.
+        // Request code AUTHENTICATION_REQUEST_CODE is handled in onActivityResult, which carries the flow on after login.
         if (loginType == LoginManager.LoginType.NOT_LOGGEDIN) {
             Intent loginIntent = new Intent(this,
                     LoginRegistrationActivity.class);
-            startActivityForResult(loginIntent, 1010);
+            startActivityForResult(loginIntent, Constants.AUTHENTICATION_REQUEST_CODE);
         }
         String bannerMessage = "";
         if (loginType == LoginManager.LoginType.FACEBOOK) {
@@ -802,7 +802,7 @@ public class SplashScreenMaterialActivity extends Activity implements IAuthFlowH
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1010:
+            case Constants.AUTHENTICATION_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK)
                     authHandler.onAuthenticationCompleted(true);
                 else {
@@ -811,10 +811,10 @@ public class SplashScreenMaterialActivity extends Activity implements IAuthFlowH
                 }
                 break;
 
-            case 1900:
-                // Result code 1901 marks that security questions exist; any other result clears
+            case Constants.UPDATE_SECURITY_QUESTIONS_REQUEST_CODE:
+                // Result code UPDATE_SECURITY_QUESTIONS_RESPONSE_CODE_SUCCESS marks that security questions exist; any other result clears
                 // the flag.
-                if (resultCode == 1901) {
+                if (resultCode == Constants.UPDATE_SECURITY_QUESTIONS_RESPONSE_CODE_SUCCESS) {
                     new PreferenceStore(this).setSecurityQuestionsExist(true);
                 } else {
                     new PreferenceStore(this).setSecurityQuestionsExist(false);

@@ -26,9 +26,9 @@ public class SecurityQuestionAnswerFlow {
     private void askForSecurityQuestions() {
         PreferenceStore prefStore = new PreferenceStore(activity);
         Intent intent = new Intent(activity, SecurityQuestionsActivity.class);
-        // The result comes back to this activity's onActivityResult under request code 1900, so
+        // The result comes back to this activity's onActivityResult under request code UPDATE_SECURITY_QUESTIONS_REQUEST_CODE, so
         // the handler there must test for the same value.
-        activity.startActivityForResult(intent, 1900);
+        activity.startActivityForResult(intent, Constants.UPDATE_SECURITY_QUESTIONS_REQUEST_CODE);
     }
 
     private void onSecurityQuestionsFlowCompleted() {
