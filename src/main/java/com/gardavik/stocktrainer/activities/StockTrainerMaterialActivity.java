@@ -860,7 +860,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
     public void onScreenshotItemClicked() {
         AnalyticsTracker.sendEventToAnalytics(this, "ui_event", "button_press", "Screen Capture", null);
 
-        // A missing permission is requested with code 60, and a grant arrives in onActivityResult,
+        // A missing permission is requested with EXTERNAL_STORAGE_REQUEST_CODE_FOR_SCREENSHOT, and a grant arrives in onActivityResult,
         // which calls this method again.
         if (PermissionCheck.checkPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -871,7 +871,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
                     .usingActivity(this)
                     .withRationale("Grant storage permission to save screenshot")
                     .build();
-            permission.requestPermission(60);
+            permission.requestPermission(PermissionCheck.EXTERNAL_STORAGE_REQUEST_CODE_FOR_SCREENSHOT);
         }
     }
 
@@ -1600,7 +1600,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
     private void requestPortfolioExport() {
         AnalyticsTracker.sendEventToAnalytics(this, "menu_event", "menu_option_selected", "Export Portfolio", null);
 
-        // Request code 61 ties this export to its case in onActivityResult.
+        // Request code EXTERNAL_STORAGE_REQUEST_CODE_FOR_EXPORT_PORTFOLIO ties this export to its case in onActivityResult.
         if (PermissionCheck.checkPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             new ExportPortfolioTask(this, getStockTrainerApplication()).requestPortfolioExport();
@@ -1610,14 +1610,14 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
                     .usingActivity(this)
                     .withRationale("Grant storage permission to export Portfolio")
                     .build();
-            permission.requestPermission(61);
+            permission.requestPermission(PermissionCheck.EXTERNAL_STORAGE_REQUEST_CODE_FOR_EXPORT_PORTFOLIO);
         }
     }
 
     private void requestWatchlistExport() {
         AnalyticsTracker.sendEventToAnalytics(this, "menu_event", "menu_option_selected", "Export Watchlist", null);
 
-        // Request code 62 ties this export to its case in onActivityResult.
+        // Request code EXTERNAL_STORAGE_REQUEST_CODE_FOR_EXPORT_WATCHLIST ties this export to its case in onActivityResult.
         if (PermissionCheck.checkPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             new ExportWatchlistTask(this, getStockTrainerApplication()).requestWatchlistExport();
@@ -1627,7 +1627,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
                     .usingActivity(this)
                     .withRationale("Grant storage permission to export Watchlist")
                     .build();
-            permission.requestPermission(62);
+            permission.requestPermission(PermissionCheck.EXTERNAL_STORAGE_REQUEST_CODE_FOR_EXPORT_WATCHLIST);
         }
     }
 
@@ -1727,7 +1727,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
         AnalyticsTracker.sendEventToAnalytics(this, "menu_event", "menu_option_selected", "Backup Data", null);
 
         Context context = this;
-        // Request code 63 ties this backup to its case in onActivityResult.
+        // Request code EXTERNAL_STORAGE_REQUEST_CODE_FOR_DB_BACKUP ties this backup to its case in onActivityResult.
         if (PermissionCheck.checkPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             StockTrainerApplication application = (StockTrainerApplication) getApplication();
@@ -1759,7 +1759,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
                     .usingActivity(this)
                     .withRationale("Grant storage permission to backup data")
                     .build();
-            permission.requestPermission(63);
+            permission.requestPermission(PermissionCheck.EXTERNAL_STORAGE_REQUEST_CODE_FOR_DB_BACKUP);
         }
     }
 
@@ -1809,7 +1809,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
                     .usingActivity(this)
                     .withRationale("Grant storage permission to restore data")
                     .build();
-            permission.requestPermission(64);
+            permission.requestPermission(PermissionCheck.EXTERNAL_STORAGE_REQUEST_CODE_FOR_DB_RESTORE);
         }
     }
 
@@ -2062,11 +2062,11 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
     @Override
     public void onActivityResult(int requestCode,
                                     int resultCode, Intent data) {
-        // Request codes 60 to 64 must match the codes passed to requestPermission in the matching
+        // Request codes EXTERNAL_STORAGE_REQUEST_CODE_FOR_* must match the codes passed to requestPermission in the matching
         // request methods. Result 101 reruns the original action, 103 shows the settings hint, and
         // any other result is ignored. Unknown request codes go to the superclass.
         switch (requestCode) {
-            case 60:
+            case PermissionCheck.EXTERNAL_STORAGE_REQUEST_CODE_FOR_SCREENSHOT:
                 if (resultCode == 101) {
                     // permission granted, save to file
                     onScreenshotItemClicked();
@@ -2077,7 +2077,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
                     }
                 }
                 break;
-            case 61:
+            case PermissionCheck.EXTERNAL_STORAGE_REQUEST_CODE_FOR_EXPORT_PORTFOLIO:
                 if (resultCode == 101) {
                     // permission granted, save to file
                     requestPortfolioExport();
@@ -2088,7 +2088,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
                     }
                 }
                 break;
-            case 62:
+            case PermissionCheck.EXTERNAL_STORAGE_REQUEST_CODE_FOR_EXPORT_WATCHLIST:
                 if (resultCode == 101) {
                     // permission granted, save to file
                     requestWatchlistExport();
@@ -2099,7 +2099,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
                     }
                 }
                 break;
-            case 63:
+            case PermissionCheck.EXTERNAL_STORAGE_REQUEST_CODE_FOR_DB_BACKUP:
                 if (resultCode == 101) {
                     // permission granted, save to file
                     requestBackup();
@@ -2110,7 +2110,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
                     }
                 }
                 break;
-            case 64:
+            case PermissionCheck.EXTERNAL_STORAGE_REQUEST_CODE_FOR_DB_RESTORE:
                 if (resultCode == 101) {
                     // permission granted, save to file
                     requestRestore();
