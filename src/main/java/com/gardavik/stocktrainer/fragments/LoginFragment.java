@@ -726,7 +726,7 @@ public class LoginFragment extends BaseHeadlessFragment implements View.OnClickL
             @Override
             public void onSecurityQuestionResponse(SecurityQuestionsModel response) {
                 if (response != null) {
-                    if (response.getCode() == 600) {
+                    if (response.getCode() == SecurityQuestionsModel.successCode) {
                         // Looks like we got the security question record for user
                         sqModel = response;
                         askForSecurityAnswers();

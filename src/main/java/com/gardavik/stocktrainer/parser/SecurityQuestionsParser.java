@@ -17,7 +17,7 @@ public class SecurityQuestionsParser {
 
     /**
      * Returns null only for null input. Ids and map are set only when status is "success", code is
-     * 600, type is 0 and all three sets parse.
+     * SecurityQuestionsModel.successCode, type is 0 and all three sets parse.
      */
     public SecurityQuestionsModel parse(JSONObject obj) {
         SecurityQuestionsModel model = null;
@@ -35,7 +35,7 @@ public class SecurityQuestionsParser {
                     model.setType(Integer.parseInt(questionsObject.optString("type", "-1")));
                     model.setMessage(questionsObject.optString("message", "Unknown Failure"));
 
-                    if (model.getStatus().equalsIgnoreCase("success") && model.getCode() == 600 && model.getType() == 0) {
+                    if (model.getStatus().equalsIgnoreCase("success") && model.getCode() == SecurityQuestionsModel.successCode && model.getType() == 0) {
                         String questionSetOne = questionsObject.optString("questionSetOne", "");
                         String questionSetTwo = questionsObject.optString("questionSetTwo", "");
                         String questionSetThree = questionsObject.optString("questionSetThree", "");

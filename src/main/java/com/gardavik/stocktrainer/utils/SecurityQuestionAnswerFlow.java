@@ -54,9 +54,9 @@ public class SecurityQuestionAnswerFlow {
                 public void onSecurityQuestionResponse(SecurityQuestionsModel securityQuestionsModel) {
 
                     if (securityQuestionsModel != null) {
-                        // A 600 response records that the questions exist, so later launches skip
+                        // A successCode response records that the questions exist, so later launches skip
                         // the server check.
-                        if(securityQuestionsModel.getCode() == 600) {
+                        if(securityQuestionsModel.getCode() == SecurityQuestionsModel.successCode) {
                             prefStore.setSecurityQuestionsExist(true);
                             onSecurityQuestionsFlowCompleted();
                         } else {
