@@ -46,7 +46,7 @@ public class StockTransactionMaterialManager {
     public boolean isBuy;
     public String maxSharesBuyable;
     public String maxSharesSellable;
-    public int transactionEngineOrderType = 0;
+    public int transactionEngineOrderType = TransactionEngine.ORDER_MARKET;
     public ArrayAdapter<String> orderTypeaAdapter;
     public TextView tvMaximumShares;
     public TextView tvDesiredPriceLabel;
@@ -84,7 +84,7 @@ public class StockTransactionMaterialManager {
         // order, 2 a stop order. Any non-zero type is only stored as a pending order through
         // StopLimitCRUD and returns before the market-order path below, so none of the last-price
         // or capacity checks apply to it.
-        if (transactionEngineOrderType != 0) {
+        if (transactionEngineOrderType != TransactionEngine.ORDER_MARKET) {
             String validationError = validateLimitBuyTransaction();
             if (validationError == null || validationError.isEmpty()) {
                 // The trade limit is checked only after validation has passed, so an invalid order
@@ -318,7 +318,7 @@ public class StockTransactionMaterialManager {
             return;
         }
         String countryCode = configFile.getCountry();
-        if (transactionEngineOrderType != 0) {
+        if (transactionEngineOrderType != TransactionEngine.ORDER_MARKET) {
             String validationError = validateStopLimitSellTransaction();
             if (validationError == null || validationError.isEmpty()) {
                 if (showTradeLimitDialogIfApplicable()) {
@@ -332,12 +332,12 @@ public class StockTransactionMaterialManager {
                 if (Constants.ENABLE_TRADE_MONETIZATION) {
                     TradeMonetizer.decrementTradesAllowed();
                 }
-                // Only types 1 and 2 send a sell analytics event. The spinner produces no other
+                // Only types ORDER_LIMIT and ORDER_STOP send a sell analytics event. The spinner produces no other
                 // non-zero type.
-                if (transactionEngineOrderType == 1) {
+                if (transactionEngineOrderType == TransactionEngine.ORDER_LIMIT) {
                     AnalyticsTracker.sendEventToAnalytics(activity, "trade_event",
                             "stock_limit_sell", "LimitSell", null);
-                } else if (transactionEngineOrderType == 2) {
+                } else if (transactionEngineOrderType == TransactionEngine.ORDER_STOP) {
                     AnalyticsTracker.sendEventToAnalytics(activity, "trade_event",
                             "stock_stop_sell", "StopSell", null);
                 }
@@ -781,10 +781,10 @@ public class StockTransactionMaterialManager {
             if (edDesiredPriceValue.getText() == null
                     || edDesiredPriceValue.getText().toString() == null
                     || edDesiredPriceValue.getText().toString().isEmpty()) {
-                // The message resource takes one format argument, filled with "limit" for type 1
+                // The message resource takes one format argument, filled with "limit" for ORDER_LIMIT
                 // and "stop" otherwise.
                 String orderType = activity.getString(R.string.sell_no_price_provided);
-                if (transactionEngineOrderType == 1) {
+                if (transactionEngineOrderType == TransactionEngine.ORDER_LIMIT) {
                     orderType = String.format(orderType, "limit");
                 } else {
                     orderType = String.format(orderType, "stop");
@@ -794,9 +794,9 @@ public class StockTransactionMaterialManager {
             }
             Double desiredLimitPrice = Double.parseDouble(edDesiredPriceValue.getText().toString());
             Double lastPrice = Double.parseDouble(stockData.getLastPrice());
-            // Only limit buys are compared with the last price. A stop buy (type 2) passes with
+            // Only limit buys are compared with the last price. A stop buy (ORDER_STOP) passes with
             // any positive price, and the balance is not checked here.
-            if (transactionEngineOrderType == 1 && desiredLimitPrice >= lastPrice) {
+            if (transactionEngineOrderType == TransactionEngine.ORDER_LIMIT && desiredLimitPrice >= lastPrice) {
                 result = activity.getString(R.string.buy_limit_price_lower);
                 return result;
             }
@@ -842,7 +842,7 @@ public class StockTransactionMaterialManager {
                     || edDesiredPriceValue.getText().toString() == null
                     || edDesiredPriceValue.getText().toString().isEmpty()) {
                 String orderType = activity.getString(R.string.sell_no_price_provided);
-                if (transactionEngineOrderType == 1) {
+                if (transactionEngineOrderType == TransactionEngine.ORDER_LIMIT) {
                     orderType = String.format(orderType, "limit");
                 } else {
                     orderType = String.format(orderType, "stop");
@@ -852,14 +852,14 @@ public class StockTransactionMaterialManager {
             }
             Double desiredSellPrice = Double.parseDouble(edDesiredPriceValue.getText().toString());
             Double lastPrice = Double.parseDouble(stockData.getLastPrice());
-            if (transactionEngineOrderType == 2 && desiredSellPrice >= lastPrice) {
+            if (transactionEngineOrderType == TransactionEngine.ORDER_STOP && desiredSellPrice >= lastPrice) {
                 // A sell stop price must be below the current price
                 result = activity.getString(R.string.sell_stop_price_higher);
                 return result;
             }
             // A sell limit price must be strictly above the last price, so a price equal to it is
             // rejected too.
-            if (transactionEngineOrderType == 1 && desiredSellPrice <= lastPrice) {
+            if (transactionEngineOrderType == TransactionEngine.ORDER_LIMIT && desiredSellPrice <= lastPrice) {
                 result = activity.getString(R.string.sell_limit_price_lower);
                 return result;
             }

@@ -16,6 +16,7 @@ import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.tradelogic.StopLimitCRUD;
 import com.gardavik.stocktrainer.tradelogic.StopLimitDbEntity;
+import com.gardavik.stocktrainer.tradelogic.TransactionEngine;
 import com.gardavik.stocktrainer.utils.DateTimeUtils;
 
 import com.gardavik.stocktrainer.recyclerviewhelper.RVHAdapter;
@@ -71,7 +72,7 @@ public class StopLimitOrdersAdapter extends RecyclerView.Adapter<StopLimitOrders
 
         String deleteOrderMsg = String.format("Do you want to delete %s %s order for %s (%s)",
                 dataList.get(position).buyOrder ? "Buy" : "Sell",
-                dataList.get(position).orderType == 1 ? "Limit" : "Stop Loss",
+                dataList.get(position).orderType == TransactionEngine.ORDER_LIMIT ? "Limit" : "Stop Loss",
                 ticker,
                 companyName);
 

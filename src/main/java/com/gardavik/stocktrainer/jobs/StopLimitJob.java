@@ -98,7 +98,7 @@ public class StopLimitJob extends Job
                     }
 
                     // 100 = buy, 200 = sell
-                    int tradeAction = (sl.buyOrder == true) ? 100 : 200;
+                    int tradeAction = (sl.buyOrder == true) ? StopLimitProcessor.ORDER_BUY : StopLimitProcessor.ORDER_SELL;
                     new StopLimitProcessor(sl.ticker, sl.orderTimestamp, tradeAction, sl.orderType).process();
                 }catch (Exception e) {
                     e.printStackTrace();

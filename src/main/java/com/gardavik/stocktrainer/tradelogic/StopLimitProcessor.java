@@ -66,7 +66,7 @@ public class StopLimitProcessor {
                     " Passed in value is " + buyOrSell);
         }
         // 1 = LIMIT, 2 = STOP
-        if(orderType != 1 && orderType != 2) {
+        if(orderType != TransactionEngine.ORDER_LIMIT && orderType != TransactionEngine.ORDER_STOP) {
             ALog.w(TAG, "Constructor throwing exception because of invalid value for order type");
             throw new IllegalArgumentException("Order type can be either 1 or 2. Passed in value is " + orderType) ;
         }
@@ -157,7 +157,7 @@ public class StopLimitProcessor {
         if(dbEntity == null) { // If the db value is null, then there is no need to check any other condition
             ALog.w(TAG, "onPricesFetched - Stop Limit Order is null");
             return;
-        } else if(!dbEntity.buyOrder || dbEntity.orderType != 1) { // Not a Buy LIMIT order
+        } else if(!dbEntity.buyOrder || dbEntity.orderType != TransactionEngine.ORDER_LIMIT) { // Not a Buy LIMIT order
             return;
         } else { //Process
             ALog.d(TAG, "processBuyLimitOrder - Ticker is for Buy order and LIMIT type, process the data");
@@ -282,7 +282,7 @@ public class StopLimitProcessor {
         if(dbEntity == null) { // If the db value is null, then there is no need to check any other condition
             ALog.w(TAG, "processSellLimitOrder - Stop Limit Order is null");
             return;
-        } else if(dbEntity.buyOrder || dbEntity.orderType != 1) { // Not a Sell LIMIT order
+        } else if(dbEntity.buyOrder || dbEntity.orderType != TransactionEngine.ORDER_LIMIT) { // Not a Sell LIMIT order
             return;
         } else { //Process
             ALog.d(TAG, "processSellLimitOrder - Ticker is for Sell order and LIMIT type, process the data");
@@ -392,7 +392,7 @@ public class StopLimitProcessor {
         if(dbEntity == null) { // If the db value is null, then there is no need to check any other condition
             ALog.w(TAG, "processSellStopLossOrder - Stop Limit Order is null");
             return;
-        } else if(dbEntity.buyOrder || dbEntity.orderType != 2) { // Not a Sell STOP order
+        } else if(dbEntity.buyOrder || dbEntity.orderType != TransactionEngine.ORDER_STOP) { // Not a Sell STOP order
             return;
         } else { //Process
             ALog.d(TAG, "processSellStopLossOrder - Ticker is for Sell order and STOP type, process the data");
