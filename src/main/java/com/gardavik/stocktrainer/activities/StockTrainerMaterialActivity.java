@@ -1473,11 +1473,11 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
         // 0 only resets the rating schedule, 1 only opens the feedback email, and 2 resets it
         // exponentially and also opens the email. Any other value does nothing.
         int rateLaterBehavior = Constants.RATE_LATER_BEHAVIOR;
-        if (rateLaterBehavior == 1) {
+        if (rateLaterBehavior == Constants.RATE_LATER_SENDS_FEEDBACK_EMAIL) {
             sendFeedbackEmail();
-        } else if (rateLaterBehavior == 0) {
+        } else if (rateLaterBehavior == Constants.RATE_LATER_RESETS_RATINGS_MANAGER) {
             MarketRatingManager.resetRatingsManager(this);
-        } else if (rateLaterBehavior == 2) {
+        } else if (rateLaterBehavior == Constants.RATE_LATER_RESETS_AND_SENDS_EMAIL) {
             MarketRatingManager.resetRatingsManagerExponential(this);
             sendFeedbackEmail();
         }
