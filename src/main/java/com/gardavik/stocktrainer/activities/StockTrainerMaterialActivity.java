@@ -608,7 +608,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
         launchCountForAdNetworkSelection = store.getLaunchCountForAdNetworkSelection();
         Log.i(TAG, "onCreate - launchCountForAdNetworkSelection: " + launchCountForAdNetworkSelection);
         store.setLaunchCountForAdNetworkSelection(launchCountForAdNetworkSelection + 1);
-        if (launchCountForAdNetworkSelection == 3) {
+        if (launchCountForAdNetworkSelection == Constants.IGNORE_TTG_AD_FOR_THIS_LAUNCH_COUNT) {
             Log.i(TAG, "onCreate - Reset launch count for ad network selection");
             store.setLaunchCountForAdNetworkSelection(1);
         }
@@ -2133,18 +2133,18 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
         int adNetwork = store.getAdNetwork();
         Log.i(TAG, "getAdNetwork - adNetwork: " + adNetwork);
         Log.i(TAG, "getAdNetwork - useTtgAdBanner: " + useTtgAdBanner);
-        // A stored value of -1 is returned untouched, so no ad network is used. Any other value
-        // may be replaced by 3, but only after the remote ttg_ad_banner flag has arrived as true.
+        // A stored value of NO_ADS is returned untouched, so no ad network is used. Any other value
+        // may be replaced by TTG_AD, but only after the remote ttg_ad_banner flag has arrived as true.
         // Before that, useTtgAdBanner is false and the stored value is returned.
         if (useTtgAdBanner) {
-            if (adNetwork == -1) {
+            if (adNetwork == Constants.NO_ADS) {
                 Log.i(TAG, "getAdNetwork - Do not use any ad network");
             } else {
                 Log.i(TAG, "getAdNetwork - Update ad network to use");
                 // Special ads are skipped on every third launch and outside the US
-                if (launchCountForAdNetworkSelection != 3 && isConfigUs()) {
+                if (launchCountForAdNetworkSelection != Constants.IGNORE_TTG_AD_FOR_THIS_LAUNCH_COUNT && isConfigUs()) {
                     Log.i(TAG, "getAdNetwork - Use special ads");
-                    adNetwork = 3;
+                    adNetwork = Constants.TTG_AD;
                 } else {
                     Log.i(TAG, "getAdNetwork - Either user is non-US or we are ignoring special ads");
                 }
@@ -2815,12 +2815,12 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
         Log.i(TAG, "App Open Ad Closed");
         ALog.i(TAG, "App Open Ad Closed");
 
-        // After an app-open ad closes, the banner is loaded for networks 1 and 2. Any other
+        // After an app-open ad closes, the banner is loaded for networks GOOGLE_AD_MOB and FACEBOOK_AUDIENCE_NETWORK. Any other
         // network leaves the banner slot as it is.
         int adNetwork = Constants.AD_NETWORK_TO_USE;
-        if (adNetwork == 1) {
+        if (adNetwork == Constants.GOOGLE_AD_MOB) {
             loadAdBanner();
-        } else if (adNetwork == 2) {
+        } else if (adNetwork == Constants.FACEBOOK_AUDIENCE_NETWORK) {
             loadAdBanner();
         }
     }
