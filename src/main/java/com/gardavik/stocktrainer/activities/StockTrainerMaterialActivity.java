@@ -847,9 +847,9 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                // Cancels the notification with id 89 every time the activity stops. A
+                // Cancels the notification with id CrossPromotion.NOTIFICATION_ID every time the activity stops. A
                 // notification posted under a different id would stay in the drawer.
-                notificationManager.cancel(89);
+                notificationManager.cancel(CrossPromotion.NOTIFICATION_ID);
             }
         } catch (Exception e) {
             e.printStackTrace();
