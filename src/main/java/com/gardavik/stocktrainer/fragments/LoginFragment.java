@@ -161,7 +161,7 @@ public class LoginFragment extends BaseHeadlessFragment implements View.OnClickL
                     onLoginResult(false, getResources().getString(R.string.email_invalid), Constants.LOGIN_EMAIL_INVALID, "");
                 } else {
                     if ((password != null) && (password.length() != 0)) {
-                        if (password.length() < 6) {
+                        if (password.length() < Constants.MINIMUM_PASSWORD_LENGTH) {
                             onLoginResult(false, getResources().getString(R.string.password_length_minimum), Constants.LOGIN_PASSWORD_SHORT, "");
                         } else {
                             stEmail = email;

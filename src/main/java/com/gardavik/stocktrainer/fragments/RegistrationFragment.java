@@ -389,7 +389,7 @@ public class RegistrationFragment extends BaseHeadlessFragment implements View.O
         if (password == null || password.length() == 0) {
             onRegistrationResult(false /*success*/, getResources().getString(R.string.password_length_zero), Constants.REGISTRATION_PASSWORD_EMPTY, "");
             return;
-        } else if (password.length() < 6) {
+        } else if (password.length() < Constants.MINIMUM_PASSWORD_LENGTH) {
             onRegistrationResult(false /*success*/, getResources().getString(R.string.password_length_minimum), Constants.REGISTRATION_PASSWORD_SHORT, "");
             return;
         } else if (confirmPassword.equals(password) == false) {
