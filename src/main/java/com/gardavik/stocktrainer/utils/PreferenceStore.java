@@ -53,7 +53,7 @@ public class PreferenceStore {
 
         int numberLaunches = stockTrainerSettings.getInt("security_questions_launch_count", 0);
 
-        numberLaunches = (numberLaunches < 100) ? numberLaunches : 0;
+        numberLaunches = (numberLaunches < Constants.RESET_LAUNCHES_AFTER) ? numberLaunches : 0;
 
         SharedPreferences.Editor editor = stockTrainerSettings.edit();
 

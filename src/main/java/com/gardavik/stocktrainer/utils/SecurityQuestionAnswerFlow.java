@@ -47,7 +47,7 @@ public class SecurityQuestionAnswerFlow {
         int numberOfLaunches = prefStore.getNumberOfLaunches();
 
         // Ask only after enough launches, when no security questions are known yet and the user signed in with a StockTrainer account
-        if(numberOfLaunches >= 4 && !prefStore.getSecurityQuestionsExist() && LoginManager.getInstance().isLoggedIn(activity) == LoginManager.LoginType.STOCKTRAINER) {
+        if(numberOfLaunches >= Constants.LAUNCHES_BEFORE_ASKING_SECURITY_QUESTIONS && !prefStore.getSecurityQuestionsExist() && LoginManager.getInstance().isLoggedIn(activity) == LoginManager.LoginType.STOCKTRAINER) {
             // Check if security questions setup is required
             SecurityQuestionsTask securityQuestionsTask = new SecurityQuestionsTask(activity, new ISecurityQuestionsReceiver() {
                 @Override
