@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.gardavik.stocktrainer.StockTrainerApplication;
+import com.gardavik.stocktrainer.pagertransformations.PagerTransformationManager;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -733,7 +734,7 @@ public class PreferenceStore {
 
     public synchronized int getSelectedPagerTransformationID()
     {
-        return stockTrainerSettings.getInt("selected_vp_transformation", -999);
+        return stockTrainerSettings.getInt("selected_vp_transformation", PagerTransformationManager.NO_TRANSFORMATION_SAVED);
     }
 
     public synchronized boolean setSelectedPagerTransformationID(int id)
