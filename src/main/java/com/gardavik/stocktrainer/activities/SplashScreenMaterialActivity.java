@@ -865,13 +865,13 @@ public class SplashScreenMaterialActivity extends Activity implements IAuthFlowH
         tvSplashFooter = (TextView) findViewById(R.id.tvSplashMaterialFooter);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/splashscreen.ttf");
         tvSplashHeader.setTypeface(tf);
-        tvSplashHeader.setTextSize(40);
+        tvSplashHeader.setTextSize(Constants.SPLASH_SCREEN_HEADER_FONT_SIZE);
         tvSplashHeader.setTextColor(getResources().getColor(R.color.SplashScreenLogoColorMaterial));
         tvSplashHeader.setSingleLine(true);
         tvSplashHeader.setEnabled(false);
         tvSplashHeader.setText(getResources().getString(R.string.splash_screen_logo_header));
         tvSplashFooter.setTypeface(tf);
-        tvSplashFooter.setTextSize(20);
+        tvSplashFooter.setTextSize(Constants.SPLASH_SCREEN_FOOTER_FONT_SIZE);
         tvSplashFooter.setTextColor(getResources().getColor(R.color.SplashScreenLogoColorRetro));
         tvSplashFooter.setSingleLine(true);
         tvSplashFooter.setEnabled(false);
