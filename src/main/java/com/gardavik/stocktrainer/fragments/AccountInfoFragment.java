@@ -551,7 +551,7 @@ public class AccountInfoFragment extends BaseHeadlessFragment
         i < stockDataArray.size()
             && getPecentageOfTotalValue(
                     totalValue, getInvestmentForStock(sortedStocks.get(i)))
-                >= 4;
+                >= Constants.MIN_PERCENTAGE_FOR_STOCK_IN_PIE_CHART;
         i++) {
       // stocks with at least 4% of the total value get their own slice
       entries.add(
@@ -567,7 +567,7 @@ public class AccountInfoFragment extends BaseHeadlessFragment
     // Others is dropped when it is 1% of the total or less. For example, 80 out of 10000 is 0.8%,
     // so those holdings do not appear at all, and the chart's percentages are then taken over the
     // slices that remain.
-    if (getPecentageOfTotalValue(totalValue, otherY) > 1) {
+    if (getPecentageOfTotalValue(totalValue, otherY) > Constants.MINIMUM_PERCENTAGE_FOR_OTHERS) {
       entries.add(new PieEntry(otherY, "Others"));
     }
     PieDataSet dataSet = new PieDataSet(entries, "");
@@ -588,7 +588,7 @@ public class AccountInfoFragment extends BaseHeadlessFragment
     int maxStocks = 8;
     entries.add(new PieEntry(Float.parseFloat(accountData.getAvailableCash()), "Cash"));
     int i = 0;
-    if (sortedStocks.size() > 9) {
+    if (sortedStocks.size() > Constants.MAX_NUMBER_STOCKS_IN_PIE_CHART) {
       for (i = 0; i < maxStocks; i++) {
         // should be a doughnut slice.
         entries.add(
