@@ -47,7 +47,7 @@ import standin.MarketData;
 import standin.StandInServer;
 
 /**
- * The SDK jobs S1, S3-S11 through MarketDataSdk, configured as StockTrainerApplication.setupMarketDataSdk
+ * The SDK jobs through MarketDataSdk, configured as StockTrainerApplication.setupMarketDataSdk
  * configures it, against the stand-in server (stubs/server) reached through the JVM's proxy settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import standin.CouchRoutes;
 import standin.StandInServer;
 
 /**
- * Cloud sync (B11): with the cloud-sync preference set, the quote screen's trades and watchlist
+ * Cloud sync: with the cloud-sync preference set, the quote screen's trades and watchlist
  * adds are pushed to the Cloudant account (the stand-in CouchDB server), a fresh install pulls them
  * back into its SQLite tables, and a failed replication takes the app's error path.
  */

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The login screens (U1-U7) against the account routes of the stand-in backend. */
+/** The login screens against the account routes of the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 

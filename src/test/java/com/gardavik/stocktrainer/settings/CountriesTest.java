@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * U35 multi-country and B8: the configuration screen saves the active countries, the broadcast
+ * Multi-country: the configuration screen saves the active countries, the broadcast
  * shows the main screen's flag, and the flag's dialog switches to the other country's database,
  * exchange and starting balance.
  */
@@ -47,7 +47,7 @@ public class CountriesTest extends AppUnderTest {
         View flag = main.getToolbar().findViewById(R.id.mdl_toolbar_country_selector);
         assertEquals(View.GONE, flag.getVisibility());
 
-        // U35: switch India on and submit
+        // switch India on and submit
         MultiCountryConfigurationMaterialActivity config =
                 Robolectric.buildActivity(MultiCountryConfigurationMaterialActivity.class).setup().get();
         screenshot(config, "multi_country_configuration");
@@ -61,7 +61,7 @@ public class CountriesTest extends AppUnderTest {
         assertEquals(Arrays.asList("India"), store.getActiveCountries());
         assertTrue(config.isFinishing());
 
-        // B8: the broadcast shows the flag of the current country
+        // the broadcast shows the flag of the current country
         assertEquals(View.VISIBLE, flag.getVisibility());
         screenshot(main, "main_with_country_flag");
 

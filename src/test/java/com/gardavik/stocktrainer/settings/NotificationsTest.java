@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * B5 push messages, B6 cross-promotion actions and B7 survey actions and registration page.
+ * Push messages, cross-promotion actions and survey actions and registration page.
  */
 public class NotificationsTest extends AppUnderTest {
 
@@ -80,7 +80,7 @@ public class NotificationsTest extends AppUnderTest {
     public void promotionAndSurveyActionsOnTheMainScreen() {
         StockTrainerMaterialActivity main = Robolectric.buildActivity(StockTrainerMaterialActivity.class).setup().get();
         idle();
-        // B6: the screener counts as installed, so no promotion is posted; its buttons still act
+        // the screener counts as installed, so no promotion is posted; its buttons still act
         assertNull(shadowOf(notifications()).getNotification(CrossPromotion.NOTIFICATION_ID));
         app.sendBroadcast(new Intent(CrossPromotion.ACTION_DO_NOT_SHOW_PROMOTION));
         idle();
@@ -92,7 +92,7 @@ public class NotificationsTest extends AppUnderTest {
         assertEquals(Intent.ACTION_VIEW, playPage.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.gardavik.stockscreener", playPage.getDataString());
 
-        // B7: once registered, "don't show" clears the survey flag; "accepted" only logs
+        // once registered, "don't show" clears the survey flag; "accepted" only logs
         new SurveyNotification(main).registerReceiver(new SurveyNotificationBroadcastReceiver(main));
         app.sendBroadcast(new Intent(SurveyNotification.ACTION_DO_NOT_SHOW_NOTIFICATION));
         app.sendBroadcast(new Intent(SurveyNotification.ACTION_USER_ACCEPTED_SURVEY));

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * U36 settings: each preference of PreferenceMaterialActivity through its row, restarts through
+ * Settings: each preference of PreferenceMaterialActivity through its row, restarts through
  * the scheduled alarm; the old SettingsActivity and the DbTestActivity open.
  */
 public class SettingsTest extends AppUnderTest {

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** U20/U21: the Find Stocks tab with the toolbar search (modern and legacy screens), the Stock Screener promotion. */
+/** The Find Stocks tab with the toolbar search (modern and legacy screens), the Stock Screener promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class FindStocksTabTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * U24 the TTG news tab fed by the prefetch; the insider trades and magazine screens, which the
+ * The TTG news tab fed by the prefetch; the insider trades and magazine screens, which the
  * main screen creates but never pages, shown in a plain activity.
  */
 @RunWith(RobolectricTestRunner.class)

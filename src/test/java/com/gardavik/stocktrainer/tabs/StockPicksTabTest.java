@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U23: the stock picks tab, the page read on the device or by the backend, and the legacy screen. */
+/** The stock picks tab, the page read on the device or by the backend, and the legacy screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StockPicksTabTest {
 

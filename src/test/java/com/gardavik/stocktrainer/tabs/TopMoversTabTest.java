@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** U22: the Top Movers tab, through the market-data SDK (US) and the web page (UK), modern and legacy. */
+/** The Top Movers tab, through the market-data SDK (US) and the web page (UK), modern and legacy. */
 @RunWith(RobolectricTestRunner.class)
 public class TopMoversTabTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * U10-U12: a tap on a stock opens the quote screen with its header, data grid, small chart and
+ * A tap on a stock opens the quote screen with its header, data grid, small chart and
  * news; a double tap on the chart opens it full screen, a headline opens the news pager, the
  * TipRanks line a custom tab. The old quote and news screens open. A UK quote shows pounds; a stock
  * with '&' bought there by an India account is priced in the portfolio.

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * B2: a stop-loss placed on the quote screen, run by android-job as StopLimitJob. The job trades
+ * A stop-loss placed on the quote screen, run by android-job as StopLimitJob. The job trades
  * only on weekdays 07:00-19:59 exchange time (a rule of the job, checked against the real clock),
  * and only once the stand-in reports a price at or below the stop.
  */

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * U13-U16, U18, U27 through the quote screen's buttons and the order dialog: market buy and sell,
+ * Trading through the quote screen's buttons and the order dialog: market buy and sell,
  * limit and stop orders into ObjectBox, pending orders cancelled, watchlist, the trade limit and
  * the market-hours rule; not enough money, not enough shares.
  */
