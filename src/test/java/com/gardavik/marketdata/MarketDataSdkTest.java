@@ -80,7 +80,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s1_initializeLoadsTheCookiePageAndItsCrumb() {
+    public void initializeLoadsTheCookiePageAndItsCrumb() {
         assertEquals(11, sdk.getCrumb().length());
         assertTrue(CookieManager.getInstance().getCookie("https://finance.yahoo.com/").contains("A1=d="));
         assertTrue(server.requests().toString().contains("GET https://finance.yahoo.com/quote/AAPL/"));
@@ -93,7 +93,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s3_requestQuoteReadsTheQuoteSummary() throws Exception {
+    public void requestQuoteReadsTheQuoteSummary() throws Exception {
         CompletableFuture<PriceDataItem> result = new CompletableFuture<>();
         sdk.requestQuote("IBM", (symbol, quote) -> result.complete(quote));
         PriceDataItem quote = result.get(20, TimeUnit.SECONDS);
@@ -107,7 +107,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s3_aStoredCookieWithACommaGoesWithTheRequest() throws Exception {
+    public void aStoredCookieWithACommaGoesWithTheRequest() throws Exception {
         CookieManager.getInstance().setCookie("https://query1.finance.yahoo.com/", "B=a,b");
         CompletableFuture<PriceDataItem> result = new CompletableFuture<>();
         sdk.requestQuote("IBM", (symbol, quote) -> result.complete(quote));
@@ -115,7 +115,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s3_badSymbolGetsYahoosErrorReplyAndAnEmptyQuote() throws Exception {
+    public void badSymbolGetsYahoosErrorReplyAndAnEmptyQuote() throws Exception {
         CompletableFuture<Object[]> result = new CompletableFuture<>();
         sdk.requestQuote("NOSUCH", (symbol, quote) -> result.complete(new Object[] {symbol, quote}));
         Object[] reply = result.get(20, TimeUnit.SECONDS);
@@ -124,7 +124,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s4_requestPriceListsEveryKnownSymbol() throws Exception {
+    public void requestPriceListsEveryKnownSymbol() throws Exception {
         CompletableFuture<PriceDataProvider> result = new CompletableFuture<>();
         sdk.requestPrice(Arrays.asList("AAPL", "VOD.L", "NOSUCH"), (list, provider) -> result.complete(provider));
         List<PriceDataItem> items = result.get(20, TimeUnit.SECONDS).getPriceData();
@@ -135,7 +135,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s4_stockWidgetPricesTheKnownSymbol() throws Exception {
+    public void stockWidgetPricesTheKnownSymbol() throws Exception {
         CompletableFuture<PriceDataProvider> result = new CompletableFuture<>();
         sdk.requestPrice(Arrays.asList("AAPL", "NOSUCH"), (list, provider) -> result.complete(provider), PriceConfig.STOCK_WIDGET);
         List<PriceDataItem> items = result.get(20, TimeUnit.SECONDS).getPriceData();
@@ -145,7 +145,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s5_requestChartReadsTheWidgetChart() throws Exception {
+    public void requestChartReadsTheWidgetChart() throws Exception {
         CompletableFuture<ChartData> result = new CompletableFuture<>();
         sdk.requestChart("MSFT", ChartTime.ONE_WEEK, result::complete);
         ChartData chart = result.get(20, TimeUnit.SECONDS);
@@ -158,7 +158,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s6_requestNewsReadsTheHeadlines() throws Exception {
+    public void requestNewsReadsTheHeadlines() throws Exception {
         CompletableFuture<NewsItemProvider> result = new CompletableFuture<>();
         sdk.requestNews("VOD.L", (symbol, provider) -> result.complete(provider));
         List<String> titles = new ArrayList<>();
@@ -173,7 +173,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s7_requestSearchFindsByName() throws Exception {
+    public void requestSearchFindsByName() throws Exception {
         CompletableFuture<SearchDataProvider> result = new CompletableFuture<>();
         sdk.requestSearch("micro", (term, provider) -> result.complete(provider));
         List<SearchDataItem> items = result.get(20, TimeUnit.SECONDS).getSearchResults();
@@ -182,7 +182,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s8_requestTopMoversRunsTheAssetScreener() throws Exception {
+    public void requestTopMoversRunsTheAssetScreener() throws Exception {
         CompletableFuture<MoversDataProvider> result = new CompletableFuture<>();
         sdk.requestTopMovers("us", MoverType.GAINERS, RuntimeEnvironment.getApplication(), result::complete);
         List<? extends MoversDataItem> items = result.get(20, TimeUnit.SECONDS).getMoversData().getMoversDataItemList();
@@ -198,7 +198,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s8_otherCountriesUseTheGenericTemplate() throws Exception {
+    public void otherCountriesUseTheGenericTemplate() throws Exception {
         CompletableFuture<MoversDataProvider> result = new CompletableFuture<>();
         sdk.requestTopMovers("IN", MoverType.ACTIVE, RuntimeEnvironment.getApplication(), result::complete);
         List<? extends MoversDataItem> items = result.get(20, TimeUnit.SECONDS).getMoversData().getMoversDataItemList();
@@ -206,7 +206,7 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s9_requestCrumbWithTheSessionCookies() throws Exception {
+    public void requestCrumbWithTheSessionCookies() throws Exception {
         // as the splash screen does: the cookie page's cookies go to the SDK
         for (String cookie : CookieManager.getInstance().getCookie("https://finance.yahoo.com/").split(";")) {
             sdk.updateCookies(cookie.trim());
@@ -217,14 +217,14 @@ public class MarketDataSdkTest {
     }
 
     @Test
-    public void s9_withoutCookiesTheCrumbIsEmpty() throws Exception {
+    public void withoutCookiesTheCrumbIsEmpty() throws Exception {
         CompletableFuture<String> result = new CompletableFuture<>();
         sdk.requestCrumbFromYahoo(result::complete);
         assertEquals("", result.get(20, TimeUnit.SECONDS));
     }
 
     @Test
-    public void s10_s11_updatedCookiesAndCrumbGoWithTheRequests() throws Exception {
+    public void updatedCookiesAndCrumbGoWithTheRequests() throws Exception {
         sdk.updateCookies("A3=d=stand-in-cookie");
         sdk.updateCrumb("standInCrumb");
         assertTrue(sdk.getCookies().contains("A3=d=stand-in-cookie"));
