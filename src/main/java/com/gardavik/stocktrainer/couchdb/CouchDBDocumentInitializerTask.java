@@ -65,7 +65,7 @@ public class CouchDBDocumentInitializerTask extends AsyncTask<Void, Void, Intege
     private synchronized void dismissProgress() {
         if (progress != null) {
             try {
-                ((Dialog) progress).dismiss();
+                progress.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,7 +111,7 @@ public class CouchDBDocumentInitializerTask extends AsyncTask<Void, Void, Intege
     public void onCancelled(Integer retCode) {
         if (context != null) {
             try {
-                ((Dialog) progress).dismiss();
+                progress.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -125,7 +125,7 @@ public class CouchDBDocumentInitializerTask extends AsyncTask<Void, Void, Intege
     public void onPostExecute(Integer result) {
         if (context != null) {
             try {
-                ((Dialog) progress).dismiss();
+                progress.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -174,21 +174,21 @@ public class PortfolioFragment extends BaseHeadlessFragment {
             this.headerLayout = (LinearLayout) roodView.findViewById(R.id.headerLayout);
             if (StockTrainerApplication.isNightTheme()) {
                 this.textNoStocksInPortfolio.setTextColor(getResources().getColor(R.color.rhprimary));
-                ((LinearLayout)headerLayout).setBackgroundColor(getResources().getColor(R.color.rhstock_header));
-                ((android.widget.TextView)((LinearLayout)headerLayout).findViewById(R.id.tickerSymbolLabel)).setTextColor(getResources().getColor(R.color.rhticker));
-                ((android.widget.TextView)((LinearLayout)headerLayout).findViewById(R.id.currentPriceLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
-                ((android.widget.TextView)((LinearLayout)headerLayout).findViewById(R.id.buyPriceLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
-                ((android.widget.TextView)((LinearLayout)headerLayout).findViewById(R.id.quantityLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
-                ((android.widget.TextView)((LinearLayout)headerLayout).findViewById(R.id.currentValueLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
-                ((android.widget.TextView)((LinearLayout)headerLayout).findViewById(R.id.nameCompanyLabel)).setTextColor(getResources().getColor(R.color.rhtext_secondary));
-                ((android.widget.TextView)((LinearLayout)headerLayout).findViewById(R.id.gainOrLossLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
-                ((android.widget.TextView)((LinearLayout)headerLayout).findViewById(R.id.changeinPriceLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
-                ((android.widget.TextView)((LinearLayout)headerLayout).findViewById(R.id.changeinPercentLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
-                ((android.widget.TextView)((LinearLayout)headerLayout).findViewById(R.id.tvMarketStatus)).setTextColor(getResources().getColor(R.color.rhloss));
+                headerLayout.setBackgroundColor(getResources().getColor(R.color.rhstock_header));
+                ((android.widget.TextView)headerLayout.findViewById(R.id.tickerSymbolLabel)).setTextColor(getResources().getColor(R.color.rhticker));
+                ((android.widget.TextView)headerLayout.findViewById(R.id.currentPriceLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
+                ((android.widget.TextView)headerLayout.findViewById(R.id.buyPriceLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
+                ((android.widget.TextView)headerLayout.findViewById(R.id.quantityLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
+                ((android.widget.TextView)headerLayout.findViewById(R.id.currentValueLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
+                ((android.widget.TextView)headerLayout.findViewById(R.id.nameCompanyLabel)).setTextColor(getResources().getColor(R.color.rhtext_secondary));
+                ((android.widget.TextView)headerLayout.findViewById(R.id.gainOrLossLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
+                ((android.widget.TextView)headerLayout.findViewById(R.id.changeinPriceLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
+                ((android.widget.TextView)headerLayout.findViewById(R.id.changeinPercentLabel)).setTextColor(getResources().getColor(R.color.rhtext_primary));
+                ((android.widget.TextView)headerLayout.findViewById(R.id.tvMarketStatus)).setTextColor(getResources().getColor(R.color.rhloss));
 
 
             } else {
-                ((LinearLayout)headerLayout).setBackgroundColor(getResources().getColor(R.color.accent));
+                headerLayout.setBackgroundColor(getResources().getColor(R.color.accent));
             }
         }
 

@@ -249,7 +249,7 @@ public final class PortfolioAdapter
                 }
             }
         }
-        return (View) resultantView;
+        return resultantView;
     }
 
     /**

@@ -222,7 +222,7 @@ public class StopLimitProcessor {
                         double price = 0.0f;
                         // Total cost is quantity times execution price. Example: 10 shares at 49.5
                         // cost 495, so the balance must be at least 495.
-                        price += ((double) dbEntity.quantity * (double) executionPrice);
+                        price += ((double) dbEntity.quantity * executionPrice);
                         if (balance >= price) { //User has enough balance to purchase, execute the order
                             ALog.i(TAG, "processBuyLimitOrder - User has enough balance to execute trade");
                         } else {

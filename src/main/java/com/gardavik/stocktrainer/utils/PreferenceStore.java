@@ -788,7 +788,7 @@ public class PreferenceStore {
             currentThemeName = "StockTrainer";
 
             try {
-                currentThemeName = (String) ThemeEngine.getThemesList().get(selectIndex);
+                currentThemeName = ThemeEngine.getThemesList().get(selectIndex);
             }
             catch (Exception ex)
             {
