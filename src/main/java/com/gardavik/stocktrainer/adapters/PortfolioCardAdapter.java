@@ -84,7 +84,6 @@ public class PortfolioCardAdapter extends RecyclerView.Adapter<PortfolioCardView
         if (position >= 0 && position < stockList.size())
             stockData = stockList.get(position);
 
-        PortfolioCardViewHolder portfolioCardViewHolder = new PortfolioCardViewHolder(view, context, activity, stockData);
-        return portfolioCardViewHolder;
+        return new PortfolioCardViewHolder(view, context, activity, stockData);
     }
 }

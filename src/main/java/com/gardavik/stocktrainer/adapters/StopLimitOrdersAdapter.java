@@ -157,8 +157,7 @@ public class StopLimitOrdersAdapter extends RecyclerView.Adapter<StopLimitOrders
         // Inflating with the parent but without attaching gives the item the parent's layout
         // params; RecyclerView attaches the view itself.
         View stopLimitOrderLayout = inflater.inflate(R.layout.stop_limit_order_item, parent, false);
-        StopLimitOrderViewHolder stopLimitOrderViewHolder = new StopLimitOrderViewHolder(stopLimitOrderLayout, context);
-        return stopLimitOrderViewHolder;
+        return new StopLimitOrderViewHolder(stopLimitOrderLayout, context);
     }
 
     public class StopLimitOrderViewHolder extends RecyclerView.ViewHolder implements RVHViewHolder {

@@ -155,8 +155,7 @@ public class ChartDataHelper {
                 break;
             }
         }
-        String chartURL = chartUrlToUse.replace(TICKER_PLACEHOLDER, ticker);
-        return chartURL;
+        return chartUrlToUse.replace(TICKER_PLACEHOLDER, ticker);
     }
 
     /**

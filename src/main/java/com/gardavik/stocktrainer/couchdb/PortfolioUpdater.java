@@ -221,8 +221,7 @@ public class PortfolioUpdater {
             try {
                 // An empty string means no id was read from the query.
                 if (!documentId.isEmpty()) {
-                    BasicDocumentRevision revWithDocId = dataStore.getDocument(documentId);
-                    return revWithDocId;
+                    return dataStore.getDocument(documentId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -387,8 +386,7 @@ public class PortfolioUpdater {
         // The API key and secret form the user-info part of the URI. For example, a user name of
         // acct gives the host acct.cloudant.com and the path /portfolio on port 443. The
         // multi-argument URI constructor quotes characters that are illegal in these parts.
-        URI uri = new URI(scheme, apiKey + ":" + apiSecret, host, port, "/" + dbName, null, null);
-        return uri;
+        return new URI(scheme, apiKey + ":" + apiSecret, host, port, "/" + dbName, null, null);
     }
 
     /**

@@ -220,8 +220,7 @@ public class TransactionsUpdater {
             try {
                 // An empty string means no id was read from the query.
                 if (!documentId.isEmpty()) {
-                    BasicDocumentRevision revWithDocId = dataStore.getDocument(documentId);
-                    return revWithDocId;
+                    return dataStore.getDocument(documentId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -385,8 +384,7 @@ public class TransactionsUpdater {
         // The API key and secret form the user-info part of the URI. For example, a user name of
         // acct gives the host acct.cloudant.com and the path /transactions on port 443. The
         // multi-argument URI constructor quotes characters that are illegal in these parts.
-        URI uri = new URI(scheme, apiKey + ":" + apiSecret, host, port, "/" + dbName, null, null);
-        return uri;
+        return new URI(scheme, apiKey + ":" + apiSecret, host, port, "/" + dbName, null, null);
     }
 
     /**

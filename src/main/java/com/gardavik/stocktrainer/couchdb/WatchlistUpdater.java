@@ -202,8 +202,7 @@ public class WatchlistUpdater {
             try {
 
                 if (!id.isEmpty()) {
-                    BasicDocumentRevision doc = dataStore.getDocument(id);
-                    return doc;
+                    return dataStore.getDocument(id);
                 }
 
             } catch (Exception e) {

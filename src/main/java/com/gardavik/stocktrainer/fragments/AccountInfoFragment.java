@@ -284,8 +284,7 @@ public class AccountInfoFragment extends BaseHeadlessFragment
 
   /** Factory method without arguments */
   public static AccountInfoFragment newInstance() {
-    AccountInfoFragment fragment = new AccountInfoFragment();
-    return fragment;
+    return new AccountInfoFragment();
   }
 
   /**
@@ -570,8 +569,7 @@ public class AccountInfoFragment extends BaseHeadlessFragment
     if (getPecentageOfTotalValue(totalValue, otherY) > Constants.MINIMUM_PERCENTAGE_FOR_OTHERS) {
       entries.add(new PieEntry(otherY, "Others"));
     }
-    PieDataSet dataSet = new PieDataSet(entries, "");
-    return dataSet;
+    return new PieDataSet(entries, "");
   }
 
   /**
@@ -615,8 +613,7 @@ public class AccountInfoFragment extends BaseHeadlessFragment
       }
     }
 
-    PieDataSet dataSet = new PieDataSet(entries, "");
-    return dataSet;
+    return new PieDataSet(entries, "");
   }
 
   /**

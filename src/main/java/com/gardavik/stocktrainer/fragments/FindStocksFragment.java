@@ -73,8 +73,7 @@ public class FindStocksFragment extends BaseHeadlessFragment implements
     }
 
     public static FindStocksFragment newInstance() {
-        FindStocksFragment fragSearch = new FindStocksFragment();
-        return fragSearch;
+        return new FindStocksFragment();
     }
 
     private CompanyInfoAdapter getViewAdapter() {

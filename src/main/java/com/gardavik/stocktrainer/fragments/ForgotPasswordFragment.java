@@ -39,8 +39,7 @@ public class ForgotPasswordFragment extends BaseHeadlessFragment implements View
     }
 
     public static ForgotPasswordFragment newInstance() {
-        ForgotPasswordFragment headlessFragment = new ForgotPasswordFragment();
-        return headlessFragment;
+        return new ForgotPasswordFragment();
     }
 
     /**

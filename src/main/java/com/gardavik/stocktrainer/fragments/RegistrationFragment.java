@@ -76,8 +76,7 @@ public class RegistrationFragment extends BaseHeadlessFragment implements View.O
     public static final String FRAGMENT_TAG = RegistrationFragment.class.getSimpleName();
 
     public static RegistrationFragment newInstance() {
-        RegistrationFragment fragment = new RegistrationFragment();
-        return fragment;
+        return new RegistrationFragment();
     }
 
     /**

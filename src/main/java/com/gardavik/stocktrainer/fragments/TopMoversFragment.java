@@ -74,8 +74,7 @@ public class TopMoversFragment extends BaseHeadlessFragment implements ITopMover
     }
 
     public static TopMoversFragment newInstance() {
-        TopMoversFragment fragment = new TopMoversFragment();
-        return fragment;
+        return new TopMoversFragment();
     }
 
     @Override

@@ -455,7 +455,6 @@ public class TransactionDetailsFragment extends BaseHeadlessFragment {
 	}
 
 	public static TransactionDetailsFragment newInstance() {
-		TransactionDetailsFragment fragment = new TransactionDetailsFragment();
-		return fragment;
+		return new TransactionDetailsFragment();
 	}
 }

@@ -226,9 +226,7 @@ public class WatchlistFragment extends BaseHeadlessFragment  {
     }
 
     public static WatchlistFragment newInstance() {
-        WatchlistFragment fragment = new WatchlistFragment();
-
-        return fragment;
+        return new WatchlistFragment();
     }
 
     @Override

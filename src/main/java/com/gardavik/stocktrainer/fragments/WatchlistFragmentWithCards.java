@@ -133,8 +133,7 @@ public class WatchlistFragmentWithCards extends BaseHeadlessFragment implements 
     }
 
     public static WatchlistFragmentWithCards newInstance() {
-        WatchlistFragmentWithCards watchListFragment = new WatchlistFragmentWithCards();
-        return watchListFragment;
+        return new WatchlistFragmentWithCards();
     }
 
     /**

@@ -127,8 +127,7 @@ public final class PrecisionSampleSurvey {
 
     public static String getUrlToLoad(@NonNull Context context) {
         String extm = getExtMid(context);
-        String registrationUrl = BASE_REGISTRATION_URL + extm;
-        return registrationUrl;
+        return BASE_REGISTRATION_URL + extm;
     }
 
     /**

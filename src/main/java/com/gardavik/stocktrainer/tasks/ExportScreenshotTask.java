@@ -131,8 +131,7 @@ public class ExportScreenshotTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public Boolean doInBackground(Void... arg0) {
-        Boolean result = createScreenshot();
-        return result;
+        return createScreenshot();
 
     }
 

@@ -105,8 +105,7 @@ public class FeedbackTask extends AsyncTask<String, Void, Integer> {
             JSONObject returnValue = new JSONObject(responseBody);
 
             parser = new FeedbackResponseParser();
-            Integer result = parser.invokeParser(returnValue);
-            return result;
+            return parser.invokeParser(returnValue);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -304,8 +304,7 @@ public class NetworkTimeTask extends AsyncTask<Void, Void, List<String>>
     @Override
     public List<String> doInBackground(Void... params)
     {
-        List<String> result = new ArrayList<String>();
-        return result;
+        return new ArrayList<String>();
     }
 
     public void onPostExecute(List<String> result)

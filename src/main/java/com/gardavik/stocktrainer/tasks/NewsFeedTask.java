@@ -205,10 +205,7 @@ public class NewsFeedTask extends AsyncTask<String, Void, ArrayList<NewsItemMode
 
     private ArrayList<NewsItemModel> invokeParserForYahooRSS(String responseStr)
     {
-        ArrayList<NewsItemModel> result = new ArrayList<>();
-
-
-        return result;
+        return new ArrayList<>();
     }
 
     /**

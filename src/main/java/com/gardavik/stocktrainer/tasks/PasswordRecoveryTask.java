@@ -152,8 +152,7 @@ public class PasswordRecoveryTask extends AsyncTask<String, Void, PasswordRecove
             // Parse it
             JSONObject jsonObject = new JSONObject(result);
             PasswordRecoveryResponseParser parser = new PasswordRecoveryResponseParser();
-            PasswordRecoveryDataModel returnResult = parser.parse(jsonObject);
-            return returnResult;
+            return parser.parse(jsonObject);
 
 
         } catch (Exception e) {

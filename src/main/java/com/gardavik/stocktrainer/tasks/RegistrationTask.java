@@ -171,8 +171,7 @@ public class RegistrationTask extends AsyncTask<String, Void, LoginRegistrationR
             // Parse it
             JSONObject jsonObject = new JSONObject(result);
             RegistrationResponseParser parser = new RegistrationResponseParser();
-            LoginRegistrationResponse returnResult = parser.invokeParser(jsonObject);
-            return returnResult;
+            return parser.invokeParser(jsonObject);
 
 
         } catch (Exception e) {

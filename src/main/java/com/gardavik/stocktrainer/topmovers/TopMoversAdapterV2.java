@@ -139,8 +139,6 @@ public final class TopMoversAdapterV2 extends RecyclerView.Adapter<TopMoversView
         View topMoversContainerView = StockTrainerApplication.isNightTheme() ?
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.card_topmovers_dark, parent, false)
                 : LayoutInflater.from(parent.getContext()).inflate(R.layout.card_topmovers, parent, false);
-        TopMoversViewHolderV2 topMoversViewHolderV2 = new TopMoversViewHolderV2(topMoversContainerView, clickListener);
-
-        return topMoversViewHolderV2;
+        return new TopMoversViewHolderV2(topMoversContainerView, clickListener);
     }
 }

@@ -140,8 +140,7 @@ public final class WatchlistUiV2 extends WatchlistUi {
             public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             }
         };
-        ItemTouchHelper swipeHelper = new ItemTouchHelper(simpleCallback);
-        return swipeHelper;
+        return new ItemTouchHelper(simpleCallback);
     }
 
     private void setupRecyclerView() {
