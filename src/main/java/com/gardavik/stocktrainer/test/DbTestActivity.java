@@ -77,14 +77,14 @@ public class DbTestActivity extends Activity implements OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Buttons are matched by identity against the fields set in onCreate. Every branch fetches
 		// its own helper, so no button depends on pressing init first.
-		if(arg0 == initDbButton){
+		if(view == initDbButton){
 			//Obtain the handle to the DB.
 			stocksDbImplementation = StocksDbImplementation.getDbImplementationObject(stockTrainerApplication);
 		}
-		else if(arg0 == insertStockButton){
+		else if(view == insertStockButton){
 			//Obtain the handle to the DB.
 			stocksDbImplementation = StocksDbImplementation.getDbImplementationObject(stockTrainerApplication);
 			
@@ -137,14 +137,14 @@ public class DbTestActivity extends Activity implements OnClickListener{
 			
 			stocksDbImplementation.insertStockToDatabase(portfolioObject);
 		}
-		else if(arg0 == getStocksButton){
+		else if(view == getStocksButton){
 			//Obtain the handle to the DB.
 			stocksDbImplementation = StocksDbImplementation.getDbImplementationObject(stockTrainerApplication);
 			
 			stocksDbImplementation.getAllStocksFromDatabase();
 			
 		}
-		else if(arg0 == deleteStocksButton){
+		else if(view == deleteStocksButton){
 			// Deletes follow the insert order: the Nth press removes the ticker added by the Nth
 			// insert press. The two counters are independent, so deleting ahead of inserting
 			// targets tickers not yet stored.
@@ -176,7 +176,7 @@ public class DbTestActivity extends Activity implements OnClickListener{
 				stocksDbImplementation.deleteStocksObject("PCTI");
 			}
 		}
-		else if(arg0 == updateStocksButton){
+		else if(view == updateStocksButton){
 			//Obtain the handle to the DB.
 			stocksDbImplementation = StocksDbImplementation.getDbImplementationObject(stockTrainerApplication);
 			
@@ -193,7 +193,7 @@ public class DbTestActivity extends Activity implements OnClickListener{
 			stocksDbImplementation.updateStockData(portfolioObject);
 
 		}
-		else if(arg0 == checkDefaultUserButton){
+		else if(view == checkDefaultUserButton){
 			
 			balanceDbImplementation = BalanceDbImplementation.getDbImplementationObject(stockTrainerApplication);
 			
@@ -208,7 +208,7 @@ public class DbTestActivity extends Activity implements OnClickListener{
 				balanceDbImplementation.addInitialBalance("10000");
 			}
 		}
-		else if(arg0 == getBalanceButton){
+		else if(view == getBalanceButton){
 			
 			balanceDbImplementation = BalanceDbImplementation.getDbImplementationObject(stockTrainerApplication);
 			
@@ -216,7 +216,7 @@ public class DbTestActivity extends Activity implements OnClickListener{
 			Log.w("StockTrainer.Test", "Balance: "+balance);
 
 		}
-		else if(arg0 == updateBalanceButton){
+		else if(view == updateBalanceButton){
 			
 			balanceDbImplementation = BalanceDbImplementation.getDbImplementationObject(stockTrainerApplication);
 			

@@ -154,7 +154,7 @@ public class ChartView {
     public View.OnClickListener basicTechnicalDataClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			
 			try {
 			
@@ -237,7 +237,7 @@ public class ChartView {
 	public View.OnClickListener advancedTechnicalDataClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 	  		
 			try {
 			
