@@ -201,12 +201,12 @@ public class ChartViewNative {
      */
     public IAxisValueFormatter axisValueFormatter = new IAxisValueFormatter() {
         @Override
-        public String getFormattedValue(float arg0, AxisBase arg1) {
+        public String getFormattedValue(float value, AxisBase axis) {
             try {
                 // The axis value is truncated to an int index, so 3.7 labels as entry 3. If there
                 // is no data yet, or the index is out of range, the exception is logged and the
                 // label is empty.
-                return ChartViewNative.this.getChartData().getLabelList().get((int) arg0);
+                return ChartViewNative.this.getChartData().getLabelList().get((int) value);
             } catch (Exception ex) {
                 ex.printStackTrace();
 
