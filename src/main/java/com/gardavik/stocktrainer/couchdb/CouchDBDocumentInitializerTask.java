@@ -82,7 +82,7 @@ public class CouchDBDocumentInitializerTask extends AsyncTask<Void, Void, Intege
 
 
     @Override
-    public Integer doInBackground(Void... arg0) {
+    public Integer doInBackground(Void... params) {
         // -1 means nothing was attempted, either because cloud sync is disabled or because the
         // device is offline. 1 means initialization ran.
         int retVal = -1;

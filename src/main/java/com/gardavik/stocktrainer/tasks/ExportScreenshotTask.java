@@ -130,7 +130,7 @@ public class ExportScreenshotTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    public Boolean doInBackground(Void... arg0) {
+    public Boolean doInBackground(Void... params) {
         return createScreenshot();
 
     }

@@ -86,7 +86,7 @@ public final class FixBalanceTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    public Boolean doInBackground(Void... arg0) {
+    public Boolean doInBackground(Void... params) {
         try {
             return (new BalanceFixer().fixBalance());
         } catch (Exception e) {

@@ -107,7 +107,7 @@ public class InsiderTradesReportTask extends AsyncTask<Void, Void, ArrayList<Ins
     }
 
     @Override
-    public ArrayList<InsiderTrade> doInBackground(Void... arg0) {
+    public ArrayList<InsiderTrade> doInBackground(Void... params) {
         BufferedReader in = null;
         String responseString = null;
 

@@ -110,7 +110,7 @@ public class ResetAccountTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	public Boolean doInBackground(Void... arg0) {
+	public Boolean doInBackground(Void... params) {
         Boolean result = Boolean.FALSE;
         try {
             // The balance table is cleared first and then given the configured initial balance, so

@@ -82,7 +82,7 @@ public class RestoreDbTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	public Boolean doInBackground(Void... arg0) {
+	public Boolean doInBackground(Void... params) {
 
         // Any exception thrown by the restore leaves the result false.
         boolean result = false;
