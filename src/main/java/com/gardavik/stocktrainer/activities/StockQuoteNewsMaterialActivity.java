@@ -296,8 +296,8 @@ public class StockQuoteNewsMaterialActivity extends
 	        android.widget.TextView title_text_view = findViewById(R.id.company_text_view);
 	        android.widget.TextView subtitle_text_view = findViewById(R.id.market_name_text_view);
 	        
-	        android.widget.TextView tv2 = findViewById(R.id.price_text_view);
-	        android.widget.TextView tv3 = findViewById(R.id.price_change_text_view);
+	        android.widget.TextView priceTextView = findViewById(R.id.price_text_view);
+	        android.widget.TextView priceChangeTextView = findViewById(R.id.price_change_text_view);
             android.widget.TextView lastTradeTextView = findViewById(R.id.last_trade_date);
             android.widget.TextView afterHourPriceTextView = findViewById(R.id.after_hour_price);
             android.widget.TextView afterHourChangeTextView = findViewById(R.id.after_hour_change);
@@ -306,8 +306,8 @@ public class StockQuoteNewsMaterialActivity extends
 	        
 	        title_text_view.setText(companyAndTickerSymbol);
 	        subtitle_text_view.setText(marketName);
-	        tv2.setText(lastPrice);
-	        tv3.setText(changeInPriceAndPercent);
+	        priceTextView.setText(lastPrice);
+	        priceChangeTextView.setText(changeInPriceAndPercent);
             lastTradeTextView.setText("");
             afterHourDateTextView.setText("");
             if (afterHourPriceLabel != -1) {
@@ -332,18 +332,18 @@ public class StockQuoteNewsMaterialActivity extends
 	        
 	        if (stockData.getPriceUp()) {
 	        	if (nightTheme) {
-	        		tv3.setTextColor(getResources().getColor(R.color.rhgain));
+	        		priceChangeTextView.setTextColor(getResources().getColor(R.color.rhgain));
 	        	}
 	        	else {
-	        		tv3.setTextColor(getResources().getColor(R.color.stock_positive_color));
+	        		priceChangeTextView.setTextColor(getResources().getColor(R.color.stock_positive_color));
 	        	}
 	        }
 	        else {
 	        	if (nightTheme) {
-	        		tv3.setTextColor(getResources().getColor(R.color.rhloss));
+	        		priceChangeTextView.setTextColor(getResources().getColor(R.color.rhloss));
 	        	}
 	        	else {
-		            tv3.setTextColor(getResources().getColor(R.color.stock_negative_color));
+		            priceChangeTextView.setTextColor(getResources().getColor(R.color.stock_negative_color));
 	        	}
 	        }
             if (afterHoursPriceChange < 0.0 || afterHoursPriceChange < 0.0)
@@ -1062,22 +1062,22 @@ public class StockQuoteNewsMaterialActivity extends
 	        String changeInPriceAndPercent = stockData.getChangeInPrice() + " " + stockData.getChangePercent();
 	        String lastPrice = stockData.getLastPrice();
 	        
-	        android.widget.TextView tv2 = findViewById(R.id.price_text_view);
-	        android.widget.TextView tv3 = findViewById(R.id.price_change_text_view);
+	        android.widget.TextView priceTextView = findViewById(R.id.price_text_view);
+	        android.widget.TextView priceChangeTextView = findViewById(R.id.price_change_text_view);
 	        if (stockData.getPriceUp()) {
 	        	if (nightTheme)
-	        		tv3.setTextColor(getResources().getColor(R.color.rhgain));
+	        		priceChangeTextView.setTextColor(getResources().getColor(R.color.rhgain));
 	        	else 
-	        		tv3.setTextColor(getResources().getColor(R.color.stock_positive_color));
+	        		priceChangeTextView.setTextColor(getResources().getColor(R.color.stock_positive_color));
 	        }
 	        else {
 	        	if (nightTheme) 
-	        		tv3.setTextColor(getResources().getColor(R.color.rhloss));
+	        		priceChangeTextView.setTextColor(getResources().getColor(R.color.rhloss));
 	        	else
-		            tv3.setTextColor(getResources().getColor(R.color.stock_negative_color));
+		            priceChangeTextView.setTextColor(getResources().getColor(R.color.stock_negative_color));
 	        }
-	        tv2.setText(lastPrice);
-	        tv3.setText(changeInPriceAndPercent);
+	        priceTextView.setText(lastPrice);
+	        priceChangeTextView.setText(changeInPriceAndPercent);
 	        
 	        populateStockData();
 			// The adapter receives the same list instance after it was rebuilt in place.
