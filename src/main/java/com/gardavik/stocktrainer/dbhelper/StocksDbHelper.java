@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class StocksDbHelper extends SQLiteOpenHelper {
 
     // Database version
-    private static final int DATABASE_VERSION_2 = 4;
+    private static final int DATABASE_VERSION = 4;
 
     // Columns for the row
     public static final String ROW_ID = "_id";
@@ -25,9 +25,9 @@ public class StocksDbHelper extends SQLiteOpenHelper {
 
     public StocksDbHelper(Context ctx, String databaseNamePrefix) {
         // The file name is the prefix followed by stocktrainerapp.db, so the prefix "demo_" gives
-        // demo_stocktrainerapp.db. Raising DATABASE_VERSION_2 makes SQLiteOpenHelper call
+        // demo_stocktrainerapp.db. Raising DATABASE_VERSION makes SQLiteOpenHelper call
         // onUpgrade on an existing database.
-        super(ctx, databaseNamePrefix + "stocktrainerapp" + ".db", null, DATABASE_VERSION_2);
+        super(ctx, databaseNamePrefix + "stocktrainerapp" + ".db", null, DATABASE_VERSION);
     }
 
     @Override
