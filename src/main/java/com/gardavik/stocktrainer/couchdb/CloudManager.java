@@ -40,10 +40,10 @@ public class CloudManager {
 
     /**
      * Builds one PortfolioItemCouchDb for each non-null stored stock, tagging each with the given
-     * userName and country. Never returns null: if the database object is missing or holds no
+     * date and time. Never returns null: if the database object is missing or holds no
      * stocks, the list is empty.
      */
-    public static ArrayList<PortfolioItemCouchDb> getCurrentPortfolio(StockTrainerApplication applicationInstance, String userName, String country) {
+    public static ArrayList<PortfolioItemCouchDb> getCurrentPortfolio(StockTrainerApplication applicationInstance, String date, String time) {
         ArrayList<PortfolioItemCouchDb> retVal = new ArrayList<PortfolioItemCouchDb>();
         StocksDbImplementation portfolio = StocksDbImplementation.getDbImplementationObject(applicationInstance);
         if (portfolio != null) {
@@ -52,7 +52,7 @@ public class CloudManager {
                 for (int i = 0; i < stocksFromDb.size(); i++) {
                     StockDatabaseModelObject o = stocksFromDb.get(i);
                     if (o != null) {
-                        retVal.add(new PortfolioItemCouchDb(o, userName, country));
+                        retVal.add(new PortfolioItemCouchDb(o, date, time));
                     }
                 }
             }
@@ -61,8 +61,8 @@ public class CloudManager {
     }
 
     /**
-     * Same as getCurrentPortfolio but for the watchlist. These items carry no user name or
-     * country.
+     * Same as getCurrentPortfolio but for the watchlist. These items are not tagged with a
+     * date and time.
      */
     public static ArrayList<WatchlistItemCouchDb> getCurrentWatchlist(StockTrainerApplication applicationInstance) {
         ArrayList<WatchlistItemCouchDb> retVal = new ArrayList<WatchlistItemCouchDb>();
@@ -87,9 +87,9 @@ public class CloudManager {
      * portfolio document, saves it and pushes it. If there is no cached document or no updater,
      * nothing happens. A failure while saving is printed and swallowed, so callers are never told.
      */
-    public static void recordPortfolioInCloud(String userName, String userCountry, double netWorth, String googleAccountId, String googleAccountEmail, Activity activity, StockTrainerApplication applicationInstance) {
+    public static void recordPortfolioInCloud(String userName, String userCountry, double netWorth, String date, String time, Activity activity, StockTrainerApplication applicationInstance) {
         CouchDBDocumentManager couchDbDocumentManager = CouchDBDocumentManager.getInstance();
-        ArrayList<PortfolioItemCouchDb> portfolio = getCurrentPortfolio(applicationInstance, googleAccountId, googleAccountEmail);
+        ArrayList<PortfolioItemCouchDb> portfolio = getCurrentPortfolio(applicationInstance, date, time);
         double cashBalance = getBalance(applicationInstance);
         if (portfolio != null) {
             PortfolioDocumentCouchDb portfolioDocument = couchDbDocumentManager.getPortfolioDocument();
