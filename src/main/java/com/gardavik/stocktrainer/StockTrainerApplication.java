@@ -406,7 +406,7 @@ public class StockTrainerApplication extends Application implements Application.
 
         // Initialize the Mobile Ads SDK.
         Constants.AD_NETWORK_TO_USE = new PreferenceStore(this).getAdNetwork();
-        if (Constants.AD_NETWORK_TO_USE == 1) {
+        if (Constants.AD_NETWORK_TO_USE == Constants.GOOGLE_AD_MOB) {
             if (!theApp.isAdMobInitialized()) {
                 // The flag guards against initializing the Mobile Ads SDK a second time in this
                 // process.

@@ -386,7 +386,7 @@ public class StockQuoteNewsMaterialActivity extends
 
         // The banner is requested only for ad network 1, so the layout must contain adBannerGoogle
         // then. It is hidden on load failure and shown once loaded.
-        if (Constants.AD_NETWORK_TO_USE == 1) {
+        if (Constants.AD_NETWORK_TO_USE == Constants.GOOGLE_AD_MOB) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             bannerAdGoogle.loadAd(adRequest);

@@ -688,7 +688,7 @@ public class StockTrainerMaterialActivity extends NavigationDrawerWithViewPagerT
         /**
          * Initialize AdMob at startup if applicable
          */
-        if (Constants.AD_NETWORK_TO_USE == 1) {
+        if (Constants.AD_NETWORK_TO_USE == Constants.GOOGLE_AD_MOB) {
             try {
                 // The application-level flag makes AdMob initialize at most once per process, even
                 // when this activity is recreated.
