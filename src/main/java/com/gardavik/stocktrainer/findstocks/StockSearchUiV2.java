@@ -147,11 +147,6 @@ public final class StockSearchUiV2 extends StockSearchUi {
                         ex.printStackTrace();
                     }
                 }
-
-                if (stockSearchAdapter != null && new ThreadChecker().isMainThread()) {
-                    //final call to update the adapter
-                    stockSearchAdapter.updateData(stockSearchItems);
-                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -525,31 +525,13 @@ public class WatchlistFragment extends BaseHeadlessFragment  {
                     stockWatchList.setAdapter(watchListAdapter);
                 }
                 if(watchListAdapter != null) {
-                    //If running on a thread that is not the main thread move back to the main thread
-                    if (!new ThreadChecker().isMainThread()) {
-                        Log.i(FRAGMENT_TAG, "Not on main thread, switching to main thread to update list data");
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    watchListAdapter.updateData(responseList);
-                                    stockWatchList.invalidate();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
-                    } else {
-                        Log.i(FRAGMENT_TAG, "Already running main thread to update list data");
+                    try {
+                        //Already on main thread just update the data
+                        watchListAdapter.updateData(responseList);
+                        stockWatchList.invalidate();
 
-                        try {
-                            //Already on main thread just update the data
-                            watchListAdapter.updateData(responseList);
-                            stockWatchList.invalidate();
-
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 //Update initial request state

@@ -259,28 +259,12 @@ public final class TopMoversUiV2 extends TopMoversUi {
         topMoversRecyclerView.setAdapter(topMoversAdapter);
       }
       if (topMoversAdapter != null) {
-        // The adapter update and the redraw run on the main thread. Called from another thread,
-        // they are posted to the activity's UI thread. The posted update passes topMovers as it
-        // stands when the update runs.
-        ThreadChecker checker = new ThreadChecker();
-        if (!checker.isMainThread()) {
-          activity.runOnUiThread(() -> {
-            try {
-              topMoversAdapter
-                  .updateData(topMovers, moverType);
-              topMoversRecyclerView.invalidate();
-            } catch (Exception ex) {
-              ex.printStackTrace();
-            }
-          });
-        } else {
-          try {
-            topMoversAdapter
-                .updateData(topMovers, moverType);
-            topMoversRecyclerView.invalidate();
-          } catch (Exception ex) {
-            ex.printStackTrace();
-          }
+        try {
+          topMoversAdapter
+              .updateData(topMovers, moverType);
+          topMoversRecyclerView.invalidate();
+        } catch (Exception ex) {
+          ex.printStackTrace();
         }
       }
     } catch (Exception ex) {

@@ -197,23 +197,11 @@ public final class TransactionsUiV2 extends com.gardavik.stocktrainer.transactio
                                                                                 executedTransactionsClickListener);
                 executedTransactionsRecyclerView.setAdapter(executedTransactionsAdapter);
             }
-            // Off the main thread, the data change happens later on the UI thread.
-            if (!new ThreadChecker().isMainThread()) {
-                activity.runOnUiThread(() -> {
-                    try {
-                        executedTransactionsAdapter.updateData(executedTransactionItems);
-                        executedTransactionsRecyclerView.invalidate();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                });
-            } else {
-                try {
-                    executedTransactionsAdapter.updateData(executedTransactionItems);
-                    executedTransactionsRecyclerView.invalidate();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            try {
+                executedTransactionsAdapter.updateData(executedTransactionItems);
+                executedTransactionsRecyclerView.invalidate();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,23 +234,12 @@ public final class TransactionsUiV2 extends com.gardavik.stocktrainer.transactio
                 );
                 pendingTransactionsRecyclerView.setAdapter(pendingTransactionsAdapter);
             }
-            if (!new ThreadChecker().isMainThread()) {
-                activity.runOnUiThread(() -> {
-                    try {
-                        pendingTransactionsAdapter.updateData(pendingTransactionItems);
-                        pendingTransactionsRecyclerView.invalidate();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                });
-            } else {
-                try {
-                    pendingTransactionsAdapter.updateData(pendingTransactionItems);
-                    pendingTransactionsRecyclerView.invalidate();
+            try {
+                pendingTransactionsAdapter.updateData(pendingTransactionItems);
+                pendingTransactionsRecyclerView.invalidate();
 
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
