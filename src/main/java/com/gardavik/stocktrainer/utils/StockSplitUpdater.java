@@ -178,8 +178,7 @@ public class StockSplitUpdater {
             ArrayList<TransactionDatabaseModelObject> relevantTransactionList = new ArrayList<>();
 
             for (TransactionDatabaseModelObject dbTransactionItem : transactionsToDatabase){
-                // Every matching transaction is set to the new totals for the whole position, not
-                // scaled by its own values.
+                // Each matching transaction is scaled by its own quantity and buy price.
                 if (dbTransactionItem.getTicker().equalsIgnoreCase(stockData.getTicker())) {
                     relevantTransactionList.add(dbTransactionItem);
                 }
@@ -187,8 +186,14 @@ public class StockSplitUpdater {
 
             if (relevantTransactionList.size() > 0) {
                 for (TransactionDatabaseModelObject tModel : relevantTransactionList) {
-                    tModel.setBuyPrice(newBuyPrice);
-                    tModel.setQuantity(newQuantity);
+                    if (splitType == REGULAR_SPLIT) {
+                        tModel.setBuyPrice(String.valueOf(Double.parseDouble(tModel.getBuyPrice()) / ((double)factor)));
+                        tModel.setQuantity(String.valueOf(Long.parseLong(tModel.getQuantity()) * factor));
+                    }
+                    else {
+                        tModel.setBuyPrice(String.valueOf(Double.parseDouble(tModel.getBuyPrice()) * ((double)factor)));
+                        tModel.setQuantity(String.valueOf(Long.parseLong(tModel.getQuantity()) / factor));
+                    }
                     tDbImplementation.updateStockData(tModel);
                 }
             }

@@ -19,6 +19,7 @@ import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.login.AppStart;
 import com.gardavik.stocktrainer.StockTrainerApplication;
 import com.gardavik.stocktrainer.data.StockDatabaseModelObject;
+import com.gardavik.stocktrainer.data.TransactionDatabaseModelObject;
 import com.gardavik.stocktrainer.dbhelper.StocksDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.TransactionDbImplementation;
 import com.gardavik.stocktrainer.dbhelper.WatchListDbImplementation;
@@ -131,7 +132,9 @@ public class MainScreenTabsTest {
 
     @Test
     public void stockSplitDoublesSharesAndHalvesBuyPrice() throws Exception {
-        MainScreen.buy("AAPL", "Apple Inc.", "10", "150.00");
+        // two buys make the position; each transaction keeps its own share count
+        MainScreen.buy("AAPL", "Apple Inc.", "4", "150.00");
+        MainScreen.buy("AAPL", "Apple Inc.", "6", "150.00");
         StockTrainerMaterialActivity activity = MainScreen.launch();
         View row = rows(activity, R.id.portfolioRecyclerView, 1).getChildAt(0);
         // a lone long press that timed out does not keep the dialog shut
@@ -150,6 +153,10 @@ public class MainScreenTabsTest {
         StockDatabaseModelObject holding = StocksDbImplementation.getDbImplementationObject(app).checkStockExists("AAPL");
         assertEquals("20", holding.getStocksOwned());
         assertEquals(75.0, Double.parseDouble(holding.getBuyPrice()), 1e-9);
+        for (TransactionDatabaseModelObject buy : TransactionDbImplementation.getDbImplementationObject(app).getAllTransactionsFromDatabase()) {
+            assertEquals(75.0, Double.parseDouble(buy.getBuyPrice()), 1e-9);
+            assertTrue(buy.getQuantity(), buy.getQuantity().equals("8") || buy.getQuantity().equals("12"));
+        }
     }
 
     @Test
