@@ -8,6 +8,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -23,8 +24,11 @@ public class ShareActionLauncher {
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         shareIntent.setType(this.mimeType);
 
-        Uri uri = Uri.fromFile(new File(this.pathToFile));
+        // A content URI of the app's log FileProvider, which the chosen app may read.
+        Uri uri = FileProvider.getUriForFile(this.appContext, this.appContext.getPackageName() + ".LogFileProvider",
+                new File(this.pathToFile));
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         return shareIntent;
     }

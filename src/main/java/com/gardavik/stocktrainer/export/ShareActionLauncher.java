@@ -2,7 +2,10 @@ package com.gardavik.stocktrainer.export;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.gardavik.stocktrainer.StockTrainerApplication;
 
 import java.io.File;
 
@@ -32,8 +35,10 @@ public class ShareActionLauncher
         // a relaunch from the launcher.
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         shareIntent.setType(mimeType);
-        // The file is passed as a file URI built from pathToFile.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(pathToFile)));
+        // The file is passed as a content URI of the app's FileProvider, which the chosen app may read.
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(appContext,
+                StockTrainerApplication.FILE_PROVIDER_AUTHORITY, new File(pathToFile)));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return shareIntent;
     }
 

@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -133,11 +132,9 @@ public class AccountCloudAndHelpTest {
         Uri logs = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         File zip = new File(activity.getFilesDir(), "logs/stocktrainer_logs.zip");
         assertTrue(zip.length() > 0);
-        // The app shares a file under /data through its FileProvider; Robolectric's files dir is
-        // elsewhere, so the file itself is shared here. The provider maps the same file:
-        assertEquals(Uri.fromFile(zip), logs);
-        assertEquals("content://com.gardavik.stocktrainer.LogFileProvider/logs/stocktrainer_logs.zip",
-                FileProvider.getUriForFile(activity, "com.gardavik.stocktrainer.LogFileProvider", zip).toString());
+        // Robolectric's files dir is not under /data, so the launcher's external-file path shares it,
+        // through the same FileProvider
+        assertEquals("content://com.gardavik.stocktrainer.LogFileProvider/logs/stocktrainer_logs.zip", logs.toString());
 
         clickRow(activity, R.id.mdl_drawer_bottom_items, activity.getString(R.string.mdl_help_and_feedback));
         dialog().getActionButton(DialogAction.NEGATIVE).performClick();

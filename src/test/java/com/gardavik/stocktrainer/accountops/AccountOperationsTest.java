@@ -151,9 +151,8 @@ public class AccountOperationsTest {
         StockTrainerMaterialActivity activity = launch();
         activity.findViewById(R.id.mdl_toolbar_screenshot).performClick();
         settle();
-        File file = assertShared(activity, "image/*", "stocktrainer/screenshots/");
+        byte[] png = assertShared(activity, "image/*", "stocktrainer/screenshots/");
         // the page has no background of its own: the picture shows the window's under it, as the screen does
-        byte[] png = Files.readAllBytes(file.toPath());
         Bitmap picture = BitmapFactory.decodeByteArray(png, 0, png.length);
         int window = ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
         assertEquals(window, picture.getPixel(picture.getWidth() - 1, picture.getHeight() - 1));
@@ -189,13 +188,18 @@ public class AccountOperationsTest {
         assertEquals("", new PreferenceStore(activity).getEmail());
     }
 
-    private static File assertShared(StockTrainerMaterialActivity activity, String type, String pathPart) {
+    /** The shared file goes out as a content Uri of the app's FileProvider; returns what it reads. */
+    private static byte[] assertShared(StockTrainerMaterialActivity activity, String type, String pathPart) throws Exception {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(type, share.getType());
         Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", file.getScheme());
         assertTrue(file.getPath(), file.getPath().contains(pathPart));
-        assertTrue(new File(file.getPath()).length() > 0);
-        return new File(file.getPath());
+        // the provider's "external" root is the external storage folder
+        byte[] bytes = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+                file.getPath().substring("/external/".length())).toPath());
+        assertTrue(bytes.length > 0);
+        return bytes;
     }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gardavik.stocktrainer.R;
@@ -25,10 +27,14 @@ import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
 import com.gardavik.stocktrainer.utils.MCrypt;
 import com.gardavik.stocktrainer.utils.PreferenceStore;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 
 /** Shared steps of the account-operation tests: a signed-in user on the main screen, its menus. */
@@ -36,6 +42,8 @@ final class AccountScreen {
 
     static final String EMAIL = "trader@example.com";
     static final String PASSWORD = "secret";
+
+    private static StockTrainerMaterialActivity shown;
 
     private AccountScreen() {
     }
@@ -45,6 +53,10 @@ final class AccountScreen {
         StockTrainerApplication app = (StockTrainerApplication) RuntimeEnvironment.getApplication();
         // The database singletons outlive a test's application: start each test on its own files
         ApplicationDbHelper.resetDbImplementationObjects();
+        // So do FileProvider's roots, which point into each test's own storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         String hexPassword = MCrypt.bytesToHex(new MCrypt(app).encrypt(PASSWORD));
         new PreferenceStore(app).setCredentials(EMAIL, hexPassword, true, "United States");
         // What the splash screen sets up before the main screen: the exchange and its starting balance
@@ -54,7 +66,12 @@ final class AccountScreen {
         BalanceDbImplementation.getDbImplementationObject(app).addInitialBalance(configuration.getInitialBalance());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // An earlier test's screen was never stopped: it gives up its events, as onStop does
+        if (shown != null && EventBus.getDefault().isRegistered(shown)) {
+            EventBus.getDefault().unregister(shown);
+        }
         StockTrainerMaterialActivity activity = Robolectric.buildActivity(StockTrainerMaterialActivity.class).setup().get();
+        shown = activity;
         idle();
         return activity;
     }
