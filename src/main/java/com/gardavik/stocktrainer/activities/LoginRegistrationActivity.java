@@ -57,7 +57,8 @@ public class LoginRegistrationActivity extends Activity implements ILoginRegistr
 
                 progressDlg.dismiss();
 
-                // Both choices finish with RESULT_OK. "Start fresh" just skips the restore.
+                // Both choices finish with RESULT_OK, a restore once it succeeds or the user starts
+                // fresh. "Start fresh" just skips the restore.
                 if(backupExists) {
                     ALog.i(TAG, "checkForBackup - Backup exists - show prompt");
                     new MaterialDialog.Builder(LoginRegistrationActivity.this)
@@ -117,9 +118,27 @@ public class LoginRegistrationActivity extends Activity implements ILoginRegistr
                 else {
 
                     ALog.i(TAG, "restoreDataClicked - Restore Data Failed - " + exception );
+                    // The user is told, and may try again or start fresh.
+                    new MaterialDialog.Builder(LoginRegistrationActivity.this)
+                            .content(R.string.restore_failed_message)
+                            .positiveText(R.string.restore_backup)
+                            .negativeText(R.string.start_fresh)
+                            .cancelable(false)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
+                                @Override
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                    restoreDataClicked();
+                                }
+                            })
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
+                                @Override
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                    setResultAndFinish(Activity.RESULT_OK);
+                                }
+                            })
+                            .show();
+                    return;
                 }
-                // The result is RESULT_OK even when the download fails. The failure is only
-                // logged.
                 setResultAndFinish(Activity.RESULT_OK);
             }
         });

@@ -243,7 +243,17 @@ public class AccountCloudAndHelpTest {
         settle();
         MaterialDialog offer = dialog();
         assertEquals(login.getString(R.string.backup_available_title), offer.getTitleView().getText().toString());
+        // a download that fails is told, and the user tries again
+        File backup = cloudBackup();
+        File away = new File(backup.getPath() + ".away");
+        assertTrue(backup.renameTo(away));
         offer.getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        MaterialDialog failed = dialog();
+        assertEquals(login.getString(R.string.restore_failed_message), failed.getContentView().getText().toString());
+        assertFalse(login.isFinishing());
+        assertTrue(away.renameTo(backup));
+        failed.getActionButton(DialogAction.POSITIVE).performClick();
         settle();
         assertTrue(login.isFinishing());
         assertEquals(saved, balance());
