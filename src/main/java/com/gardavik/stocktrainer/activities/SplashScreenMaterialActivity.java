@@ -400,6 +400,8 @@ public class SplashScreenMaterialActivity extends Activity implements IAuthFlowH
             @Override public void onFailure(Request request, IOException e) {
                 ALog.e(getTag(), "getCrumbFromTestUrl - Crumb retrieval from test API flow onFailure: " + e);
                 Log.e(getTag(), "getCrumbFromTestUrl - Crumb retrieval from test API flow onFailure: " + e);
+                // Go on without a crumb; nothing is saved, so the next start loads the session again
+                updateCookiesAndCrumb(cookies, "", true);
             }
 
             @Override public void onResponse(Response response) throws IOException {
@@ -416,6 +418,7 @@ public class SplashScreenMaterialActivity extends Activity implements IAuthFlowH
                 } else {
                     ALog.e(getTag(), "getCrumbFromTestUrl - Failed response - Crumb retrieval from test API flow");
                     Log.e(getTag(), "getCrumbFromTestUrl - Failed response - Crumb retrieval from test API flow");
+                    updateCookiesAndCrumb(cookies, "", true);
                 }
             }
         });
@@ -937,8 +940,8 @@ public class SplashScreenMaterialActivity extends Activity implements IAuthFlowH
                         ALog.w(getTag(), "onAuthFlowFinished - Session is invalid, reload");
                         Log.w(getTag(), "onAuthFlowFinished - Session is invalid, reload");
                         // Loads the finance page. The WebView client then fetches the cookies and
-                        // crumb, and getCrumbFromTestUrl calls updateCookiesAndCrumb itself when
-                        // it succeeds.
+                        // crumb, and getCrumbFromTestUrl calls updateCookiesAndCrumb itself, with
+                        // an empty crumb when the request fails.
                         loadCookieLoaderWebPage(cookieLoaderUrl, (cookiesInput, crumbInput) ->
                                 updateCookiesAndCrumb(cookiesInput, crumbInput, true));
                         return;

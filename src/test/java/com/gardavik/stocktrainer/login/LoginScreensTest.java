@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -233,6 +234,21 @@ public class LoginScreensTest {
         idle();
         assertEquals(StockTrainerMaterialActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = LoadedWebViewShadow.class)
+    public void aRefusedCrumbStillLeavesTheSplashScreen() throws Exception {
+        new PreferenceStore(activity).setCredentials("ann@example.com", mCrypt.encryptString("secret1"), true, "Canada");
+        SplashScreenMaterialActivity splash = Robolectric.buildActivity(SplashScreenMaterialActivity.class).setup().get();
+        dialogTitled(R.string.whatsnewTitle).dismiss();
+        idle();
+        idleUntil(() -> splash.cookieLoaderUrl.equals(shadowOf(splash.cookieLoaderWebView).getLastLoadedUrl()));
+        splash.getCrumbUrl = "https://query2.finance.yahoo.com/v1/test/nocrumb";
+        AppStart.loadPage(splash.cookieLoaderWebView, splash.cookieLoaderUrl);
+        idleUntil(splash::isFinishing);
+        assertEquals(StockTrainerMaterialActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SessionUtils.getSessionCrumb());
     }
 
     @Test
