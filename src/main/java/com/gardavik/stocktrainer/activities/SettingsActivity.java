@@ -78,10 +78,10 @@ public class SettingsActivity extends Activity {
         this.radioMaterialFlavor = (RadioButton) findViewById(R.id.radioMaterial);
         this.radioRetroFlavor = (RadioButton) findViewById(R.id.radioRetro);
 
-        // The starting flavor is always Material and is not read from PreferenceStore. Any Retro
-        // choice therefore counts as a change, and leaving Material selected never does.
-        this.radioMaterialFlavor.setChecked(true);
-        this.radioRetroFlavor.setChecked(false);
+        // The starting flavor is the stored one, and any flavor but Retro shows as Material.
+        boolean retroStored = preferenceStore.getApplicationFlavor() == ApplicationFlavor.FlavorType.RETRO;
+        this.radioMaterialFlavor.setChecked(!retroStored);
+        this.radioRetroFlavor.setChecked(retroStored);
 
         // Keeps the two radio buttons mutually exclusive. Only a newly checked button triggers
         // this, so clearing the other one calls back with isChecked false and nothing more
@@ -98,7 +98,7 @@ public class SettingsActivity extends Activity {
 
         this.radioMaterialFlavor.setOnCheckedChangeListener(listener);
         this.radioRetroFlavor.setOnCheckedChangeListener(listener);
-        currentFlavor = ApplicationFlavor.FlavorType.MATERIAL;
+        currentFlavor = retroStored ? ApplicationFlavor.FlavorType.RETRO : ApplicationFlavor.FlavorType.MATERIAL;
 
         spinnerViewPagerTransformations = (Spinner) findViewById(R.id.spinnerViewPagerTransformation);
         PagerTransformationManager transformationManager = PagerTransformationManager.getTransformationManager();

@@ -26,6 +26,7 @@ import com.gardavik.stocktrainer.activities.PreferenceMaterialActivity;
 import com.gardavik.stocktrainer.activities.SettingsActivity;
 import com.gardavik.stocktrainer.dbhelper.BalanceDbImplementation;
 import com.gardavik.stocktrainer.test.DbTestActivity;
+import com.gardavik.stocktrainer.utils.ApplicationFlavor;
 import com.gardavik.stocktrainer.utils.ExchangeConfigurationFactory;
 import com.rey.material.widget.TextView;
 
@@ -153,6 +154,13 @@ public class SettingsTest extends AppUnderTest {
         assertEquals("Zoom Out", old.spinnerViewPagerTransformations.getAdapter().getItem(1));
         old.buttonCancelChanges.performClick();
         assertTrue(old.isFinishing());
+        // the stored flavor shows, so going back to Material is a change
+        store.setApplicationFlavor(ApplicationFlavor.FlavorType.RETRO);
+        SettingsActivity retro = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(retro.radioRetroFlavor.isChecked());
+        retro.radioMaterialFlavor.setChecked(true);
+        withoutExit(() -> retro.buttonSubmitChanges.performClick());
+        assertEquals(ApplicationFlavor.FlavorType.MATERIAL, store.getApplicationFlavor());
 
         DbTestActivity db = Robolectric.buildActivity(DbTestActivity.class).setup().get();
         db.checkDefaultUserButton.performClick();
