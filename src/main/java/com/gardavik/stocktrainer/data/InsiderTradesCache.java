@@ -59,12 +59,13 @@ public class InsiderTradesCache implements IInsiderTradeReceiver
     
     /**
      * Empties the cached list before the task starts, so the list stays empty until results come
-     * back.
+     * back. Its timestamp goes with it, so an empty list never counts as fresh.
      */
     private void getInsiderTradeData(Context context)
 	{
     	if(arrInsiderTrades != null)
 			arrInsiderTrades.clear();
+    	setTimestamp(null);
     	
 		InsiderTradesReportTask task = new InsiderTradesReportTask(this, context);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardavik.stocktrainer.R;
 import com.gardavik.stocktrainer.activities.StockTrainerMaterialActivity;
+import com.gardavik.stocktrainer.data.InsiderTrade;
+import com.gardavik.stocktrainer.data.InsiderTradesCache;
 import com.gardavik.stocktrainer.fragments.InsiderTradesFragment;
 import com.gardavik.stocktrainer.fragments.MagazineCelltickFragment;
 import com.gardavik.stocktrainer.ttgnews.TtgNewsFragmentV1;
@@ -26,6 +28,9 @@ import com.gardavik.stocktrainer.ttgnews.newsimage.TtgNewsItemImageUrlCache;
 import com.gardavik.stocktrainer.ttgnews.newsitem.TtgNewsItemCache;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -87,6 +92,17 @@ public class NewsInsiderMagazineTest {
         idleUntil(() -> shown(fragment.insiderTradesList));
         assertEquals(3, fragment.insiderTradesAdapter.getData().size());
         assertEquals("MSFT", fragment.insiderTradesAdapter.getData().get(0).getTickerSymbol());
+
+        // a forced refresh that brings back no trades leaves nothing that counts as fresh
+        List<Map<String, String>> trades = tabs.data().insiderTrades;
+        tabs.data().insiderTrades = new ArrayList<>();
+        List<ArrayList<InsiderTrade>> received = new ArrayList<>();
+        InsiderTradesCache.getCache().refreshInsiderTradesData(fragment.getActivity(), received::add, true);
+        idleUntil(() -> received.size() == 1);
+        tabs.data().insiderTrades = trades;
+        InsiderTradesCache.getCache().refreshInsiderTradesData(fragment.getActivity(), received::add, false);
+        idleUntil(() -> received.size() == 2);
+        assertEquals(3, received.get(1).size());
     }
 
     @Test
