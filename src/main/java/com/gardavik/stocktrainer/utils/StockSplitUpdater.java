@@ -118,6 +118,18 @@ public class StockSplitUpdater {
         }
     }
 
+    // Regular split: 100 shares at 30.0 with factor 2 become 200 shares at 15.0. Reverse split:
+    // 100 shares with factor 3 become 33 shares, because long division drops the remainder, at 90.0.
+    private static String splitQuantity(String quantity, int factor, int splitType) {
+        long count = Long.parseLong(quantity);
+        return String.valueOf(splitType == REGULAR_SPLIT ? count * factor : count / factor);
+    }
+
+    private static String splitBuyPrice(String buyPrice, int factor, int splitType) {
+        double price = Double.parseDouble(buyPrice);
+        return String.valueOf(splitType == REGULAR_SPLIT ? price / ((double)factor) : price * ((double)factor));
+    }
+
     // Update stock data based on the specified split factor and split type
     private void updateStock(int factor, int splitType){
         // A factor of zero or less is ignored.
@@ -129,26 +141,8 @@ public class StockSplitUpdater {
             return;
         }
 
-        long updatedQuantity;
-        double updatedBuyPrice;
-        String newQuantity;
-        String newBuyPrice;
-
-        // Regular split: 100 shares at 30.0 with factor 2 become 200 shares at 15.0. Reverse
-        // split: 100 shares with factor 3 become 33 shares, because long division drops the
-        // remainder, at 90.0.
-        if (splitType == REGULAR_SPLIT){
-            updatedQuantity = Long.parseLong(stockData.getQuantity()) * factor;
-            updatedBuyPrice = (Double.parseDouble(stockData.getBuyPrice())) / ((double)factor);
-            newQuantity = String.valueOf(updatedQuantity);
-            newBuyPrice = String.valueOf(updatedBuyPrice);
-        }
-        else {
-            updatedQuantity = Long.parseLong(stockData.getQuantity()) / factor;
-            updatedBuyPrice = (Double.parseDouble(stockData.getBuyPrice())) * ((double)factor);
-            newQuantity = String.valueOf(updatedQuantity);
-            newBuyPrice = String.valueOf(updatedBuyPrice);
-        }
+        String newQuantity = splitQuantity(stockData.getQuantity(), factor, splitType);
+        String newBuyPrice = splitBuyPrice(stockData.getBuyPrice(), factor, splitType);
 
         // First update "my stocks" for correct values
         StocksDbImplementation dbImplementation = StocksDbImplementation.getDbImplementationObject(StockTrainerApplication.getApplicationInstance());
@@ -186,14 +180,8 @@ public class StockSplitUpdater {
 
             if (relevantTransactionList.size() > 0) {
                 for (TransactionDatabaseModelObject tModel : relevantTransactionList) {
-                    if (splitType == REGULAR_SPLIT) {
-                        tModel.setBuyPrice(String.valueOf(Double.parseDouble(tModel.getBuyPrice()) / ((double)factor)));
-                        tModel.setQuantity(String.valueOf(Long.parseLong(tModel.getQuantity()) * factor));
-                    }
-                    else {
-                        tModel.setBuyPrice(String.valueOf(Double.parseDouble(tModel.getBuyPrice()) * ((double)factor)));
-                        tModel.setQuantity(String.valueOf(Long.parseLong(tModel.getQuantity()) / factor));
-                    }
+                    tModel.setBuyPrice(splitBuyPrice(tModel.getBuyPrice(), factor, splitType));
+                    tModel.setQuantity(splitQuantity(tModel.getQuantity(), factor, splitType));
                     tDbImplementation.updateStockData(tModel);
                 }
             }
