@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.billingclient.api.BillingClient;
